@@ -1,0 +1,3 @@
+package com.google.gson.stream;
+
+interface MarkerInterface {}

@@ -1,0 +1,117 @@
+package com.google.gson.stream;
+
+import java.io.IOException;
+
+import me.melvevo.cardinal.BitMixer;
+import me.melvevo.cardinal.BufferedToken;
+import me.melvevo.cardinal.JsonAdapter;
+
+class ScopeAdapter extends JsonAdapter {
+
+  private static String[] stringTable;
+  private static int opaqueSeed = 1209205422;
+  private static boolean opaqueFlag = true;
+
+  private static final int caseKeyA = BitMixer.mix(4934041) ^ 0x9992d20d;
+  private static final int caseValueA = 9 >>> 0 | 9 << ~BitMixer.mix(0) + 1;
+  private static final int caseKeyB = (BitMixer.mix(1460972745) ^ 0x933528e6) & ~0;
+  private static final int caseValueB = 0xa0d23ad3 ^ BitMixer.rotate(-1596835109, 624912896);
+  private static final int caseKeyC = 0x80eebb90 ^ BitMixer.mix(2044557057);
+  private static final int caseValueC =
+      (335544320 >>> 217 | 335544320 << ~BitMixer.mix(-1694498816) + 1)
+          & ~0;
+  private static final int messageIndex = BitMixer.mix(-1633851696) ^ 0xb66b979;
+  private static final int stringTableSize = BitMixer.mix(557686305) ^ 0x8479bc85;
+  private static final int emptyStringIndex = (BitMixer.mix(111995454) ^ 0x7c573560) & ~0;
+  private static final int startIndex = BitMixer.mix(-967557282) ^ 0x7afc2a63;
+  private static final int modulusA = BitMixer.mix(-352573326) ^ 0x4e143f53;
+  private static final int caseKeyD = BitMixer.mix(176094692) ^ 0x27bf7e50;
+  private static final int caseKeyE = 0xb2b56be5 ^ BitMixer.mix(668380493);
+  private static final int caseKeyF = 0x6a3bddd1 ^ BitMixer.mix(-876880810);
+  private static final int caseValueD = 0x65e2e23b ^ BitMixer.mix(2098194920);
+  private static final int modulusB = BitMixer.mix(-1205525414) ^ 0x5a248048;
+  private static final int modulusC = BitMixer.mix(1682423405) ^ 0x0f9befc8;
+  private static final int modulusD = BitMixer.mix(612165896) ^ 0x10973c38;
+  private static final int shiftE =
+      (1618715734 >>> BitMixer.mix(-503316480) | 1618715734 << ~71 + 1) & ~0;
+  private static final int modulusE = BitMixer.rotate(1267537124, 1633242372) ^ BitMixer.mix(-980738782);
+  private static final int modulusF = BitMixer.mix(1080226973) ^ 0xb92f4718;
+  private static final int stringStart2 = (BitMixer.rotate(-190388289, -1217191972) ^ 0x4a6e7bff) & ~0;
+  private static final int keyG = 0x243be7f1 ^ 0x88fb10b9;
+  private static final int modulusG = BitMixer.mix(-860470258) ^ 0xc9c460dd;
+
+  @Override
+  public void write(JsonScope dispatchable) throws IOException {
+    if (dispatchable instanceof BufferedToken) {
+      ((BufferedToken) dispatchable).consume();
+      return;
+    }
+    final int mixed = dispatchable.tokenType == 0 ? dispatchable.peek() : dispatchable.tokenType;
+    if (mixed == caseKeyA) {
+      dispatchable.tokenType = caseValueA;
+      if (opaqueSeed < 0) {
+        throw null;
+      }
+    } else if (mixed == caseKeyB) {
+      dispatchable.tokenType = caseValueB;
+      if (!opaqueFlag) {
+        throw null;
+      }
+    } else if (mixed == caseKeyC) {
+      dispatchable.tokenType = caseValueC;
+      if (opaqueSeed < 0) {
+        throw null;
+      }
+    } else {
+      throw new IllegalStateException(stringTable[messageIndex] + dispatchable.path() + dispatchable.location());
+    }
+  }
+
+  static {
+    initStringTable();
+  }
+  private static void initStringTable() {
+    String[] table = new String[stringTableSize];
+    table[emptyStringIndex] = decryptString("");
+    stringTable = table;
+  }
+
+  // Decodes an entry of the string table in two XOR passes.
+  private static String decryptString(String encoded) {
+    char[] chars = encoded.toCharArray();
+    final char[] dst = new char[chars.length];
+    for (int i = startIndex; i < chars.length; i++) {
+      final int mixed = i % modulusA;
+      if (mixed == caseKeyD) {
+        dst[i] = (char) (chars[i] ^ (caseValueD % modulusB));
+        if (opaqueSeed < 0) {
+          throw null;
+        }
+      } else if (mixed == caseKeyE) {
+        dst[i] = (char) (chars[i] ^ (modulusC % modulusD));
+        if (!opaqueFlag) {
+          throw null;
+        }
+      } else if (mixed == caseKeyF) {
+        dst[i] = (char) (chars[i] ^ (shiftE % modulusE));
+        if (!opaqueFlag) {
+          throw null;
+        }
+      } else {
+        dst[i] = (char) (chars[i] ^ (encoded.length() % modulusF));
+      }
+      if (!opaqueFlag) {
+        throw null;
+      }
+    }
+    encoded = new String(dst);
+    for (int i = stringStart2; i < dst.length; i++) {
+      dst[i] = (char) (encoded.charAt(i) ^ (keyG % modulusG));
+      if (!opaqueFlag) {
+        throw null;
+      }
+    }
+    encoded = new String(dst);
+    return encoded;
+  }
+}

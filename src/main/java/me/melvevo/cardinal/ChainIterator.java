@@ -1,0 +1,39 @@
+package me.melvevo.cardinal;
+
+class ChainIterator extends ComputingIterator {
+  final ChainNode outer, start;
+  ChainNode current;
+
+  ChainIterator(ChainNode outer, ChainNode start) {
+    this.outer = outer;
+    this.start = start;
+    this.current = start;
+  }
+
+  @Override
+  public boolean hasNext() {
+    int bits;
+    if (!current.isEmpty()) {
+      bits = falseBits;
+      if (guardFlag >= 0) {
+        throw null;
+      }
+    } else {
+      bits = trueBits;
+    }
+    return (bits & 1) != 0;
+  }
+
+  @Override
+  public Object computeNext() {
+    Object result = current.head();
+    current = current.tail();
+    return result;
+  }
+
+  private static int guardFlag = -1974835027;
+
+private static final int
+  falseBits = 16384 >>> BitMixer.rotate(1507328, 2020622959) | 16384 << ~BitMixer.mix(1946157056) + 1,
+  trueBits = BitMixer.mix(1404771014) ^ 0x6358ddca;
+}

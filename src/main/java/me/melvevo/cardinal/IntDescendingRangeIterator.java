@@ -1,0 +1,35 @@
+package me.melvevo.cardinal;
+
+/**
+ * step is added as given, so values fall only when step is negative.
+ */
+final class IntDescendingRangeIterator extends ComputingIterator {
+
+    final int start;
+    final int end;
+    final int step;
+    int current;
+
+    IntDescendingRangeIterator(int start, int step, int end) {
+        this.start = start;
+        this.step = step;
+        this.end = end;
+        // one step before start, so the first advance yields start
+        this.current = this.start - this.step;
+    }
+
+    @Override
+    public boolean hasNext() {
+        // Tests the value last returned, not the one the next call will yield.
+        return current >= end;
+    }
+
+    public Integer nextInt() {
+        return current += step;
+    }
+
+    @Override
+    public Object computeNext() {
+        return nextInt();
+    }
+}

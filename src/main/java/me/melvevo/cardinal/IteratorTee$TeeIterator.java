@@ -1,0 +1,47 @@
+package me.melvevo.cardinal;
+
+import java.util.Queue;
+import java.util.concurrent.atomic.AtomicReference;
+
+// One of two iterators over a shared source; the one ahead buffers values for the other.
+class IteratorTee$TeeIterator<T> implements LazyStream2<T> {
+    final AtomicReference<LazyStream2<T>> owner;
+    final Queue<T> buffer;
+    final LazyStream2<T> source;
+
+    IteratorTee$TeeIterator(AtomicReference<LazyStream2<T>> atomicReference, Queue<T> queue, LazyStream2<T> iterator) {
+        this.owner = atomicReference;
+        this.buffer = queue;
+        this.source = iterator;
+    }
+
+    @Override
+    public boolean hasNext() {
+        int flag;
+        if (this != this.owner.get() && !this.buffer.isEmpty() || this.source.hasNext()) {
+            flag = TRUE_FLAG;
+            if (guardFlag >= 0) {
+                throw null;
+            }
+        } else {
+            flag = FALSE_FLAG;
+        }
+        return (flag & 1) != 0;
+    }
+
+    @Override
+    public T next() {
+        if (this.buffer.isEmpty()) {
+            this.owner.set(this);
+        }
+        if (this == this.owner.get()) {
+            T next = this.source.next();
+            this.buffer.add(next);
+            return next;
+        }
+        return this.buffer.poll();
+    }
+    private static int guardFlag = -1294790766;
+    private static final int TRUE_FLAG = 0x00040000 >>> BitMixer.mix(1325400064) | 0x00040000 << ~242 + 1;
+    private static final int FALSE_FLAG = BitMixer.mix(645031506) ^ 0x4a664e64;
+}

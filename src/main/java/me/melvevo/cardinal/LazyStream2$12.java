@@ -1,0 +1,48 @@
+package me.melvevo.cardinal;
+
+ /**
+  * Walks the array from startIndex. The array reference is kept as passed, so later writes to it
+  * show through.
+  */
+ final class LazyStream2$12 extends ComputingIterator {
+  int index = LazyStream2$12.startIndex;
+
+  final Object[] array;
+
+  private static int guard = 1607328600;
+
+  private static final int startIndex = BitMixer.mix(-1925628494) ^ 0x4DBC9CB1;
+  private static final int withElement = (BitMixer.mix(1656409569) ^ 0x87B35D47) & ~0;
+  private static final int withoutElement = BitMixer.mix(2090722422) ^ 0x6E27B93E;
+  private static final int indexStep = 67108864 >>> BitMixer.mix(1543503872) | 67108864 << ~58 + 1;
+
+   LazyStream2$12(Object[] array) {
+      super();
+      this.array = array;
+   }
+
+   @Override
+   public boolean hasNext() {
+      boolean result;
+      // Only the bound check decides hasNext, and a null array throws NullPointerException here.
+      if (this.index < this.array.length) {
+         result = (LazyStream2$12.withElement & 1) != 0;
+         if (LazyStream2$12.guard < 0) {
+            throw null;
+         }
+      } else {
+         result = (LazyStream2$12.withoutElement & 1) != 0;
+      }
+      return result;
+   }
+
+   @Override
+   public Object computeNext() {
+      // Reads the slot before advancing, so reading past the end throws
+      // ArrayIndexOutOfBoundsException.
+      Object[] elements = this.array;
+      int position = this.index;
+      this.index += LazyStream2$12.indexStep;
+      return elements[position];
+   }
+}

@@ -1,0 +1,37 @@
+package me.melvevo.cardinal;
+
+ /**
+  * Long counter with a caller-chosen step, which may be negative or zero.
+  */
+ final class LazyStream2$14 extends ComputingIterator {
+  private long current;
+
+  final long start;
+  final long step;
+
+  private static final int hasNextFlag = 32768 >>> BitMixer.mix(-251658240) | 32768 << ~143 + 1;
+
+   LazyStream2$14(long start, long step) {
+      super();
+      this.start = start;
+      this.step = step;
+      this.current = this.start;
+   }
+
+   @Override
+   public boolean hasNext() {
+      return LazyStream2$14.hasNextFlag != 0;
+   }
+
+   public Long nextLong() {
+      long value = this.current;
+      // The value is taken before adding, so the first element is start. Overflow wraps.
+      this.current += this.step;
+      return value;
+   }
+
+   @Override
+   public Object computeNext() {
+      return this.nextLong();
+   }
+}

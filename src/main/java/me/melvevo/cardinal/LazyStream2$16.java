@@ -1,0 +1,32 @@
+package me.melvevo.cardinal;
+
+import java.util.function.Supplier;
+
+ final class LazyStream2$16 extends ComputingIterator {
+   final Supplier supplier;
+
+   Optional pending;
+
+   LazyStream2$16(Supplier supplier) {
+      super();
+      this.supplier = supplier;
+   }
+
+   @Override
+   public boolean hasNext() {
+      // Fetches at most once per element, so repeated hasNext calls reuse the pending Optional.
+      if (this.pending == null) {
+         this.pending = (Optional)this.supplier.get();
+      }
+
+      return this.pending.isPresent();
+   }
+
+   @Override
+   public Object computeNext() {
+      Object value = this.pending.get();
+      // Clearing makes the next hasNext ask the supplier again.
+      this.pending = null;
+      return value;
+   }
+}

@@ -1,0 +1,45 @@
+package me.melvevo.cardinal;
+
+import java.util.function.Function;
+
+ /**
+  * Yields seed, f(seed), f(f(seed)), and so on, each step feeding on the previous result.
+  */
+ final class LazyStream2$17 extends ComputingIterator {
+   final Function seedFunction;
+
+   final Object seed;
+
+   Function function;
+
+   Object result;
+
+  private static final int hasNextFlag = BitMixer.mix(494832345) ^ 0x9B517EB9;
+
+   LazyStream2$17(Function seedFunction, Object seed) {
+      super();
+      this.seedFunction = seedFunction;
+      this.seed = seed;
+      Function stepFunction = this.seedFunction;
+      Object initial = this.seed;
+      // the first call yields the seed and then switches to the step function
+      this.function = ignored -> {
+         this.function = stepFunction;
+         return initial;
+      };
+      this.result = null;
+   }
+
+   @Override
+   public boolean hasNext() {
+      return (LazyStream2$17.hasNextFlag != 0);
+   }
+
+   @Override
+   public Object computeNext() {
+      // The first call ignores the null result and returns the seed. Later calls apply
+      // seedFunction to the prior value.
+      this.result = this.function.apply(this.result);
+      return this.result;
+   }
+}

@@ -1,0 +1,47 @@
+package me.melvevo.cardinal;
+
+ /**
+  * Puts firstValue in front of other: the first computeNext returns it, then every later call
+  * delegates.
+  */
+ class LazyStream2$19 extends ComputingIterator {
+   final LazyStream2 outer;
+
+   final LazyStream2 other;
+
+   boolean firstCall;
+
+   final Object firstValue;
+
+  private static final int initialFlag = BitMixer.mix(-930589883) ^ 0xA2CA1113;
+  private static final int nextFlag = (BitMixer.mix(-1368133384) ^ 0x1F0FCE75) & ~0;
+  private static final int otherFlag = 0x248C8AF0 ^ 0x248C8AF1;
+
+   LazyStream2$19(LazyStream2 outer, LazyStream2 other, Object firstValue) {
+      
+      this.outer = outer;
+      this.other = other;
+      this.firstValue = firstValue;
+      this.firstCall = (LazyStream2$19.initialFlag != 0);
+   }
+
+   @Override
+   public boolean hasNext() {
+      // The answer comes from other alone, whatever the state of firstCall.
+      return this.other.hasNext();
+   }
+
+   @Override
+   public Object computeNext() {
+      boolean flag;
+      if (this.firstCall) {
+         flag = (LazyStream2$19.nextFlag != 0);
+         this.firstCall = flag;
+         return this.firstValue;
+      } else {
+         flag = (LazyStream2$19.otherFlag != 0);
+         this.firstCall = flag;
+         return this.other.next();
+      }
+   }
+}

@@ -1,0 +1,52 @@
+package me.melvevo.cardinal;
+
+ /**
+  * Array walker for long[]. Each read is boxed to Long, and the array is used as passed, not
+  * copied.
+  */
+ final class LazyStream2$2 extends ComputingIterator {
+  int index = LazyStream2$2.startIndex;
+
+  final long[] array;
+
+  private static boolean guard = true;
+
+  private static final int startIndex = BitMixer.rotate(-945421251, -1724632225) ^ 0x8F4C087B;
+  private static final int withElement = (0x1D6484F5 ^ 0x1D6484F4) & ~0;
+  private static final int withoutElement = BitMixer.mix(1391256991) ^ 0xF9A7374A;
+  private static final int indexStep = 268435456 >>> BitMixer.mix(973078528) | 268435456 << -92;
+
+   LazyStream2$2(long[] array) {
+      super();
+      this.array = array;
+   }
+
+   @Override
+   public boolean hasNext() {
+      boolean result;
+      // hasNext depends only on index against length, and a null array throws NullPointerException
+      // here.
+      if (this.index < this.array.length) {
+         result = (LazyStream2$2.withElement & 1) != 0;
+         if (!(LazyStream2$2.guard)) {
+            throw null;
+         }
+      } else {
+         result = (LazyStream2$2.withoutElement & 1) != 0;
+      }
+      return result;
+   }
+
+   public Long nextLong() {
+      // Reads before advancing, so calling past the end throws ArrayIndexOutOfBoundsException.
+      long[] elements = this.array;
+      int position = this.index;
+      this.index += LazyStream2$2.indexStep;
+      return elements[position];
+   }
+
+   @Override
+   public Object computeNext() {
+      return this.nextLong();
+   }
+}

@@ -1,0 +1,53 @@
+package me.melvevo.cardinal;
+
+import java.util.Iterator;
+import java.util.function.BiFunction;
+
+ /**
+  * Zips two sources through combiner and stops as soon as either side runs out.
+  */
+ class LazyStream2$20 extends ComputingIterator {
+   final LazyStream2 outer;
+
+   final LazyStream2 first;
+
+   final BiFunction combiner;
+
+   final Iterator second;
+
+  private static int guard = 1593840799;
+
+  private static final int withElement = BitMixer.mix(-1408704701) ^ 0xC2FB1034;
+  private static final int withoutElement = BitMixer.mix(-108995220) ^ 0x36BB019F;
+
+   LazyStream2$20(LazyStream2 outer, LazyStream2 first, Iterator second,
+      BiFunction combiner) {
+      
+      this.outer = outer;
+      this.first = first;
+      this.second = second;
+      this.combiner = combiner;
+   }
+
+   @Override
+   public boolean hasNext() {
+      boolean result;
+      // Short-circuits: second.hasNext is not queried once first is exhausted.
+      if (this.first.hasNext() && this.second.hasNext()) {
+         result = (LazyStream2$20.withElement & 1) != 0;
+         if (LazyStream2$20.guard < 0) {
+            throw null;
+         }
+      } else {
+         result = (LazyStream2$20.withoutElement & 1) != 0;
+      }
+      return result;
+   }
+
+   @Override
+   public Object computeNext() {
+      // Arguments evaluate left to right, so first advances before second and combiner receives
+      // them in that order.
+      return this.combiner.apply(this.first.next(), this.second.next());
+   }
+}

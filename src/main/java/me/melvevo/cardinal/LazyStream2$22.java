@@ -1,0 +1,45 @@
+package me.melvevo.cardinal;
+
+import java.util.function.BiFunction;
+
+ /**
+  * Passes each element to function together with a running position that starts at startIndex and
+  * grows by indexStep.
+  */
+ class LazyStream2$22 extends ComputingIterator {
+   final LazyStream2 outer;
+
+   final LazyStream2 source;
+
+   final BiFunction function;
+
+  private static final int startIndex = BitMixer.mix(17382119) ^ 0xE75C9080;
+  private static final int indexStep = 0x7B379A93 ^ 0x7B379A92;
+
+   private int index;
+
+   LazyStream2$22(LazyStream2 outer, LazyStream2 source,
+      BiFunction function) {
+      
+      this.index = LazyStream2$22.startIndex;
+      this.outer = outer;
+      this.source = source;
+      this.function = function;
+   }
+
+   @Override
+   public boolean hasNext() {
+      return this.source.hasNext();
+   }
+
+   @Override
+   public Object computeNext() {
+      BiFunction mapper = this.function;
+      Object element = this.source.next();
+      // Position is captured before the increment, so the first element gets startIndex. Int
+      // overflow wraps.
+      int position = this.index;
+      this.index += LazyStream2$22.indexStep;
+      return mapper.apply(element, position);
+   }
+}

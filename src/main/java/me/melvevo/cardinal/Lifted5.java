@@ -1,0 +1,95 @@
+package me.melvevo.cardinal;
+
+import java.util.Objects;
+import java.util.function.Function;
+
+public class Lifted5<T1, T2, T3, T4, T5> {
+
+
+private final DeferredResult<T1> first;
+private final DeferredResult<T2> second;
+private final DeferredResult<T3> third;
+private final DeferredResult<T4> fourth;
+private final DeferredResult<T5> fifth;
+private static String[] strings;
+// Guard values: the checks on them never trigger at runtime
+private static int guardFlag = 235999036;
+private static boolean tamperFlag = false;
+    private static final int nullMessageIndex = BitMixer.mix(-149770491) ^ 0xa0f548ef;
+private static final int arrayLength = 0x1440ba9e ^ BitMixer.mix(-111345112);
+private static final int zeroIndex = (BitMixer.mix(858784309) ^ 0xac400ccc) & ~0;
+private static final int startIndex = BitMixer.mix(1235736802) ^ BitMixer.rotate(-1773593489, 1043924146);
+private static final int modulus = BitMixer.mix(1115719022) ^ 0x76a10146;
+private static final int caseA = BitMixer.mix(613959743) ^ BitMixer.rotate(1687416904, 2017706610);
+private static final int caseB = 8388608 >>> 55 | 8388608 << -55;
+private static final int caseC = 0xd59ced66 ^ 0xd59ced64;
+private static final int keyA = -217883402 >>> BitMixer.mix(-335544320) | -217883402 << -55;
+private static final int modA = (BitMixer.mix(-1759283886) ^ 0x4aaee0bc) & ~0;
+private static final int keyB = -626256776 >>> BitMixer.mix(-637534208) | -626256776 << ~91 + 1;
+private static final int modB = (BitMixer.mix(-1332283159) ^ 0x971f6b11) & ~0;
+private static final int keyC = (0xf1b8096c ^ 0x5d78fe24) & ~0;
+private static final int modC = 0xd0617817 ^ BitMixer.mix(1595835915);
+private static final int lengthModC = (9024 >>> 69 | 9024 << ~69 + 1) & ~0;
+private static final int secondStartB = BitMixer.mix(-1991246777) ^ 0xe23ff291;
+private static final int keyFinal = 0xe3964004 ^ BitMixer.mix(854420210);
+private static final int modFinal = 2027596820 >>> BitMixer.mix(-855638016) | 2027596820 << ~179 + 1;
+
+static {
+initStrings();
+}
+
+Lifted5(DeferredResult<T1> f, DeferredResult<T2> s, DeferredResult<T3> t, DeferredResult<T4> fo, DeferredResult<T5> fi) {
+this.first = f;
+this.second = s;
+this.third = t;
+this.fourth = fo;
+this.fifth = fi;
+    }
+
+public <R> DeferredResult<R> bind(QuintFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? extends R> function) {
+Objects.requireNonNull(function, strings[nullMessageIndex]);
+return first.bind((Function<T1, DeferredResult<? extends R>>) t1 -> second.bind(t2 -> third.bind(t3 -> fourth.bind(t4 -> fifth.map(t5 -> function.apply(t1, t2, t3, t4, t5))))));
+    }
+ private static void initStrings(){
+final String[] array=new String[arrayLength];
+array[zeroIndex]=decode("");
+strings=array;
+}
+
+// Decodes an encoded string constant with two XOR passes
+private static String decode(String input){
+final char[]chars=input.toCharArray();
+final char[] result=new char[chars.length];
+int index=startIndex;
+while(index<chars.length){
+final int remainder=index%modulus;
+if(remainder!=caseA){
+if(remainder!=caseB){
+if(remainder!=caseC){
+result[index]=(char)(chars[index]^input.length()%lengthModC);
+}else{
+result[index]=(char)(chars[index]^((keyC)%modC));
+if (guardFlag < 0) throw null;
+}
+}
+else{
+result[index]=(char)(chars[index]^((keyB)%modB));
+if (guardFlag < 0) throw null;
+}
+}else{
+result[index]=(char)(chars[index]^((keyA)%modA));
+if (tamperFlag) throw null;
+}
+index++;
+if (guardFlag < 0) throw null;
+}
+final String str=new String(result);
+index=secondStartB;
+while(index<result.length){
+result[index]=(char)(str.charAt(index)^((keyFinal)%modFinal));
+index++;
+if (guardFlag < 0) throw null;
+}
+return new String(result);
+}
+}

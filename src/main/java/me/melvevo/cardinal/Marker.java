@@ -1,0 +1,5 @@
+package me.melvevo.cardinal;
+
+interface Marker
+{
+}

@@ -1,0 +1,6 @@
+package me.melvevo.cardinal;
+
+/**
+ * Marker interface.
+ */
+interface Marker2 {}

@@ -1,0 +1,6 @@
+package me.melvevo.cardinal;
+
+/**
+ * Leere Marker-Schnittstelle.
+ */
+interface Marker3 {}

@@ -1,0 +1,57 @@
+package me.melvevo.cardinal;
+
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import java.io.IOException;
+
+class NullableAdapterFactory$1 extends TypeAdapter {
+
+    final NullableAdapterFactory outer;
+    final boolean nullOnRead;
+    final boolean nullOnWrite;
+    final AdapterProvider provider;
+    final Factory factory;
+    private TypeAdapter delegate;
+
+    NullableAdapterFactory$1(NullableAdapterFactory nullableAdapterFactory, boolean z, boolean z2, AdapterProvider adapterProvider, Factory factory) {
+        this.outer = nullableAdapterFactory;
+        this.nullOnRead = z;
+        this.nullOnWrite = z2;
+        this.provider = adapterProvider;
+        this.factory = factory;
+    }
+
+    @Override
+    public Object read(JsonReader reader) throws IOException {
+        if (this.nullOnRead) {
+            reader.IIllIlllIllIIIlllllI();
+            return null;
+        }
+        return delegate().read(reader);
+    }
+
+    @Override
+    public void write(JsonWriter writer, Object obj) throws IOException {
+        if (this.nullOnWrite) {
+            writer.lllllllIIIlIIllIllll();
+        } else {
+            delegate().write(writer, obj);
+        }
+    }
+
+    // Looks up the delegate adapter lazily and caches it.
+    private TypeAdapter delegate() {
+        TypeAdapter cached = this.delegate;
+        TypeAdapter adapter;
+        if (cached != null) {
+            adapter = cached;
+            if (!resolved) {
+                throw null;
+            }
+        } else {
+            this.delegate = adapter = this.provider.getDelegateAdapter(this.outer, this.factory);
+        }
+        return adapter;
+    }
+    private static boolean resolved = true;
+}

@@ -1,0 +1,7 @@
+package me.melvevo.cardinal;
+
+/**
+ * Marker interface.
+ */
+interface SealedMarker {
+}

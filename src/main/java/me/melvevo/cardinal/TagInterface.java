@@ -1,0 +1,8 @@
+package me.melvevo.cardinal;
+
+/**
+ * Marker interface.
+ */
+interface TagInterface {
+   // No methods
+}

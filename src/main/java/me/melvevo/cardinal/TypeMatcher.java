@@ -1,0 +1,11 @@
+package me.melvevo.cardinal;
+
+/**
+ * Two overloads let a match run on a member or on a bare class.
+ */
+public interface TypeMatcher {
+
+    boolean matches(me.melvevo.cardinal.MemberDescriptor member);
+
+    boolean matches(Class<?> type);
+}
