@@ -53,15 +53,15 @@ public class ApplicativeEight<T1, T2, T3, T4, T5, T6, T7, T8> {
 
     private static boolean guardEnabled = true;
 
-    private static final int NULL_MESSAGE_INDEX = NumberCodec.decode(-113356853) ^ 0xd3f27c9f;
-    private static final int STRING_COUNT = 0x759de449 ^ NumberCodec.decode(304593326);
-    private static final int STRING_SLOT = (NumberCodec.decode(-192061030) ^ 0x5986b12f) & ~0;
-    private static final int FIRST_PASS_START = (NumberCodec.decode(1304007588) ^ 0x25c99db2) & ~0;
-    private static final int PASS_PERIOD = 1 >>> NumberCodec.decode(2097152000) | 1 << ~190 + 1;
-    private static final int FIRST_PHASE = (NumberCodec.decode(394038)
-            ^ NumberCodec.decodePair(-1067450260, 2075234024)) & ~0;
-    private static final int SECOND_PHASE = NumberCodec.decode(1586594578) ^ 0x48c1897b;
-    private static final int THIRD_PHASE = NumberCodec.decode(-1506702071) ^ 0x90b18c67;
+    private static final int NULL_MESSAGE_INDEX = BitMixer.mix(-113356853) ^ 0xd3f27c9f;
+    private static final int STRING_COUNT = 0x759de449 ^ BitMixer.mix(304593326);
+    private static final int STRING_SLOT = (BitMixer.mix(-192061030) ^ 0x5986b12f) & ~0;
+    private static final int FIRST_PASS_START = (BitMixer.mix(1304007588) ^ 0x25c99db2) & ~0;
+    private static final int PASS_PERIOD = 1 >>> BitMixer.mix(2097152000) | 1 << ~190 + 1;
+    private static final int FIRST_PHASE = (BitMixer.mix(394038)
+            ^ BitMixer.rotate(-1067450260, 2075234024)) & ~0;
+    private static final int SECOND_PHASE = BitMixer.mix(1586594578) ^ 0x48c1897b;
+    private static final int THIRD_PHASE = BitMixer.mix(-1506702071) ^ 0x90b18c67;
     private static final int FIRST_KEY_BASE;
     private static final int FIRST_KEY_MOD;
     private static final int SECOND_KEY_BASE;
@@ -75,15 +75,15 @@ public class ApplicativeEight<T1, T2, T3, T4, T5, T6, T7, T8> {
 
     static {
         FIRST_KEY_BASE = 0x350ea023 ^ 0xe5d93450;
-        FIRST_KEY_MOD = NumberCodec.decode(931683574) ^ 0x6f3a35b9;
-        SECOND_KEY_BASE = NumberCodec.decodePair(-1371784278, -41998155) ^ NumberCodec.decode(879267543);
-        SECOND_KEY_MOD = NumberCodec.decodePair(1625513190, -1532754648) ^ 0xe660e140;
-        THIRD_KEY_BASE = NumberCodec.decodePair(-1551440976, 1663612422) ^ NumberCodec.decode(1664578166);
-        THIRD_KEY_MOD = NumberCodec.decode(-2004402848) ^ 0x6bce1fc;
-        LENGTH_KEY_MOD = NumberCodec.decode(-1274854887) ^ 0x9842c137;
-        SECOND_PASS_START = NumberCodec.decode(485228235) ^ 0xd37fd738;
-        FINAL_KEY_BASE = (0x2fafdc5b ^ NumberCodec.decodePair(-991896630, -929961834)) & ~0;
-        FINAL_KEY_MOD = 565085526 >>> NumberCodec.decodePair(41418752, -1443067149) | 565085526 << ~79 + 1;
+        FIRST_KEY_MOD = BitMixer.mix(931683574) ^ 0x6f3a35b9;
+        SECOND_KEY_BASE = BitMixer.rotate(-1371784278, -41998155) ^ BitMixer.mix(879267543);
+        SECOND_KEY_MOD = BitMixer.rotate(1625513190, -1532754648) ^ 0xe660e140;
+        THIRD_KEY_BASE = BitMixer.rotate(-1551440976, 1663612422) ^ BitMixer.mix(1664578166);
+        THIRD_KEY_MOD = BitMixer.mix(-2004402848) ^ 0x6bce1fc;
+        LENGTH_KEY_MOD = BitMixer.mix(-1274854887) ^ 0x9842c137;
+        SECOND_PASS_START = BitMixer.mix(485228235) ^ 0xd37fd738;
+        FINAL_KEY_BASE = (0x2fafdc5b ^ BitMixer.rotate(-991896630, -929961834)) & ~0;
+        FINAL_KEY_MOD = 565085526 >>> BitMixer.rotate(41418752, -1443067149) | 565085526 << ~79 + 1;
         initStrings();
     }
 

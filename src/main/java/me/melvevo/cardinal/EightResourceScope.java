@@ -12,14 +12,14 @@ public final class EightResourceScope<T1 extends AutoCloseable, T2 extends AutoC
     private final ThrowingSupplier<? extends T7> supplier7;
     private final ThrowingSupplier<? extends T8> supplier8;
     private static String[] decodedStrings;
-    private static final int NO_MATCH = (-1 >>> 200 | -1 << ~IntConstants.resolve(318767104) + 1) & ~0;
-    private static final int IMPL_NAME_HASH = 0x3b05504b ^ IntConstants.resolve(-114832669);
-    private static final int IMPL_NAME_INDEX = IntConstants.resolve(-1675440822)
-            ^ IntConstants.combine(-787589972, -683077202);
-    private static final int MATCH = IntConstants.resolve(-1098469088) ^ 0x48d617d;
-    private static final int EXPECTED_MATCH = (IntConstants.resolve(1056555273) ^ 0x90839f7c) & ~0;
-    private static final int IMPL_KIND = 0x48f32df8 ^ IntConstants.resolve(-4927726);
-    private static final int INTERFACE_CLASS_INDEX = (262144 >>> IntConstants.resolve(1241513984) | 262144 << -82) & ~0;
+    private static final int NO_MATCH = (-1 >>> 200 | -1 << ~BitMixer.mix(318767104) + 1) & ~0;
+    private static final int IMPL_NAME_HASH = 0x3b05504b ^ BitMixer.mix(-114832669);
+    private static final int IMPL_NAME_INDEX = BitMixer.mix(-1675440822)
+            ^ BitMixer.rotate(-787589972, -683077202);
+    private static final int MATCH = BitMixer.mix(-1098469088) ^ 0x48d617d;
+    private static final int EXPECTED_MATCH = (BitMixer.mix(1056555273) ^ 0x90839f7c) & ~0;
+    private static final int IMPL_KIND = 0x48f32df8 ^ BitMixer.mix(-4927726);
+    private static final int INTERFACE_CLASS_INDEX = (262144 >>> BitMixer.mix(1241513984) | 262144 << -82) & ~0;
     private static final int INTERFACE_METHOD_INDEX;
     private static final int INTERFACE_SIGNATURE_INDEX;
     private static final int IMPL_CLASS_INDEX;
@@ -54,38 +54,38 @@ public final class EightResourceScope<T1 extends AutoCloseable, T2 extends AutoC
     static {
         INTERFACE_METHOD_INDEX = 0xc0904b6f ^ 0xc0904b6d;
         INTERFACE_SIGNATURE_INDEX = 0x22cb5f14 ^ 0x22cb5f17;
-        IMPL_CLASS_INDEX = (IntConstants.combine(1598024353, 1035926184) ^ IntConstants.resolve(2013067909))
+        IMPL_CLASS_INDEX = (BitMixer.rotate(1598024353, 1035926184) ^ BitMixer.mix(2013067909))
                 & ~0;
-        IMPL_SIGNATURE_INDEX = IntConstants.resolve(-1982865940) ^ 0x37bbf394;
-        CAPTURED_SCOPE_INDEX = (IntConstants.resolve(-796845772) ^ 0x2c98810b) & ~0;
-        CAPTURED_FUNCTION_INDEX = IntConstants.combine(1987759440, -446316250) ^ IntConstants.resolve(752327554);
-        ERROR_MESSAGE_INDEX = (-1073741824 >>> IntConstants.resolve(-1191182336) | -1073741824 << ~157 + 1) & ~0;
-        STRING_COUNT = (0x85e9d67d ^ IntConstants.resolve(1584109473)) & ~0;
-        STRING_SLOT_0 = IntConstants.resolve(972925099) ^ 0xd515bf9c;
+        IMPL_SIGNATURE_INDEX = BitMixer.mix(-1982865940) ^ 0x37bbf394;
+        CAPTURED_SCOPE_INDEX = (BitMixer.mix(-796845772) ^ 0x2c98810b) & ~0;
+        CAPTURED_FUNCTION_INDEX = BitMixer.rotate(1987759440, -446316250) ^ BitMixer.mix(752327554);
+        ERROR_MESSAGE_INDEX = (-1073741824 >>> BitMixer.mix(-1191182336) | -1073741824 << ~157 + 1) & ~0;
+        STRING_COUNT = (0x85e9d67d ^ BitMixer.mix(1584109473)) & ~0;
+        STRING_SLOT_0 = BitMixer.mix(972925099) ^ 0xd515bf9c;
         STRING_SLOT_1 = 16 >>> 4 | 16 << -4;
-        STRING_SLOT_2 = (IntConstants.resolve(416968323) ^ IntConstants.combine(98135147, 941672418)) & ~0;
-        STRING_SLOT_3 = 12 >>> IntConstants.resolve(1090519040)
-                | 12 << -IntConstants.combine(33280, 474990664);
-        STRING_SLOT_4 = 0x37f77fc0 ^ IntConstants.combine(-2005930241, 1724385817);
-        STRING_SLOT_5 = IntConstants.resolve(-1218839766) ^ 0x54df9ae8;
-        STRING_SLOT_6 = IntConstants.combine(1814332965, -1338511399) ^ 0x124312b0;
-        DECODE_START = IntConstants.resolve(-1288727120) ^ 0xda9f4cd;
-        KEY_PERIOD = (IntConstants.combine(-1100052126, 1902553906) ^ IntConstants.resolve(-101377467))
+        STRING_SLOT_2 = (BitMixer.mix(416968323) ^ BitMixer.rotate(98135147, 941672418)) & ~0;
+        STRING_SLOT_3 = 12 >>> BitMixer.mix(1090519040)
+                | 12 << -BitMixer.rotate(33280, 474990664);
+        STRING_SLOT_4 = 0x37f77fc0 ^ BitMixer.rotate(-2005930241, 1724385817);
+        STRING_SLOT_5 = BitMixer.mix(-1218839766) ^ 0x54df9ae8;
+        STRING_SLOT_6 = BitMixer.rotate(1814332965, -1338511399) ^ 0x124312b0;
+        DECODE_START = BitMixer.mix(-1288727120) ^ 0xda9f4cd;
+        KEY_PERIOD = (BitMixer.rotate(-1100052126, 1902553906) ^ BitMixer.mix(-101377467))
                 & ~0;
-        KEY_SLOT_A = (IntConstants.resolve(-152697199) ^ 0x8960676f) & ~0;
-        KEY_SLOT_B = 0x73d45610 ^ IntConstants.resolve(-2006307890);
-        KEY_SLOT_C = IntConstants.resolve(-2003926430) ^ 0x46417113;
-        KEY_A_VALUE = (0xd67fa787 ^ IntConstants.resolve(683751361)) & ~0;
-        KEY_A_MODULUS = IntConstants.combine(-2046826123, 1020587601) ^ 0xf4bae6aa;
-        KEY_B_VALUE = 198665446 >>> IntConstants.resolve(1090519040)
-                | 198665446 << ~IntConstants.combine(4259840, 1339274415) + 1;
-        KEY_B_MODULUS = -2030043136 >>> 150 | -2030043136 << ~IntConstants.combine(76800, 1238611177) + 1;
-        KEY_C_VALUE = IntConstants.resolve(-147669906) ^ 0xdafdbba7;
+        KEY_SLOT_A = (BitMixer.mix(-152697199) ^ 0x8960676f) & ~0;
+        KEY_SLOT_B = 0x73d45610 ^ BitMixer.mix(-2006307890);
+        KEY_SLOT_C = BitMixer.mix(-2003926430) ^ 0x46417113;
+        KEY_A_VALUE = (0xd67fa787 ^ BitMixer.mix(683751361)) & ~0;
+        KEY_A_MODULUS = BitMixer.rotate(-2046826123, 1020587601) ^ 0xf4bae6aa;
+        KEY_B_VALUE = 198665446 >>> BitMixer.mix(1090519040)
+                | 198665446 << ~BitMixer.rotate(4259840, 1339274415) + 1;
+        KEY_B_MODULUS = -2030043136 >>> 150 | -2030043136 << ~BitMixer.rotate(76800, 1238611177) + 1;
+        KEY_C_VALUE = BitMixer.mix(-147669906) ^ 0xdafdbba7;
         KEY_C_MODULUS = 0x59bd72ef ^ 0x59bd7202;
-        LENGTH_MODULUS = 0x80a25d4e ^ IntConstants.combine(-492567278, -719530989);
-        SECOND_PASS_START = IntConstants.resolve(-442266832) ^ IntConstants.combine(-746166046, 1530122391);
-        SECOND_KEY_VALUE = (IntConstants.resolve(787265394) ^ 0xe22dc03c) & ~0;
-        SECOND_KEY_MODULUS = -1818742947 >>> 212 | -1818742947 << ~IntConstants.resolve(721420288) + 1;
+        LENGTH_MODULUS = 0x80a25d4e ^ BitMixer.rotate(-492567278, -719530989);
+        SECOND_PASS_START = BitMixer.mix(-442266832) ^ BitMixer.rotate(-746166046, 1530122391);
+        SECOND_KEY_VALUE = (BitMixer.mix(787265394) ^ 0xe22dc03c) & ~0;
+        SECOND_KEY_MODULUS = -1818742947 >>> 212 | -1818742947 << ~BitMixer.mix(721420288) + 1;
         initStrings();
     }
 

@@ -13,17 +13,17 @@ public class IterableMapper<T> {
     private static int guardValue = 306662200;
     private static boolean guardFlag = true;
 
-    private static final int nullMessageIndex = IntMasks.mask(1407951372) ^ 0x3045d7ca;
-    private static final int stringTableSize = IntMasks.mask(-1022717854) ^ 0x460950c2;
-    private static final int emptyStringIndex = IntMasks.mask(276536806) ^ 0x67b9de08;
+    private static final int nullMessageIndex = BitMixer.mix(1407951372) ^ 0x3045d7ca;
+    private static final int stringTableSize = BitMixer.mix(-1022717854) ^ 0x460950c2;
+    private static final int emptyStringIndex = BitMixer.mix(276536806) ^ 0x67b9de08;
 
-    private static final int loopStart = (IntMasks.mask(67701464) ^ 0x1b509020) & ~0;
-    private static final int moduloBase = (IntMasks.mask(-1808370482)
-            ^ IntMasks.mix(-846877083, 572936077)) & ~0;
-    private static final int caseZero = IntMasks.mix(1885398830, 886959822) ^ 0x9cb9c183;
-    private static final int caseOne = 2 >>> 225 | 2 << ~IntMasks.mask(-2030043136) + 1;
-    private static final int caseTwo = IntMasks.mask(1209863510) ^ 0x6ab0b810;
-    private static final int keyA = 0x45887445 ^ IntMasks.mask(2035023114);
+    private static final int loopStart = (BitMixer.mix(67701464) ^ 0x1b509020) & ~0;
+    private static final int moduloBase = (BitMixer.mix(-1808370482)
+            ^ BitMixer.rotate(-846877083, 572936077)) & ~0;
+    private static final int caseZero = BitMixer.rotate(1885398830, 886959822) ^ 0x9cb9c183;
+    private static final int caseOne = 2 >>> 225 | 2 << ~BitMixer.mix(-2030043136) + 1;
+    private static final int caseTwo = BitMixer.mix(1209863510) ^ 0x6ab0b810;
+    private static final int keyA = 0x45887445 ^ BitMixer.mix(2035023114);
     private static final int keyADivisor;
     private static final int keyB;
     private static final int keyBDivisor;
@@ -37,12 +37,12 @@ public class IterableMapper<T> {
     static
     {
         keyADivisor = (0xbb2a9912 ^ 0xbb2abd47) & ~0;
-        keyB = IntMasks.mix(-381552317, 1457829154) ^ 0x2749610e;
+        keyB = BitMixer.rotate(-381552317, 1457829154) ^ 0x2749610e;
         keyBDivisor = 0x4b7fdbaa ^ 0x4b7fd9b6;
-        keyC = IntMasks.mask(729399591) ^ 0x4843699c;
-        keyCDivisor = 121344 >>> IntMasks.mask(-1845493760) | 121344 << -73;
-        keyDivisor = (IntMasks.mask(-1257480526) ^ 0x4d7a31b7) & ~0;
-        secondLoopStart = IntMasks.mask(1113521146) ^ 0x5fdf7a42;
+        keyC = BitMixer.mix(729399591) ^ 0x4843699c;
+        keyCDivisor = 121344 >>> BitMixer.mix(-1845493760) | 121344 << -73;
+        keyDivisor = (BitMixer.mix(-1257480526) ^ 0x4d7a31b7) & ~0;
+        secondLoopStart = BitMixer.mix(1113521146) ^ 0x5fdf7a42;
         secondKey = 0x97fc9981 ^ 0x3b3c6ec9;
         secondKeyDivisor = 0x41888de6 ^ 0x9c9192b8;
         initStringTable();

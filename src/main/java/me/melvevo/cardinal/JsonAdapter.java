@@ -3,7 +3,7 @@ package me.melvevo.cardinal;
 import java.io.IOException;
 
 public abstract class JsonAdapter {
-    public static JsonAdapter instance;
+    public static JsonAdapter instance = new com.google.gson.stream.ScopeAdapter();
 
-    public abstract void write(com.google.gson.stream.lllIlIlllIlIlIIlIlIl out) throws IOException;
+    public abstract void write(com.google.gson.stream.JsonReader out) throws IOException;
 }

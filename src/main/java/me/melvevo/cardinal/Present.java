@@ -12,34 +12,34 @@ public final class Present<T> implements Serializable, Optional<T>
     private static int checkValue = -282249077;
     private static boolean checkFlag = false;
 
-        private static final int presentFlag = IntTable.lookup(673199354) ^ 0x5f2c0414;
-        private static final int equalsTrue = 0x978380c8 ^ IntTable.lookup(-1828601367);
-        private static final int equalsFalse = IntTable.lookup(-815564465) ^ 0xf29ec6f3;
-        private static final int toStringPrefixIndex = IntTable.lookup(699410709) ^ 0xa8940d94;
-        private static final int toStringSeparatorIndex = IntTable.lookup(2100462690) ^ 0x46214cbf;
-        private static final int toStringSuffixIndex = (0x8e0e5615 ^ IntTable.lookup(-395677583)) & ~0;
-        private static final int stringCount = IntTable.lookup(-1731611251) ^ 0xb1ad931a;
+        private static final int presentFlag = BitMixer.mix(673199354) ^ 0x5f2c0414;
+        private static final int equalsTrue = 0x978380c8 ^ BitMixer.mix(-1828601367);
+        private static final int equalsFalse = BitMixer.mix(-815564465) ^ 0xf29ec6f3;
+        private static final int toStringPrefixIndex = BitMixer.mix(699410709) ^ 0xa8940d94;
+        private static final int toStringSeparatorIndex = BitMixer.mix(2100462690) ^ 0x46214cbf;
+        private static final int toStringSuffixIndex = (0x8e0e5615 ^ BitMixer.mix(-395677583)) & ~0;
+        private static final int stringCount = BitMixer.mix(-1731611251) ^ 0xb1ad931a;
 
-        private static final int slot0 = IntTable.lookup(416403622) ^ 0x650b8b18;
+        private static final int slot0 = BitMixer.mix(416403622) ^ 0x650b8b18;
         private static final int slot1 = 0x4a633488 ^ 0x4a633489;
-        private static final int slot2 = 2 >>> 224 | 2 << ~IntTable.mix(229376, 904368714) + 1;
-        private static final int decodeStart = (IntTable.lookup(-420514636) ^ 0x2d2ef767) & ~0;
+        private static final int slot2 = 2 >>> 224 | 2 << ~BitMixer.rotate(229376, 904368714) + 1;
+        private static final int decodeStart = (BitMixer.mix(-420514636) ^ 0x2d2ef767) & ~0;
         private static final int caseModulus = 0xb439711c ^ 0xb4397118;
-        private static final int case0 = IntTable.lookup(1673858728) ^ 0x1570a3c6;
-        private static final int case1 = IntTable.mix(1140412324, 911220301)
-                ^ IntTable.mix(-548894734, -833314658);
-        private static final int case2 = 0x58a53242 ^ IntTable.lookup(38577434);
-        private static final int case2Key = (IntTable.lookup(1688606614) ^ 0xc528926e) & ~0;
-        private static final int case2Modulus = IntTable.lookup(553361078) ^ 0x6d79dfe9;
-        private static final int case1Key = 0x561a0e75 ^ IntTable.lookup(-867742938);
+        private static final int case0 = BitMixer.mix(1673858728) ^ 0x1570a3c6;
+        private static final int case1 = BitMixer.rotate(1140412324, 911220301)
+                ^ BitMixer.rotate(-548894734, -833314658);
+        private static final int case2 = 0x58a53242 ^ BitMixer.mix(38577434);
+        private static final int case2Key = (BitMixer.mix(1688606614) ^ 0xc528926e) & ~0;
+        private static final int case2Modulus = BitMixer.mix(553361078) ^ 0x6d79dfe9;
+        private static final int case1Key = 0x561a0e75 ^ BitMixer.mix(-867742938);
         private static final int case1Modulus = (0x8498cedd ^ 0x8498ccc1) & ~0;
         private static final int case0Key = 0x979c3a9b ^ 0x27e3dbf9;
-        private static final int case0Modulus = 0xa2e46d31 ^ IntTable.lookup(647112517);
-        private static final int lengthModulus = -1610612719 >>> IntTable.lookup(1040187392) | -1610612719 << -124;
-        private static final int secondPassStart = IntTable.mix(-341138407, -37820757) ^ 0x833d7554;
-        private static final int secondPassKey = -871402358 >>> IntTable.lookup(637534208)
-                | -871402358 << ~IntTable.mix(838860800, 1802137239) + 1;
-        private static final int secondPassModulus = IntTable.lookup(-578909669) ^ 0xea9992fd;
+        private static final int case0Modulus = 0xa2e46d31 ^ BitMixer.mix(647112517);
+        private static final int lengthModulus = -1610612719 >>> BitMixer.mix(1040187392) | -1610612719 << -124;
+        private static final int secondPassStart = BitMixer.rotate(-341138407, -37820757) ^ 0x833d7554;
+        private static final int secondPassKey = -871402358 >>> BitMixer.mix(637534208)
+                | -871402358 << ~BitMixer.rotate(838860800, 1802137239) + 1;
+        private static final int secondPassModulus = BitMixer.mix(-578909669) ^ 0xea9992fd;
 
     static
     {

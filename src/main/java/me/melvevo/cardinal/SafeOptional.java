@@ -177,7 +177,7 @@ public final class SafeOptional<L, R> implements OptionalBase<R> {
 
     private static final int supplierMessageIndex = (0xce6e1ad6 ^ 0xce6e1ad4) & ~0;
 
-    private static final int functionMessageIndex = 0x73ad2af6 ^ BitMixer.combine(-694846791, 1067946471);
+    private static final int functionMessageIndex = 0x73ad2af6 ^ BitMixer.rotate(-694846791, 1067946471);
 
     private static final int consumerMessageIndex = 2097152 >>> 83 | 2097152 << -BitMixer.mix(-905969664);
 
@@ -191,7 +191,7 @@ public final class SafeOptional<L, R> implements OptionalBase<R> {
 
     private static final int ifPresentMessageIndex = BitMixer.mix(1563315344) ^ 0x93274b3;
 
-    private static final int transformMessageIndex = 5120 >>> BitMixer.combine(292, -1526323710) | 5120 << -73;
+    private static final int transformMessageIndex = 5120 >>> BitMixer.rotate(292, -1526323710) | 5120 << -73;
 
     private static final int equalsFlag = 64 >>> BitMixer.mix(1610612736) | 64 << ~6 + 1;
 
@@ -207,21 +207,21 @@ public final class SafeOptional<L, R> implements OptionalBase<R> {
 
     private static final int emptySlotA = BitMixer.mix(-1091010119) ^ 0x9d811f7d;
 
-    private static final int emptySlotB = (64 >>> BitMixer.mix(1677721600) | 64 << -BitMixer.combine(311296, 544434317)) & ~0;
+    private static final int emptySlotB = (64 >>> BitMixer.mix(1677721600) | 64 << -BitMixer.rotate(311296, 544434317)) & ~0;
 
     private static final int emptySlotC = 33554432 >>> BitMixer.mix(452984832) | 33554432 << ~216 + 1;
 
     private static final int emptySlotD = 12582912 >>> BitMixer.mix(1862270976) | 12582912 << ~246 + 1;
 
-    private static final int emptySlotE = (0x2ba08c5d ^ BitMixer.combine(374007843, 490763542)) & ~0;
+    private static final int emptySlotE = (0x2ba08c5d ^ BitMixer.rotate(374007843, 490763542)) & ~0;
 
     private static final int emptySlotF = 327680 >>> 176 | 327680 << ~176 + 1;
 
-    private static final int emptySlotG = BitMixer.combine(-759720194, -383435350) ^ 0xbfb4ade3;
+    private static final int emptySlotG = BitMixer.rotate(-759720194, -383435350) ^ 0xbfb4ade3;
 
-    private static final int emptySlotH = 0x2cbf9919 ^ BitMixer.combine(-923703812, 1564153299);
+    private static final int emptySlotH = 0x2cbf9919 ^ BitMixer.rotate(-923703812, 1564153299);
 
-    private static final int emptySlotI = BitMixer.mix(855543072) ^ BitMixer.combine(-1079901608, 867431407);
+    private static final int emptySlotI = BitMixer.mix(855543072) ^ BitMixer.rotate(-1079901608, 867431407);
 
     private static final int emptySlotJ = 589824 >>> BitMixer.mix(251658240) | 589824 << ~240 + 1;
 
@@ -253,15 +253,15 @@ public final class SafeOptional<L, R> implements OptionalBase<R> {
 
     private static final int decodeKeyC = BitMixer.mix(619292490) ^ 0xfe25606c;
 
-    private static final int decodeDivisorC = 485376 >>> BitMixer.combine(142336, 1979597802) | 485376 << ~139 + 1;
+    private static final int decodeDivisorC = 485376 >>> BitMixer.rotate(142336, 1979597802) | 485376 << ~139 + 1;
 
-    private static final int decodeLengthDivisor = (BitMixer.mix(-2077959841) ^ BitMixer.combine(-22623922, -817208002)) & ~0;
+    private static final int decodeLengthDivisor = (BitMixer.mix(-2077959841) ^ BitMixer.rotate(-22623922, -817208002)) & ~0;
 
     private static final int decodeSecondStart = BitMixer.mix(853456152) ^ 0x18ad7b4c;
 
     private static final int decodeKeyD = (0x199ac545 ^ BitMixer.mix(-1337173331)) & ~0;
 
-    private static final int decodeDivisorD = BitMixer.combine(-240951896, 1273471084) ^ 0x1873074c;
+    private static final int decodeDivisorD = BitMixer.rotate(-240951896, 1273471084) ^ 0x1873074c;
 
     private static String[] messages;
 

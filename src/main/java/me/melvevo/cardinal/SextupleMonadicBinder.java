@@ -93,24 +93,24 @@ public class SextupleMonadicBinder<T1, T2, T3, T4, T5, T6> {
     }
     
     static {
-        nullIndexKey = ConstantKeys.key(1209232790) ^ 0x69b6c812;
+        nullIndexKey = BitMixer.mix(1209232790) ^ 0x69b6c812;
         stringTableSize = 0x95809a94 ^ 0x95809a95;
-        zeroKey = ConstantKeys.key(754518826) ^ 0x54d09f34;
-        startKey = ConstantKeys.key(2044917138) ^ 0x49af479e;
-        moduloKey = 2097152 >>> 243 | 2097152 << ~ConstantKeys.key(-822083584) + 1;
-        caseKeyOne = ConstantKeys.key(-853650803) ^ 0xb14a78b3;
-        caseKeyTwo = ConstantKeys.key(-1357333901) ^ 0xce5d18f4;
-        caseKeyThree = (ConstantKeys.pairKey(-1602440398, 1214217482) ^ ConstantKeys.key(1962415411)) & ~0;
-        xorKeyOne = -59577988 >>> 201 | -59577988 << ~ConstantKeys.key(-1828716544) + 1;
-        xorModulusOne = ConstantKeys.pairKey(-521664311, 1970068069) ^ ConstantKeys.pairKey(888174145, 794035964);
-        xorKeyTwo = -1507611678 >>> ConstantKeys.key(-1157627904) | -1507611678 << ~221 + 1;
-        xorModulusTwo = (0x896a07a1 ^ ConstantKeys.key(-1113565551)) & ~0;
-        xorKeyThree = ConstantKeys.key(1720041465) ^ 0x333d562e;
-        xorModulusThree = ConstantKeys.key(-757741038) ^ 0x4853aba6;
-        lengthModulus = 0x5405f864 ^ ConstantKeys.key(2124390442);
-        secondLoopStart = ConstantKeys.pairKey(-424853435, 676751009) ^ 0xf356a022;
-        secondXorKey = 0x7e927b96 ^ ConstantKeys.pairKey(-1805191534, 900506027);
-        secondModulus = (ConstantKeys.key(1492892977) ^ ConstantKeys.pairKey(-1602220099, 1894787624)) & ~0;
+        zeroKey = BitMixer.mix(754518826) ^ 0x54d09f34;
+        startKey = BitMixer.mix(2044917138) ^ 0x49af479e;
+        moduloKey = 2097152 >>> 243 | 2097152 << ~BitMixer.mix(-822083584) + 1;
+        caseKeyOne = BitMixer.mix(-853650803) ^ 0xb14a78b3;
+        caseKeyTwo = BitMixer.mix(-1357333901) ^ 0xce5d18f4;
+        caseKeyThree = (BitMixer.rotate(-1602440398, 1214217482) ^ BitMixer.mix(1962415411)) & ~0;
+        xorKeyOne = -59577988 >>> 201 | -59577988 << ~BitMixer.mix(-1828716544) + 1;
+        xorModulusOne = BitMixer.rotate(-521664311, 1970068069) ^ BitMixer.rotate(888174145, 794035964);
+        xorKeyTwo = -1507611678 >>> BitMixer.mix(-1157627904) | -1507611678 << ~221 + 1;
+        xorModulusTwo = (0x896a07a1 ^ BitMixer.mix(-1113565551)) & ~0;
+        xorKeyThree = BitMixer.mix(1720041465) ^ 0x333d562e;
+        xorModulusThree = BitMixer.mix(-757741038) ^ 0x4853aba6;
+        lengthModulus = 0x5405f864 ^ BitMixer.mix(2124390442);
+        secondLoopStart = BitMixer.rotate(-424853435, 676751009) ^ 0xf356a022;
+        secondXorKey = 0x7e927b96 ^ BitMixer.rotate(-1805191534, 900506027);
+        secondModulus = (BitMixer.mix(1492892977) ^ BitMixer.rotate(-1602220099, 1894787624)) & ~0;
         initStrings();
     }
 }

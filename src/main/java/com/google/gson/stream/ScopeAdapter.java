@@ -6,7 +6,7 @@ import me.melvevo.cardinal.BitMixer;
 import me.melvevo.cardinal.BufferedToken;
 import me.melvevo.cardinal.JsonAdapter;
 
-class ScopeAdapter extends JsonAdapter {
+public class ScopeAdapter extends JsonAdapter {
 
   private static String[] stringTable;
   private static int opaqueSeed = 1209205422;
@@ -41,29 +41,29 @@ class ScopeAdapter extends JsonAdapter {
   private static final int modulusG = BitMixer.mix(-860470258) ^ 0xc9c460dd;
 
   @Override
-  public void write(JsonScope dispatchable) throws IOException {
+  public void write(JsonReader dispatchable) throws IOException {
     if (dispatchable instanceof BufferedToken) {
       ((BufferedToken) dispatchable).consume();
       return;
     }
-    final int mixed = dispatchable.tokenType == 0 ? dispatchable.peek() : dispatchable.tokenType;
+    final int mixed = dispatchable.peeked == 0 ? dispatchable.doPeek() : dispatchable.peeked;
     if (mixed == caseKeyA) {
-      dispatchable.tokenType = caseValueA;
+      dispatchable.peeked = caseValueA;
       if (opaqueSeed < 0) {
         throw null;
       }
     } else if (mixed == caseKeyB) {
-      dispatchable.tokenType = caseValueB;
+      dispatchable.peeked = caseValueB;
       if (!opaqueFlag) {
         throw null;
       }
     } else if (mixed == caseKeyC) {
-      dispatchable.tokenType = caseValueC;
+      dispatchable.peeked = caseValueC;
       if (opaqueSeed < 0) {
         throw null;
       }
     } else {
-      throw new IllegalStateException(stringTable[messageIndex] + dispatchable.path() + dispatchable.location());
+      throw new IllegalStateException(stringTable[messageIndex] + dispatchable.peek() + dispatchable.locationString());
     }
   }
 

@@ -19,6 +19,7 @@ public class ArchiveEntryWriter extends OutputStream {
 
     private OutputStream os;
     private File file;
+    private String entry;
     // bytes still expected for the current length prefix, header or file content
     private long size = 4;
     private long date;
@@ -39,7 +40,7 @@ public class ArchiveEntryWriter extends OutputStream {
         while (len > 0) {
             if (os != null && size > 1) {
                 final int write = (int) Math.min(len, size - 1);
-                if (filter == null || this.file.getName().equals(this.filter)) {
+                if (filter == null || this.entry.equals(this.filter)) {
                     os.write(b, off, write);
                 }
                 size -= write;
@@ -78,9 +79,9 @@ public class ArchiveEntryWriter extends OutputStream {
                     dis.readInt();
                     final boolean isFile = dis.read() == 1;
                     isReadOnly = dis.read() == 1;
-                    date = LibraryExtractor.readLong(dis);
-                    size = (isFile) ? LibraryExtractor.readLong(dis) : 4;
-                    String entry = dis.readUTF();
+                    date = DataWriter.readValue(dis);
+                    size = (isFile) ? DataWriter.readValue(dis) : 4;
+                    String entry = this.entry = dis.readUTF();
                     String file = this.baseDir + strings[1] + entry;
                     this.file = new File(file);
                     ensureInsideBase(this.file, entry);

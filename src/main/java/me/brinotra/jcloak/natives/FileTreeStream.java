@@ -99,11 +99,11 @@ public class FileTreeStream extends InputStream {
             writeFlag = writableFlag;
         }
         headerOut.write(writeFlag);
-        DataStreamUtil.writeLong(headerOut, nextFile.lastModified());
+        DataWriter.writeValue(headerOut, nextFile.lastModified());
 
         if (isFile) {
             this.remainingBytes = nextFile.length();
-            DataStreamUtil.writeLong(headerOut, this.remainingBytes);
+            DataWriter.writeValue(headerOut, this.remainingBytes);
             this.currentFile = new DataInputStream(new BufferedInputStream(Files.newInputStream(Paths.get(nextPath, new String[zeroLength]), new OpenOption[openOptionCount]), ioBufferSize));
         }
 

@@ -13,25 +13,25 @@ import java.util.ArrayList;
 public class SortKey implements Comparable {
     static {
         intCount = (0x5bc23e4e ^ 0x5bc23e4a) & ~0;
-        intStart = ConstantTable.value(-1286217253) ^ 0xdb87aacd;
-        headerSize = (ConstantTable.value(406777759) ^ 0xf9f77c18) & ~0;
-        intArrayStart = ConstantTable.value(2086894098) ^ 0x485ec63e;
-        primaryIndex = ConstantTable.value(877074975) ^ 0xf858e22c;
-        secondaryIndex = ConstantTable.value(-1861420693) ^ 0xd69f3089;
-        lessResult = -1 >>> ConstantTable.value(-553648128) | -1 << -251;
+        intStart = BitMixer.mixBits(-1286217253) ^ 0xdb87aacd;
+        headerSize = (BitMixer.mixBits(406777759) ^ 0xf9f77c18) & ~0;
+        intArrayStart = BitMixer.mixBits(2086894098) ^ 0x485ec63e;
+        primaryIndex = BitMixer.mixBits(877074975) ^ 0xf858e22c;
+        secondaryIndex = BitMixer.mixBits(-1861420693) ^ 0xd69f3089;
+        lessResult = -1 >>> BitMixer.mixBits(-553648128) | -1 << -251;
         greaterResult = 0x8001d7d7 ^ 0x8001d7d6;
-        equalResult = ConstantTable.mix(-170833950, -710044212) ^ 0x7e2f5d14;
-        startIndex = ConstantTable.value(719573475) ^ 0xc78bc754;
-        intLessResult = 0x9a51640 ^ ConstantTable.value(-40412561);
+        equalResult = BitMixer.rotateRight(-170833950, -710044212) ^ 0x7e2f5d14;
+        startIndex = BitMixer.mixBits(719573475) ^ 0xc78bc754;
+        intLessResult = 0x9a51640 ^ BitMixer.mixBits(-40412561);
         intGreaterResult = 0xc2f98979 ^ 0xc2f98978;
         shorterResult = 0x924afd6d ^ 0x6db50292;
-        longerResult = (ConstantTable.value(-588850691) ^ 0xbf9b673a) & ~0;
-        byteStartIndex = ConstantTable.value(1625176999) ^ 0xe5dc7b06;
-        byteMask = 0x6296f4af ^ ConstantTable.value(170879302);
-        otherByteMask = ConstantTable.value(211041320) ^ 0x143c29cf;
-        lessByteResult = ConstantTable.value(-760188985) ^ 0x1c09f2b4;
-        greaterByteResult = ConstantTable.value(-1180458343) ^ 0x9945c59c;
-        equalByteResult = ConstantTable.value(897722734) ^ 0x769441ac;
+        longerResult = (BitMixer.mixBits(-588850691) ^ 0xbf9b673a) & ~0;
+        byteStartIndex = BitMixer.mixBits(1625176999) ^ 0xe5dc7b06;
+        byteMask = 0x6296f4af ^ BitMixer.mixBits(170879302);
+        otherByteMask = BitMixer.mixBits(211041320) ^ 0x143c29cf;
+        lessByteResult = BitMixer.mixBits(-760188985) ^ 0x1c09f2b4;
+        greaterByteResult = BitMixer.mixBits(-1180458343) ^ 0x9945c59c;
+        equalByteResult = BitMixer.mixBits(897722734) ^ 0x769441ac;
     }
 
     ArrayList<Long> longKeys;

@@ -1,0 +1,29 @@
+package com.google.gson.stream;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.IOException;
+import java.io.StringReader;
+import me.melvevo.cardinal.JsonAdapter;
+import org.junit.jupiter.api.Test;
+
+class ScopeAdapterTest {
+
+    @Test
+    void promotesAPendingNameToAValue() throws IOException {
+        JsonReader reader = new JsonReader(new StringReader("{\"7\":\"seven\"}"));
+        reader.beginObject();
+        JsonAdapter.instance.write(reader);
+        assertEquals(7, reader.nextInt());
+        assertEquals("seven", reader.nextString());
+    }
+
+    @Test
+    void refusesAtAValuePosition() throws IOException {
+        JsonReader reader = new JsonReader(new StringReader("{\"a\":true}"));
+        reader.beginObject();
+        reader.nextName();
+        assertThrows(IllegalStateException.class, () -> JsonAdapter.instance.write(reader));
+    }
+}
