@@ -13,7 +13,7 @@ abstract class BoundField {
         this.deserialized = deserialized;
     }
     
-    abstract void writeField(com.google.gson.stream.IllIlIIlIllllllIlIIl writer, Object source) throws IOException, IllegalAccessException;
+    abstract void writeField(com.google.gson.stream.JsonWriter writer, Object source) throws IOException, IllegalAccessException;
     
-    abstract void readField(com.google.gson.stream.lllIlIlllIlIlIIlIlIl reader, Object target) throws IOException, IllegalAccessException;
+    abstract void readField(com.google.gson.stream.JsonReader reader, Object target) throws IOException, IllegalAccessException;
 }

@@ -238,7 +238,7 @@ public abstract class JsonNode {
         try {
             final StringWriter stringWriter = new StringWriter();
             final com.google.gson.stream.JsonWriter jsonWriter = new com.google.gson.stream.JsonWriter(stringWriter);
-            jsonWriter.IlllllllIlIlIlIIllIl(htmlSafeFlag != 0);
+            jsonWriter.setLenient(htmlSafeFlag != 0);
             JsonNodeWriter.write(this, jsonWriter);
             return stringWriter.toString();
         } catch (final IOException e) {

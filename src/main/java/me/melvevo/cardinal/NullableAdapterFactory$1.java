@@ -24,7 +24,7 @@ class NullableAdapterFactory$1 extends TypeAdapter {
     @Override
     public Object read(JsonReader reader) throws IOException {
         if (this.nullOnRead) {
-            reader.IIllIlllIllIIIlllllI();
+            reader.skipValue();
             return null;
         }
         return delegate().read(reader);
@@ -33,7 +33,7 @@ class NullableAdapterFactory$1 extends TypeAdapter {
     @Override
     public void write(JsonWriter writer, Object obj) throws IOException {
         if (this.nullOnWrite) {
-            writer.lllllllIIIlIIllIllll();
+            writer.nullValue();
         } else {
             delegate().write(writer, obj);
         }

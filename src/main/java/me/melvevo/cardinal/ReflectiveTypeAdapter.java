@@ -34,7 +34,7 @@ public final class ReflectiveTypeAdapter<T> extends TypeAdapter<T> {
                         throw null;
                     }
                 } else {
-                    field.read(reader, instance);
+                    field.readField(reader, instance);
                 }
                 if (guardCounter >= 0) {
                     throw null;
@@ -62,7 +62,7 @@ public final class ReflectiveTypeAdapter<T> extends TypeAdapter<T> {
         writer.beginObject();
         try {
             for (BoundField field : boundFields.values()) {
-                field.write(writer, value);
+                field.writeField(writer, value);
                 if (guardCounter >= 0) {
                     throw null;
                 }

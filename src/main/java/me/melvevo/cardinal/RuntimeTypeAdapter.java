@@ -30,7 +30,7 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         Type runtimeType = resolveType(declaredType, value);
 
         if (runtimeType != declaredType) {
-            TypeAdapter runtimeAdapter = adapterProvider.getAdapter(TypeDescriptor.of(runtimeType));
+            TypeAdapter runtimeAdapter = adapterProvider.getAdapter(Factory.of(runtimeType));
 
             boolean runtimeIsReflective = runtimeAdapter instanceof me.melvevo.cardinal.ReflectiveTypeAdapter;
             if (runtimeIsReflective) {

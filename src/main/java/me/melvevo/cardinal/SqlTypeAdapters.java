@@ -59,7 +59,7 @@ public final class SqlTypeAdapters {
         sqlAvailable = available;
 
         if (sqlAvailable) {
-            dateFactory = new DateAdapter<>(Date.class) {
+            dateFactory = new DateAdapter<Date>(Date.class) {
                 @Override
                 protected Date adapt(java.util.Date value) {
                     return toSqlDate(value);
@@ -70,7 +70,7 @@ public final class SqlTypeAdapters {
                 }
             };
 
-            timestampFactory = new DateAdapter<>(Timestamp.class) {
+            timestampFactory = new DateAdapter<Timestamp>(Timestamp.class) {
                 @Override
                 protected Timestamp adapt(java.util.Date value) {
                     return toTimestamp(value);

@@ -1,0 +1,6 @@
+package me.melvevo.cardinal;
+
+public enum FilterResult {
+    ALLOW,
+    NEUTRAL
+}

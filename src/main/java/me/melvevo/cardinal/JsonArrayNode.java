@@ -1,0 +1,7 @@
+package me.melvevo.cardinal;
+
+/**
+ * The node that {@link JsonNode#isJsonArray()} and {@link JsonNode#getAsJsonArray()} answer for.
+ */
+public abstract class JsonArrayNode extends JsonNode {
+}

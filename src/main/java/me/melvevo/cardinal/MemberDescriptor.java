@@ -1,0 +1,7 @@
+package me.melvevo.cardinal;
+
+/**
+ * The member that a {@link TypeMatcher} is asked about.
+ */
+public final class MemberDescriptor {
+}

@@ -1,0 +1,13 @@
+package me.melvevo.cardinal;
+
+/**
+ * One of the SQL type resolvers of {@link SqlTypeAdapters}; it answers for no type.
+ */
+final class NumberResolver implements Resolver {
+    static final NumberResolver INSTANCE = new NumberResolver();
+
+    @Override
+    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, Factory<T> factory) {
+        return null;
+    }
+}
