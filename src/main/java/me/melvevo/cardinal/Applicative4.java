@@ -23,12 +23,12 @@ public class Applicative4<T1, T2, T3, T4> {
     public <R> Optional<R> combine(QuadFunction<? super T1, ? super T2, ? super T3, ? super T4, ? extends R> quadFunction) {
         Objects.requireNonNull(quadFunction, decodedStrings[nullMessageIndex]);
         return
-            this.firstSource.combine(
+            this.firstSource.flatMap(
                 firstValue ->
                     this.secondSource
-                        .combine(secondValue ->
+                        .flatMap(secondValue ->
                             this.thirdSource
-                                .combine(thirdValue ->
+                                .flatMap(thirdValue ->
                                     this.fourthSource
                                         .map(fourthValue ->
                                             quadFunction.apply(

@@ -12,11 +12,11 @@ public interface CartesianPower {
       return Chain.of(Chain.empty());
     } else {
       return chain
-          .pairs()
+          .zipWithIndex()
           .flatMap(
               pair ->
                   cartesianPower(chain.drop(pair.second + 1), productSize - 1)
-                      .map(remainder -> remainder.append(pair.first)));
+                      .map(remainder -> remainder.prepend(pair.first)));
     }
   }
 }

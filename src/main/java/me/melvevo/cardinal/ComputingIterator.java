@@ -63,7 +63,7 @@ abstract class ComputingIterator<T> implements LazyStream2<T> {
 
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder().append(stateDescription()).append(messages[builderPrefixIndex]);
+        StringBuilder builder = new StringBuilder().append(getName()).append(messages[builderPrefixIndex]);
         String state;
         if (isMessagePending()) {
             state = messages[hasNextMessageIndex];

@@ -227,44 +227,44 @@ public final class EmptyTuple implements Serializable, Comparable<Object>, Tuple
     }
 
     @Override
-    public Sequence<?> getType() { return Sequences.empty(); }
+    public Cons<?> toList() { return FlatMappable.empty(); }
 
-    /** Construct a Tuple1 with the provided first value. */
-    public <T1> Tuple1<T1> of(final T1 first) { return TupleFactory.of(first); }
+    /** Construct a Single with the provided first value. */
+    public <T1> Single<T1> of(final T1 first) { return TupleFactory.of(first); }
 
-    /** Copy factory: new Tuple1 with the same first element. */
-    public <T1> Tuple1<T1> copy(final Tuple1<T1> source) {
+    /** Copy factory: new Single with the same first element. */
+    public <T1> Single<T1> copy(final Single<T1> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE_NULL_MSG]);
         return TupleFactory.of(source.first);
     }
 
-    /** Copy factory for Tuple2: new Tuple2 with same first and second. */
-    public <T1, T2> Tuple2<T1, T2> copy(final Tuple2<T1, T2> source) {
+    /** Copy factory for Pair: new Pair with same first and second. */
+    public <T1, T2> Pair<T1, T2> copy(final Pair<T1, T2> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE2_NULL_MSG]);
         return TupleFactory.of(source.first, source.second);
     }
 
-    /** Copy factory for Tuple3: new Tuple3 with same components. */
-    public <T1, T2, T3> Tuple3<T1, T2, T3> copy(final Tuple3<T1, T2, T3> source) {
+    /** Copy factory for Triple: new Triple with same components. */
+    public <T1, T2, T3> Triple<T1, T2, T3> copy(final Triple<T1, T2, T3> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE3_NULL_MSG]);
         return TupleFactory.of(source.first, source.second,
                 source.third);
     }
 
-    /** Copy factory for Tuple4: new Tuple4 with same components. */
-    public <T1, T2, T3, T4> Tuple4<T1, T2, T3, T4> copy(final Tuple4<T1, T2, T3, T4> source) {
+    /** Copy factory for Quadruple: new Quadruple with same components. */
+    public <T1, T2, T3, T4> Quadruple<T1, T2, T3, T4> copy(final Quadruple<T1, T2, T3, T4> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE4_NULL_MSG]);
         return TupleFactory.of(source.first, source.second, source.third, source.fourth);
     }
 
-    /** Copy factory for Tuple5: new Tuple5 with same components. */
-    public <T1, T2, T3, T4, T5> Tuple5<T1, T2, T3, T4, T5> copy(final Tuple5<T1, T2, T3, T4, T5> source) {
+    /** Copy factory for Quintuple: new Quintuple with same components. */
+    public <T1, T2, T3, T4, T5> Quintuple<T1, T2, T3, T4, T5> copy(final Quintuple<T1, T2, T3, T4, T5> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE5_NULL_MSG]);
         return TupleFactory.of(source.first, source.second, source.third, source.fourth, source.fifth);
     }
 
-    /** Copy factory for Tuple6: new Tuple6 with same components. */
-    public <T1, T2, T3, T4, T5, T6> Tuple6<T1, T2, T3, T4, T5, T6> copy(final Tuple6<T1, T2, T3, T4, T5, T6> source) {
+    /** Copy factory for Sextuple: new Sextuple with same components. */
+    public <T1, T2, T3, T4, T5, T6> Sextuple<T1, T2, T3, T4, T5, T6> copy(final Sextuple<T1, T2, T3, T4, T5, T6> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE6_NULL_MSG]);
         return TupleFactory.of(source.first,
                 source.second,
@@ -274,8 +274,8 @@ public final class EmptyTuple implements Serializable, Comparable<Object>, Tuple
                 source.sixth);
     }
 
-    /** Copy factory for Tuple7: new Tuple7 with same components. */
-    public <T1, T2, T3, T4, T5, T6, T7> Tuple7<T1, T2, T3, T4, T5, T6, T7> copy(final Tuple7<T1, T2, T3, T4, T5, T6, T7> source) {
+    /** Copy factory for Septuple: new Septuple with same components. */
+    public <T1, T2, T3, T4, T5, T6, T7> Septuple<T1, T2, T3, T4, T5, T6, T7> copy(final Septuple<T1, T2, T3, T4, T5, T6, T7> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE7_NULL_MSG]);
         return TupleFactory.of(source.first,
                 source.second,
@@ -286,8 +286,8 @@ public final class EmptyTuple implements Serializable, Comparable<Object>, Tuple
                 source.seventh);
     }
 
-    /** Copy factory for Tuple8: new Tuple8 with same components. */
-    public <T1, T2, T3, T4, T5, T6, T7, T8> Tuple8<T1, T2, T3, T4, T5, T6, T7, T8> copy(final Tuple8<T1, T2, T3, T4, T5, T6, T7, T8> source) {
+    /** Copy factory for Octuple: new Octuple with same components. */
+    public <T1, T2, T3, T4, T5, T6, T7, T8> Octuple<T1, T2, T3, T4, T5, T6, T7, T8> copy(final Octuple<T1, T2, T3, T4, T5, T6, T7, T8> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE8_NULL_MSG]);
         return TupleFactory.of(source.first,
                 source.second,

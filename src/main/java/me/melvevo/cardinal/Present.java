@@ -58,7 +58,7 @@ public final class Present<T> implements Serializable, Optional<T>
     @Override
     public boolean isPresent()
     {
-        return presentFlag != 0;
+        return true;
     }
 
     @Override

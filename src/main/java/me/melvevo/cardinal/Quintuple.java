@@ -125,7 +125,7 @@ public final class Quintuple<T1, T2, T3, T4, T5> implements Serializable, Compar
     }
 
     @Override
-    public int getTypeId() {
+    public int arity() {
         return 5;
     }
 

@@ -9,19 +9,19 @@ public final class TreeExpander {
     private static final int depthStep = 65536 >>> BitMixer.mix(234881024) | 65536 << -112;
 
     // Recursively expands node to the given depth; depth 0 yields a single empty stream
-    static <T> LazyStream<LazyStream<T>> expandTree(LazyStream<T> node, int depth) {
-        LazyStream result;
+    static <T> Chain<Chain<T>> expandTree(Chain<T> node, int depth) {
+        Chain result;
         if (depth == 0) {
-            result = LazyStream.of((Object) LazyStream.empty());
+            result = Chain.of((Object) Chain.empty());
             if (!guardEnabled) {
                 throw null;
             }
         } else {
             result = node.zipWithIndex()
                     .flatMap((Function) ((Function<Pair, Iterable>) pair -> expandTree(
-                            node.drop(((Integer) pair.first).intValue() + indexOffset),
+                            node.drop(((Integer) pair.second).intValue() + indexOffset),
                             depth - depthStep
-                    ).map((Function<LazyStream, LazyStream>) child -> child.prepend(pair.second))));
+                    ).map((Function<Chain, Chain>) child -> child.prepend(pair.first))));
         }
         return result;
     }

@@ -1,0 +1,22 @@
+package me.melvevo.cardinal;
+
+/**
+ * A sequence seen as its first value (head) and the sequence of the others (tail).
+ */
+public interface ChainNode<T> extends Iterable<T> {
+
+    boolean isEmpty();
+
+    T head();
+
+    ChainNode<T> tail();
+
+    /** The number of values. */
+    int state();
+
+    @Override
+    @SuppressWarnings("unchecked")
+    default LazyStream2<T> iterator() {
+        return new ChainIterator(this, this);
+    }
+}

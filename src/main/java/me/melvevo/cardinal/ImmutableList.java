@@ -1,0 +1,23 @@
+package me.melvevo.cardinal;
+
+/**
+ * An immutable list over an array.
+ */
+public final class ImmutableList<T> implements Iterable<T> {
+    final Object[] elements;
+
+    ImmutableList(Object[] elements) {
+        this.elements = elements;
+    }
+
+    @SafeVarargs
+    public static <T> ImmutableList<T> of(T... elements) {
+        return new ImmutableList<>(elements.clone());
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public LazyStream2<T> iterator() {
+        return new ImmutableList$1(this);
+    }
+}

@@ -1,0 +1,165 @@
+package me.melvevo.cardinal;
+
+import java.math.BigDecimal;
+import java.util.Iterator;
+import java.util.function.BiFunction;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+/**
+ * A lazy, single-pass sequence of values: an {@link Iterator} that is also its own {@link Iterable}.
+ * Its combinators consume the values of this iterator as the iterator they return is read.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
+
+    static <T> LazyStream2<T> empty() {
+        return (LazyStream2<T>) (LazyStream2) EmptyIterator.INSTANCE;
+    }
+
+    static <T> LazyStream2<T> of(T element) {
+        return new LazyStream2$1(element);
+    }
+
+    @SafeVarargs
+    static <T> LazyStream2<T> of(T... elements) {
+        return elements.length == 0 ? empty() : new LazyStream2$12(elements);
+    }
+
+    static LazyStream2<Integer> ofAll(int... elements) {
+        return new IntArrayIterator(elements);
+    }
+
+    static LazyStream2<Long> ofAll(long... elements) {
+        return new LazyStream2$2(elements);
+    }
+
+    /** The values of an Iterable, as a LazyStream2. */
+    static <T> LazyStream2<T> from(Iterable<? extends T> iterable) {
+        if (iterable instanceof LazyStream2) {
+            return (LazyStream2<T>) iterable;
+        }
+        Iterator<? extends T> iterator = iterable.iterator();
+        return iterator instanceof LazyStream2 ? (LazyStream2<T>) iterator : new IteratorAdapter<>(iterator);
+    }
+
+    /** value, value + 1, value + 2, ... without end. */
+    static LazyStream2<Integer> from(int value) {
+        return new LazyStream2$10(value);
+    }
+
+    static LazyStream2<Integer> from(int value, int step) {
+        return new LazyStream2$11(value, step);
+    }
+
+    static LazyStream2<Long> from(long value) {
+        return new LazyStream2$13(value);
+    }
+
+    static LazyStream2<Long> from(long value, long step) {
+        return new LazyStream2$14(value, step);
+    }
+
+    static <T> LazyStream2<T> continually(Supplier<? extends T> supplier) {
+        return new LazyStream2$15(supplier);
+    }
+
+    static <T> LazyStream2<T> continually(T element) {
+        return new LazyStream2$18(element);
+    }
+
+    /** The values that the supplier gives, up to the first empty one. */
+    static <T> LazyStream2<T> iterate(Supplier<? extends Optional<? extends T>> supplier) {
+        return new LazyStream2$16(supplier);
+    }
+
+    /** seed, f(seed), f(f(seed)), ... */
+    static <T> LazyStream2<T> iterate(T seed, Function<? super T, ? extends T> function) {
+        return new LazyStream2$17(function, seed);
+    }
+
+    static LazyStream2<Integer> rangeClosedBy(int from, int toInclusive, int step) {
+        if (step == 0) {
+            throw new IllegalArgumentException("step == 0");
+        }
+        if (from == toInclusive) {
+            return of(from);
+        }
+        if (Integer.signum(step) == Integer.signum(from - toInclusive)) {
+            return empty();
+        }
+        int end = toInclusive - step;
+        return step > 0 ? new IntRangeIterator(from, step, end) : new IntDescendingRangeIterator(from, step, end);
+    }
+
+    static LazyStream2<Long> rangeClosedBy(long from, long toInclusive, long step) {
+        if (step == 0) {
+            throw new IllegalArgumentException("step == 0");
+        }
+        if (from == toInclusive) {
+            return of(from);
+        }
+        if (Long.signum(step) == Long.signum(from - toInclusive)) {
+            return empty();
+        }
+        long end = toInclusive - step;
+        return step > 0 ? new LongRangeIterator(from, step, end) : new LongDescendingRangeIterator(from, step, end);
+    }
+
+    /** An ascending closed range: the step must be positive. */
+    static LazyStream2<BigDecimal> rangeClosedBy(BigDecimal from, BigDecimal toInclusive, BigDecimal step) {
+        if (step.signum() <= 0) {
+            throw new IllegalArgumentException("step <= 0");
+        }
+        return new BigDecimalRangeIterator(from, toInclusive, step);
+    }
+
+    default String getName() {
+        return "";
+    }
+
+    default boolean isMessagePending() {
+        return !hasNext();
+    }
+
+    @Override
+    default Iterator<T> iterator() {
+        return this;
+    }
+
+    default <U> LazyStream2<U> map(Function<? super T, ? extends U> mapper) {
+        return hasNext() ? new LazyStream2$22(this, this, (BiFunction<T, Integer, U>) (t, i) -> mapper.apply(t)) : empty();
+    }
+
+    default <U> LazyStream2<U> flatMap(Function<? super T, ? extends Iterable<? extends U>> mapper) {
+        return hasNext() ? new FlatMapIterator<>(this, mapper) : empty();
+    }
+
+    default LazyStream2<T> intersperse(T separator) {
+        return hasNext() ? new LazyStream2$19(this, this, separator) : empty();
+    }
+
+    default <U, R> LazyStream2<R> zipWith(Iterable<? extends U> that, BiFunction<? super T, ? super U, ? extends R> combiner) {
+        return hasNext() ? new LazyStream2$20(this, this, that.iterator(), combiner) : empty();
+    }
+
+    default <U> LazyStream2<Pair<T, U>> zipAll(Iterable<? extends U> that, T thisElement, U thatElement) {
+        Iterator<? extends U> other = that.iterator();
+        return !hasNext() && !other.hasNext() ? empty() : new LazyStream2$21(this, this, other, thisElement, thatElement);
+    }
+
+    default <U> LazyStream2<U> zipWithIndex(BiFunction<? super T, ? super Integer, ? extends U> mapper) {
+        return hasNext() ? new LazyStream2$22(this, this, mapper) : empty();
+    }
+
+    default String join(CharSequence prefix, CharSequence separator, CharSequence suffix) {
+        StringBuilder builder = new StringBuilder(prefix);
+        while (hasNext()) {
+            builder.append(next());
+            if (hasNext()) {
+                builder.append(separator);
+            }
+        }
+        return builder.append(suffix).toString();
+    }
+}

@@ -1,0 +1,59 @@
+package me.melvevo.cardinal;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+public final class Septuple<T1, T2, T3, T4, T5, T6, T7> implements Serializable, TupleFactory {
+    private static final long serialVersionUID = 1L;
+
+    public final T1 first;
+    public final T2 second;
+    public final T3 third;
+    public final T4 fourth;
+    public final T5 fifth;
+    public final T6 sixth;
+    public final T7 seventh;
+
+    public Septuple(T1 first, T2 second, T3 third, T4 fourth, T5 fifth, T6 sixth, T7 seventh) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.fifth = fifth;
+        this.sixth = sixth;
+        this.seventh = seventh;
+    }
+
+    @Override
+    public int arity() {
+        return 7;
+    }
+
+    @Override
+    public Cons<?> toList() {
+        return FlatMappable.of(first, second, third, fourth, fifth, sixth, seventh);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof Septuple)) {
+            return false;
+        }
+        Septuple<?, ?, ?, ?, ?, ?, ?> other = (Septuple<?, ?, ?, ?, ?, ?, ?>) o;
+        return Objects.equals(first, other.first)
+                && Objects.equals(second, other.second)
+                && Objects.equals(third, other.third)
+                && Objects.equals(fourth, other.fourth)
+                && Objects.equals(fifth, other.fifth)
+                && Objects.equals(sixth, other.sixth)
+                && Objects.equals(seventh, other.seventh);
+    }
+
+    @Override
+    public int hashCode() {
+        return TupleFactory.hash(first, second, third, fourth, fifth, sixth, seventh);
+    }
+}
