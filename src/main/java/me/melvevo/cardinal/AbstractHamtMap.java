@@ -196,23 +196,23 @@ public abstract class AbstractHamtMap<K, V> implements PersistentMap<K, V> {
     /**
      * Creates a lazy iterable of node elements in the trie.
      */
-    LazyIterable<HashTrieNode<K, V>> nodeStream() {
+    LazyStream2<HashTrieNode<K, V>> nodeStream() {
         return new NodeIterator<>(this);
     }
 
     @Override
-    public LazyIterable<Pair<K, V>> entrySet() {
+    public LazyStream2<Pair<K, V>> entrySet() {
         return nodeStream().map(entry ->
             TupleFactory.of(entry.getKey(), entry.getValue()));
     }
 
     @Override
-    public LazyIterable<K> keys() {
+    public LazyStream2<K> keys() {
         return nodeStream().map(HashTrieNode::getKey);
     }
 
     @Override
-    public LazyIterable<V> values() {
+    public LazyStream2<V> values() {
         return nodeStream().map(HashTrieNode::getValue);
     }
 
@@ -228,7 +228,7 @@ public abstract class AbstractHamtMap<K, V> implements PersistentMap<K, V> {
 
     @Override
     public boolean containsKey(K key) {
-        return find(key).getAsBoolean();
+        return find(key).isPresent();
     }
 
     @Override
@@ -244,7 +244,7 @@ public abstract class AbstractHamtMap<K, V> implements PersistentMap<K, V> {
     @Override
     public final String toString() {
         return entrySet()
-            .map(pair -> pair.key + STRINGS[STR_KEY_VALUE_SEP] + pair.value)
+            .map(pair -> pair.first + STRINGS[STR_KEY_VALUE_SEP] + pair.second)
             .join(STRINGS[STR_PREFIX], STRINGS[STR_SEPARATOR], STRINGS[STR_SUFFIX]);
     }
 

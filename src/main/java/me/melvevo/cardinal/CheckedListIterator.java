@@ -111,7 +111,7 @@ class CheckedListIterator<T, C extends Cons<T>> extends ListCursorBase<T, C> imp
 
 	@Override
 	public void set(T t) {
-		list.checkModCount();
+		list.checkMutable();
 		if (lastRet < 0) throw new IllegalStateException();
 		checkForComodification();
 		try {
@@ -124,7 +124,7 @@ class CheckedListIterator<T, C extends Cons<T>> extends ListCursorBase<T, C> imp
 
 	@Override
 	public void add(T t) {
-		list.checkModCount();
+		list.checkMutable();
 		checkForComodification();
 		try {
 			int i = cursor;

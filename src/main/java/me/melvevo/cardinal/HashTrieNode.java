@@ -78,7 +78,7 @@ public abstract class HashTrieNode<K, V> extends AbstractHamtMap<K, V> {
 	}
 
     @Override
-    public boolean isLeaf() {
+    public boolean isEmpty() {
         return leafFlag != 0;
     }
 }

@@ -14,7 +14,7 @@ public final class LongArrayAccessor implements Serializable, ArrayAccessor {
         return storage;
     }
     @Override
-    public int length(Object array) {
+    public int getLength(Object array) {
         int length;
         if (array != null) {
             length = asLongArray(array).length;
@@ -53,7 +53,7 @@ public final class LongArrayAccessor implements Serializable, ArrayAccessor {
     public void set(Object array, int index, Object value) throws ClassCastException { set(array, index, (Long) value); }
 
     @Override
-    public Object newArray(Object current, int newLength, int mandatory, int oldCapacity, int preserve) {
+    public Object newCopy(Object current, int newLength, int mandatory, int oldCapacity, int preserve) {
         Object result;
         if (preserve > 0) {
             result = copyRange(current, newLength, mandatory, oldCapacity, preserve);
@@ -73,7 +73,7 @@ public final class LongArrayAccessor implements Serializable, ArrayAccessor {
     }
 
     @Override
-    public Object toStorage() {
+    public Object toArray() {
         return getStorage();
     }
     private static int nullCheckFlag = -407914149;

@@ -11,7 +11,7 @@ import java.util.Iterator;
 final class PersistentSetProxy<T>
 implements Serializable {
     private static final long serialVersion = 1;
-    private transient PersistentSet<T, Object> backing;
+    private transient PersistentMap<T, Object> backing;
     private static String[] strings;
     private static int guard;
     private static boolean flag;
@@ -59,16 +59,16 @@ static {
     PersistentSetProxy.initStrings();
 }
 
-    PersistentSetProxy(PersistentSet<T, Object> backing) {
+    PersistentSetProxy(PersistentMap<T, Object> backing) {
         this.backing = backing;
     }
 
     private void writeObject(ObjectOutputStream objectOutputStream) throws IOException {
         objectOutputStream.defaultWriteObject();
         objectOutputStream.writeInt(this.backing.size());
-        Iterator iterator = this.backing.entries();
+        Iterator iterator = this.backing.iterator();
         while (iterator.hasNext()) {
-            objectOutputStream.writeObject(((Pair) iterator.next()).element);
+            objectOutputStream.writeObject(((Pair) iterator.next()).first);
             if (flag) continue;
             throw null;
         }
@@ -80,11 +80,11 @@ static {
         if (count < 0) {
             throw new InvalidObjectException(strings[badSizeIndex]);
         }
-        PersistentSet set = PersistentSet.empty();
+        PersistentMap set = PersistentMap.empty();
         int index = zeroIndex;
         while (index < count) {
             Object object = objectInputStream.readObject();
-            set = set.add(object, object);
+            set = set.withPut(object, object);
             ++index;
             if (guard < 0) {
                 throw null;

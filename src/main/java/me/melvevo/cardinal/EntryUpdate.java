@@ -1,0 +1,6 @@
+package me.melvevo.cardinal;
+
+enum EntryUpdate {
+    PUT,
+    REMOVE
+}
