@@ -21,7 +21,7 @@ public final class ApplicativeBuilder5<E, T1, T2, T3, T4, T5> {
     private Maybe<E, T4> adapter4;
     private Maybe<E, T5> adapter5;
 
-    ApplicativeBuilder5(Maybe<E, T1> adapter1, Maybe<E, T2> adapter2, 
+    public ApplicativeBuilder5(Maybe<E, T1> adapter1, Maybe<E, T2> adapter2, 
                         Maybe<E, T3> adapter3, Maybe<E, T4> adapter4, Maybe<E, T5> adapter5) {
         this.adapter1 = adapter1;
         this.adapter2 = adapter2;

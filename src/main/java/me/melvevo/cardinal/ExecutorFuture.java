@@ -302,7 +302,7 @@ final class ExecutorFuture<T> implements ChainableFuture<T> {
                   throw null;
                }
             } else {
-               this.listeners = this.listeners.add(listener);
+               this.listeners = this.listeners.add((Consumer<DeferredResult<T>>) listener);
             }
          }
 

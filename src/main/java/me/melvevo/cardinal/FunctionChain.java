@@ -22,7 +22,7 @@ public final class FunctionChain<E, T1, T2, T3, T4, T5, T6, T7> {
     private Maybe<E, T6> stage6;
     private Maybe<E, T7> stage7;
 
-    FunctionChain(Maybe<E, T1> stage1, Maybe<E, T2> stage2, Maybe<E, T3> stage3, Maybe<E, T4> stage4, Maybe<E, T5> stage5, Maybe<E, T6> stage6, Maybe<E, T7> stage7) {
+    public FunctionChain(Maybe<E, T1> stage1, Maybe<E, T2> stage2, Maybe<E, T3> stage3, Maybe<E, T4> stage4, Maybe<E, T5> stage5, Maybe<E, T6> stage6, Maybe<E, T7> stage7) {
         this.stage1 = stage1;
         this.stage2 = stage2;
         this.stage3 = stage3;
@@ -37,14 +37,14 @@ public final class FunctionChain<E, T1, T2, T3, T4, T5, T6, T7> {
      * order lines up each stage with the matching type parameter T1 to T7, so reordering the
      * nesting would feed values to the wrong parameters.
      */
-    public <R> Maybe<Source<E>, R> apply(SevenArgFunction<T1, T2, T3, T4, T5, T6, T7, R> func) {
-        return stage7.applyTo(
-            stage6.applyTo(
-                stage5.applyTo(
-                    stage4.applyTo(
-                        stage3.applyTo(
-                            stage2.applyTo(
-                                stage1.applyTo(
+    public <R> Maybe<Cons<E>, R> apply(SevenArgFunction<T1, T2, T3, T4, T5, T6, T7, R> func) {
+        return stage7.ap(
+            stage6.ap(
+                stage5.ap(
+                    stage4.ap(
+                        stage3.ap(
+                            stage2.ap(
+                                stage1.ap(
                                     Maybe.of(func.curried()))))))));
     }
 

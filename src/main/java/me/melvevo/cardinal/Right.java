@@ -53,13 +53,13 @@ public final class Right<L, R> implements Serializable, Choice<L, R> {
     }
 
     @Override
-    public String getTag() {
+    public String toStringPrefix() {
         return strings[TAG_INDEX];
     }
 
     @Override
     public String toString() {
-        return getTag() + strings[TOSTRING_OPEN_INDEX] + value + strings[TOSTRING_CLOSE_INDEX];
+        return toStringPrefix() + strings[TOSTRING_OPEN_INDEX] + value + strings[TOSTRING_CLOSE_INDEX];
     }
 
     // String table size, indices and decoder constants

@@ -18,7 +18,7 @@ public final class SafeOptional<L, R> implements OptionalBase<R> {
     }
 
     public <L2, R2> SafeOptional<L2, R2> mapBoth(Function<? super L, ? extends L2> lMapper, Function<? super R, ? extends R2> rMapper) {
-        return inner.bimap(lMapper, rMapper).toSafeOptional();
+        return inner.<L2, R2>bimap(lMapper, rMapper).toSafeOptional();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class SafeOptional<L, R> implements OptionalBase<R> {
 
     public <U> SafeOptional<L, U> map(Function<? super R, ? extends U> fn) {
         Objects.requireNonNull(fn, messages[mapMessageIndex]);
-        if (inner.isRight()) return inner.mapRight(fn).toSafeOptional();
+        if (inner.isRight()) return inner.<U>mapRight(fn).toSafeOptional();
         return (SafeOptional<L, U>) this;
     }
 
