@@ -15,7 +15,7 @@ public class Applicative3<T1, T2, T3> {
     private final Optional<T2> second;
     private final Optional<T3> third;
 
-    Applicative3(Optional<T1> first, Optional<T2> second, Optional<T3> third) {
+    public Applicative3(Optional<T1> first, Optional<T2> second, Optional<T3> third) {
         this.first = first;
         this.second = second;
         this.third = third;

@@ -12,7 +12,7 @@ public class Applicative4<T1, T2, T3, T4> {
 
     private final Optional<T4> fourthSource;
 
-    Applicative4(Optional<T1> firstSource, Optional<T2> secondSource, Optional<T3> thirdSource, Optional<T4> fourthSource) {
+    public Applicative4(Optional<T1> firstSource, Optional<T2> secondSource, Optional<T3> thirdSource, Optional<T4> fourthSource) {
         this.firstSource = firstSource;
         this.secondSource = secondSource;
         this.thirdSource = thirdSource;

@@ -25,7 +25,7 @@ public class Applicative8<T1, T2, T3, T4, T5, T6, T7, T8> {
     private final DeferredResult<T7> seventh;
     private final DeferredResult<T8> eighth;
 
-    Applicative8(
+    public Applicative8(
             DeferredResult<T1> first,
             DeferredResult<T2> second,
             DeferredResult<T3> third,

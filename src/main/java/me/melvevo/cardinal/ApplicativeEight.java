@@ -12,7 +12,7 @@ public class ApplicativeEight<T1, T2, T3, T4, T5, T6, T7, T8> {
     private final Optional<T7> seventhApplicative;
     private final Optional<T8> eighthApplicative;
     
-    ApplicativeEight(Optional<T1> first, Optional<T2> second, Optional<T3> third, 
+    public ApplicativeEight(Optional<T1> first, Optional<T2> second, Optional<T3> third, 
                      Optional<T4> fourth, Optional<T5> fifth, Optional<T6> sixth, 
                      Optional<T7> seventh, Optional<T8> eighth) {
         this.firstApplicative = first;

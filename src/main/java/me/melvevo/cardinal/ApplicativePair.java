@@ -7,7 +7,7 @@ public class ApplicativePair<T1, T2> {
     private final DeferredResult<T1> firstApplicative;
     private final DeferredResult<T2> secondApplicative;
     
-    ApplicativePair(DeferredResult<T1> first, DeferredResult<T2> second) {
+    public ApplicativePair(DeferredResult<T1> first, DeferredResult<T2> second) {
         this.firstApplicative = first;
         this.secondApplicative = second;
     }

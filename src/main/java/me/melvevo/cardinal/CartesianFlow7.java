@@ -48,7 +48,7 @@ public class CartesianFlow7<T1, T2, T3, T4, T5, T6, T7> {
     stringTable = table;
   }
 
-  CartesianFlow7(
+  public CartesianFlow7(
       FlatMappable<T1> flow1,
       FlatMappable<T2> flow2,
       FlatMappable<T3> flow3,

@@ -8,7 +8,7 @@ public class CartesianProduct4<T1, T2, T3, T4> {
     private final Iterable<T2> second;
     private final Iterable<T3> third;
     private final Iterable<T4> fourth;
-    CartesianProduct4(Iterable<T1> a, Iterable<T2> b, Iterable<T3> c, Iterable<T4> d) {
+    public CartesianProduct4(Iterable<T1> a, Iterable<T2> b, Iterable<T3> c, Iterable<T4> d) {
         first = a;
         second = b;
         third = c;
@@ -16,7 +16,7 @@ public class CartesianProduct4<T1, T2, T3, T4> {
     }
     public <R> LazyStream2<R> product(QuadFunction<? super T1, ? super T2, ? super T3, ? super T4, ? extends R> fn) {
         Objects.requireNonNull(fn, strings[MSG_INDEX]);
-        return LazyStream2.of(first).flatMap(o1 -> LazyStream2.of(second).flatMap(o2 -> LazyStream2.of(third).flatMap(o3 -> LazyStream2.of(fourth).map(o4 -> fn.apply(o1, o2, o3, o4)))));
+        return LazyStream2.from(first).flatMap(o1 -> LazyStream2.from(second).flatMap(o2 -> LazyStream2.from(third).flatMap(o3 -> LazyStream2.from(fourth).map(o4 -> fn.apply(o1, o2, o3, o4)))));
     }
 
     private static boolean decoderGuard = true;

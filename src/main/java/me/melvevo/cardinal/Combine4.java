@@ -33,7 +33,7 @@ static {
     private final ChainableFuture<T3> value3;
     private final ChainableFuture<T4> value4;
 
-    Combine4(ChainableFuture<T1> value1, ChainableFuture<T2> value2, ChainableFuture<T3> value3, ChainableFuture<T4> value4) {
+    public Combine4(ChainableFuture<T1> value1, ChainableFuture<T2> value2, ChainableFuture<T3> value3, ChainableFuture<T4> value4) {
         this.value1 = value1;
         this.value2 = value2;
         this.value3 = value3;

@@ -37,7 +37,7 @@ static {
     private final ChainableFuture<T7> value7;
     private final ChainableFuture<T8> value8;
 
-    Combine8(ChainableFuture<T1> value1, ChainableFuture<T2> value2, ChainableFuture<T3> value3, ChainableFuture<T4> value4, ChainableFuture<T5> value5, ChainableFuture<T6> value6, ChainableFuture<T7> value7, ChainableFuture<T8> value8) {
+    public Combine8(ChainableFuture<T1> value1, ChainableFuture<T2> value2, ChainableFuture<T3> value3, ChainableFuture<T4> value4, ChainableFuture<T5> value5, ChainableFuture<T6> value6, ChainableFuture<T7> value7, ChainableFuture<T8> value8) {
         this.value1 = value1;
         this.value2 = value2;
         this.value3 = value3;

@@ -4,7 +4,7 @@ public final class ComposedFunction<T, T1, T2, T3, T4, T5, T6, T7, T8, R> implem
     private final Tuple8Factory<T, T1, T2, T3, T4, T5, T6, T7, T8> source;
     private final Function8<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? extends R> mapper;
     
-    ComposedFunction(Tuple8Factory<T, T1, T2, T3, T4, T5, T6, T7, T8> source, Function8<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? extends R> mapper) {
+    public ComposedFunction(Tuple8Factory<T, T1, T2, T3, T4, T5, T6, T7, T8> source, Function8<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? extends R> mapper) {
         this.source = source;
         this.mapper = mapper;
     }
@@ -16,7 +16,7 @@ public final class ComposedFunction<T, T1, T2, T3, T4, T5, T6, T7, T8, R> implem
     
     @Override
     public boolean test(final T input) {
-        return source.test(input);
+        return source.b_(input);
     }
     
     private static final long serialVersionUID = 1L;

@@ -40,7 +40,7 @@ public class FlowMapper<T1> {
         initMessages();
     }
 
-    FlowMapper(ChainableFuture<T1> flow) {
+    public FlowMapper(ChainableFuture<T1> flow) {
         this.flow = flow;
     }
 
@@ -52,7 +52,7 @@ public class FlowMapper<T1> {
      * @return the resulting data flow container
      */
     public <R> ChainableFuture<R> map(Function<? super T1, ? extends R> map) {
-        return flow.mapStage(Objects.requireNonNull(map, messages[NULL_MESSAGE_INDEX]));
+        return flow.map(Objects.requireNonNull(map, messages[NULL_MESSAGE_INDEX]));
     }
 
     /**

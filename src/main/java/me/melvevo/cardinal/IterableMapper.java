@@ -48,7 +48,7 @@ public class IterableMapper<T> {
         initStringTable();
     }
 
-    IterableMapper(final Iterable<T> source) {
+    public IterableMapper(final Iterable<T> source) {
         this.source = source;
     }
 

@@ -11,7 +11,7 @@ public class IterableProduct5<T1, T2, T3, T4, T5> {
     private final Iterable<T4> fourthSource;
     private final Iterable<T5> fifthSource;
 
-    IterableProduct5(
+    public IterableProduct5(
         Iterable<T1> firstSource,
         Iterable<T2> secondSource,
         Iterable<T3> thirdSource,
@@ -32,7 +32,7 @@ public class IterableProduct5<T1, T2, T3, T4, T5> {
             LazyStream2.from(secondSource).flatMap((Function<T2, Iterable<R>>) v2 ->
                 LazyStream2.from(thirdSource).flatMap((Function<T3, Iterable<R>>) v3 ->
                     LazyStream2.from(fourthSource).flatMap((Function<T4, Iterable<R>>) v4 ->
-                        LazyStream2.from(fifthSource).mapToObject((Function<T5, R>) v5 ->
+                        LazyStream2.from(fifthSource).map((Function<T5, R>) v5 ->
                             mapper.apply(v1, v2, v3, v4, v5)
                         )
                     )

@@ -53,7 +53,7 @@ public class IterableZipper<T, U> {
         initStringTable();
     }
 
-    IterableZipper(final Iterable<T> first, final Iterable<U> second) {
+    public IterableZipper(final Iterable<T> first, final Iterable<U> second) {
         this.first = first;
         this.second = second;
     }

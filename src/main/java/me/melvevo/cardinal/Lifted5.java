@@ -38,7 +38,7 @@ static {
 initStrings();
 }
 
-Lifted5(DeferredResult<T1> f, DeferredResult<T2> s, DeferredResult<T3> t, DeferredResult<T4> fo, DeferredResult<T5> fi) {
+public Lifted5(DeferredResult<T1> f, DeferredResult<T2> s, DeferredResult<T3> t, DeferredResult<T4> fo, DeferredResult<T5> fi) {
 this.first = f;
 this.second = s;
 this.third = t;
@@ -48,7 +48,7 @@ this.fifth = fi;
 
 public <R> DeferredResult<R> bind(QuintFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? extends R> function) {
 Objects.requireNonNull(function, strings[nullMessageIndex]);
-return first.bind((Function<T1, DeferredResult<? extends R>>) t1 -> second.bind(t2 -> third.bind(t3 -> fourth.bind(t4 -> fifth.map(t5 -> function.apply(t1, t2, t3, t4, t5))))));
+return first.flatMap((Function<T1, DeferredResult<? extends R>>) t1 -> second.flatMap(t2 -> third.flatMap(t3 -> fourth.flatMap(t4 -> fifth.map(t5 -> function.apply(t1, t2, t3, t4, t5))))));
     }
  private static void initStrings(){
 final String[] array=new String[arrayLength];

@@ -5,14 +5,14 @@ public final class MappedPredicate<T, T1, T2, T3, T4, R> implements MappingFilte
    private final TupleMatcher<T, T1, T2, T3, T4> inner;
    private final QuadFunction<? super T1, ? super T2, ? super T3, ? super T4, ? extends R> function;
 
-   MappedPredicate(TupleMatcher<T, T1, T2, T3, T4> inner, QuadFunction<? super T1, ? super T2, ? super T3, ? super T4, ? extends R> function) {
+   public MappedPredicate(TupleMatcher<T, T1, T2, T3, T4> inner, QuadFunction<? super T1, ? super T2, ? super T3, ? super T4, ? extends R> function) {
       this.inner = inner;
       this.function = function;
    }
 
    @Override
    public R apply(T value) {
-      return this.inner.apply(value).applyFunction(this.function);
+      return this.inner.apply(value).foldWith(this.function);
    }
 
    @Override

@@ -54,7 +54,7 @@ public class QuadFlatMapper<T1, T2, T3, T4> {
         initStrings();
     }
 
-    QuadFlatMapper(DeferredResult<T1> firstValue, DeferredResult<T2> secondValue,
+    public QuadFlatMapper(DeferredResult<T1> firstValue, DeferredResult<T2> secondValue,
                    DeferredResult<T3> thirdValue, DeferredResult<T4> fourthValue) {
         this.firstValue = firstValue;
         this.secondValue = secondValue;

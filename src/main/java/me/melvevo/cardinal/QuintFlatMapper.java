@@ -37,7 +37,7 @@ public class QuintFlatMapper<T1, T2, T3, T4, T5> {
         initStringTable();
     }
 
-    QuintFlatMapper(FlatMappable<T1> firstSource, FlatMappable<T2> secondSource, FlatMappable<T3> thirdSource, FlatMappable<T4> fourthSource, FlatMappable<T5> fifthSource) {
+    public QuintFlatMapper(FlatMappable<T1> firstSource, FlatMappable<T2> secondSource, FlatMappable<T3> thirdSource, FlatMappable<T4> fourthSource, FlatMappable<T5> fifthSource) {
         this.firstSource = firstSource;
         this.secondSource = secondSource;
         this.thirdSource = thirdSource;

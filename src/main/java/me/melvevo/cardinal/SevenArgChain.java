@@ -3,13 +3,13 @@ package me.melvevo.cardinal;
 import java.util.Objects;
 
 public class SevenArgChain<T1, T2, T3, T4, T5, T6, T7> {
-    private final OptionalValue<T1> first;
-    private final OptionalValue<T2> second;
-    private final OptionalValue<T3> third;
-    private final OptionalValue<T4> fourth;
-    private final OptionalValue<T5> fifth;
-    private final OptionalValue<T6> sixth;
-    private final OptionalValue<T7> seventh;
+    private final Optional<T1> first;
+    private final Optional<T2> second;
+    private final Optional<T3> third;
+    private final Optional<T4> fourth;
+    private final Optional<T5> fifth;
+    private final Optional<T6> sixth;
+    private final Optional<T7> seventh;
     private static String[] strings;
     private static int trapCounter = 1452112142;
     private static boolean trapEnabled = false;
@@ -59,8 +59,8 @@ public class SevenArgChain<T1, T2, T3, T4, T5, T6, T7> {
 
     }
 
-    SevenArgChain(
-        OptionalValue<T1> first, OptionalValue<T2> second, OptionalValue<T3> third, OptionalValue<T4> fourth, OptionalValue<T5> fifth, OptionalValue<T6> sixth, OptionalValue<T7> seventh
+    public SevenArgChain(
+        Optional<T1> first, Optional<T2> second, Optional<T3> third, Optional<T4> fourth, Optional<T5> fifth, Optional<T6> sixth, Optional<T7> seventh
     ) {
 
         this.first = first;
@@ -73,7 +73,7 @@ public class SevenArgChain<T1, T2, T3, T4, T5, T6, T7> {
 
     }
 
-    public <R> OptionalValue<R> chain(
+    public <R> Optional<R> chain(
         SevenArgFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? extends R> mapper
     ) {
 

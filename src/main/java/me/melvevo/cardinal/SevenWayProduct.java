@@ -49,7 +49,7 @@ public class SevenWayProduct<T1, T2, T3, T4, T5, T6, T7> {
         initStrings();
     }
     
-    SevenWayProduct(Iterable<T1> first, Iterable<T2> second, Iterable<T3> third, Iterable<T4> fourth,
+    public SevenWayProduct(Iterable<T1> first, Iterable<T2> second, Iterable<T3> third, Iterable<T4> fourth,
                     Iterable<T5> fifth, Iterable<T6> sixth, Iterable<T7> seventh) {
         this.firstSource = first;
         this.secondSource = second;
@@ -65,13 +65,13 @@ public class SevenWayProduct<T1, T2, T3, T4, T5, T6, T7> {
                                       ? super T4, ? super T5, ? super T6, ? super T7, ? extends R> fn) {
         Objects.requireNonNull(fn, strings[MSG_INDEX]);
         
-        return LazyStream2.of(firstSource)
-                .flatMap(i -> LazyStream2.of(secondSource)
-                        .flatMap(j -> LazyStream2.of(thirdSource)
-                                .flatMap(k -> LazyStream2.of(fourthSource)
-                                        .flatMap(l -> LazyStream2.of(fifthSource)
-                                                .flatMap(m -> LazyStream2.of(sixthSource)
-                                                        .flatMap(n -> LazyStream2.of(seventhSource)
+        return LazyStream2.from(firstSource)
+                .flatMap(i -> LazyStream2.from(secondSource)
+                        .flatMap(j -> LazyStream2.from(thirdSource)
+                                .flatMap(k -> LazyStream2.from(fourthSource)
+                                        .flatMap(l -> LazyStream2.from(fifthSource)
+                                                .flatMap(m -> LazyStream2.from(sixthSource)
+                                                        .flatMap(n -> LazyStream2.from(seventhSource)
                                                                 .map(o -> fn.apply(i, j, k, l, m, n, o))))))));
     }
     

@@ -38,7 +38,7 @@ public class Sextet2<T1, T2, T3, T4, T5, T6> {
 		initStringTable();
 	}
 
-	Sextet2(ChainableFuture<T1> first,
+	public Sextet2(ChainableFuture<T1> first,
 					ChainableFuture<T2> second,
 					ChainableFuture<T3> third,
 					ChainableFuture<T4> fourth,
@@ -62,12 +62,12 @@ public class Sextet2<T1, T2, T3, T4, T5, T6> {
 	public <R> ChainableFuture<R> combine(SixArgFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? extends R> fn) {
 		Objects.requireNonNull(fn, decodedStrings[messageIndex]);
 
-		return first.thenCompose(v1 ->
-				second.thenCompose(v2 ->
-						third.thenCompose(v3 ->
-								fourth.thenCompose(v4 ->
-										fifth.thenCompose(v5 ->
-												sixth.thenApply(v6 ->
+		return first.flatMap(v1 ->
+				second.flatMap(v2 ->
+						third.flatMap(v3 ->
+								fourth.flatMap(v4 ->
+										fifth.flatMap(v5 ->
+												sixth.map(v6 ->
 														fn.apply(v1, v2, v3, v4, v5, v6)
 												)
 										)

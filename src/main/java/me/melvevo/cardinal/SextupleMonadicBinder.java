@@ -10,7 +10,7 @@ public class SextupleMonadicBinder<T1, T2, T3, T4, T5, T6> {
     private final FlatMappable<T5> fifth;
     private final FlatMappable<T6> sixth;
     
-    SextupleMonadicBinder(FlatMappable<T1> first, FlatMappable<T2> second, FlatMappable<T3> third, FlatMappable<T4> fourth, FlatMappable<T5> fifth, FlatMappable<T6> sixth) {
+    public SextupleMonadicBinder(FlatMappable<T1> first, FlatMappable<T2> second, FlatMappable<T3> third, FlatMappable<T4> fourth, FlatMappable<T5> fifth, FlatMappable<T6> sixth) {
         this.first = first;
         this.second = second;
         this.third = third;

@@ -47,7 +47,7 @@ public class SixWayProduct<T1, T2, T3, T4, T5, T6> {
         initStrings();
     }
     
-    SixWayProduct(Optional<T1> first, Optional<T2> second, Optional<T3> third,
+    public SixWayProduct(Optional<T1> first, Optional<T2> second, Optional<T3> third,
                   Optional<T4> fourth, Optional<T5> fifth, Optional<T6> sixth) {
         this.firstSource = first;
         this.secondSource = second;

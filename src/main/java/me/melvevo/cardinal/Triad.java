@@ -49,7 +49,7 @@ static {
     Triad.initStrings();
 }
 
-    Triad(ChainableFuture<T1> first, ChainableFuture<T2> second, ChainableFuture<T3> third) {
+    public Triad(ChainableFuture<T1> first, ChainableFuture<T2> second, ChainableFuture<T3> third) {
         this.source1 = first;
         this.source2 = second;
         this.source3 = third;

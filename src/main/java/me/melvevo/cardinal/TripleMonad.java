@@ -33,7 +33,7 @@ public class TripleMonad<T1, T2, T3> {
       initStrings();
    }
 
-   TripleMonad(DeferredResult<T1> first, DeferredResult<T2> second, DeferredResult<T3> third) {
+   public TripleMonad(DeferredResult<T1> first, DeferredResult<T2> second, DeferredResult<T3> third) {
       this.first = first;
       this.second = second;
       this.third = third;

@@ -42,7 +42,7 @@ public class ValueChain<T1> {
         initStrings();
     }
 
-    ValueChain(FlatMappable<T1> wrapped) {
+    public ValueChain(FlatMappable<T1> wrapped) {
 
         this.wrapped = wrapped;
 

@@ -20,7 +20,7 @@ public class ZippedPair<T1, T2> {
      * @param first the first future
      * @param second the second future
      */
-    ZippedPair(ChainableFuture<T1> first, ChainableFuture<T2> second) {
+    public ZippedPair(ChainableFuture<T1> first, ChainableFuture<T2> second) {
         this.first = first;
         this.second = second;
     }
