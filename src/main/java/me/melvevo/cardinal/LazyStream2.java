@@ -85,7 +85,7 @@ public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
         if (from == toInclusive) {
             return of(from);
         }
-        if (Integer.signum(step) == Integer.signum(from - toInclusive)) {
+        if (step > 0 ? from > toInclusive : from < toInclusive) {
             return empty();
         }
         int end = toInclusive - step;
@@ -99,7 +99,7 @@ public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
         if (from == toInclusive) {
             return of(from);
         }
-        if (Long.signum(step) == Long.signum(from - toInclusive)) {
+        if (step > 0 ? from > toInclusive : from < toInclusive) {
             return empty();
         }
         long end = toInclusive - step;
