@@ -28,11 +28,6 @@ final class Absent implements Optional<Object>, Serializable {
         return "";
     }
 
-    @Override
-    public String toString() {
-        return toStringPrefix();
-    }
-
     private Object readResolve() {
         return INSTANCE;
     }

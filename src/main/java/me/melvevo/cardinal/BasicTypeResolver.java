@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapters for strings (read from any JSON string, number or boolean), ints and arrays.
+ * Adapters for strings (read from a JSON string or number), ints and arrays.
  */
 public final class BasicTypeResolver implements Resolver {
 
@@ -35,12 +35,11 @@ public final class BasicTypeResolver implements Resolver {
     private static final class StringAdapter extends TypeAdapter<String> {
         @Override
         public String read(JsonReader in) throws IOException {
-            JsonToken token = in.peek();
-            if (token == JsonToken.NULL) {
+            if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
                 return null;
             }
-            return token == JsonToken.BOOLEAN ? Boolean.toString(in.nextBoolean()) : in.nextString();
+            return in.nextString();
         }
 
         @Override

@@ -50,9 +50,4 @@ final class Invalid<E, T> implements Maybe<E, T>, Serializable {
     public int hashCode() {
         return Objects.hashCode(error);
     }
-
-    @Override
-    public String toString() {
-        return typeName() + error;
-    }
 }
