@@ -95,6 +95,7 @@ public class ArchiveEntryWriter extends OutputStream {
                         } else {
                             if (this.redirect != null) {
                                 file = this.baseDir + strings[2] + this.redirect;
+                                this.file = new File(file);
                             }
                             if (size == 0) {
                                 new File(file).createNewFile();
@@ -112,6 +113,11 @@ public class ArchiveEntryWriter extends OutputStream {
                 }
             }
         }
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (os != null) os.close();
     }
 
     private void ensureInsideBase(File target, String entry) throws IOException {

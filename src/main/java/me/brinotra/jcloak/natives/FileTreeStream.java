@@ -133,6 +133,11 @@ public class FileTreeStream extends InputStream {
         return super.read(buf, off, len);
     }
 
+    @Override
+    public void close() throws IOException {
+        if (this.currentFile != null) this.currentFile.close();
+    }
+
     // --- string table ---
 
     private static String[] stringTable;
