@@ -17,6 +17,7 @@ final class ExecutorFuture<T> implements ChainableFuture<T> {
    private ChunkBuffer<Consumer<DeferredResult<T>>> listeners;
    ChunkBuffer<Thread> waiters;
    private Thread ownerThread;
+   private Thread.UncaughtExceptionHandler ownerHandler;
    private static String[] messages;
    private static int guardValue = 582373997;
    private static boolean guardFlag = false;
@@ -239,6 +240,7 @@ final class ExecutorFuture<T> implements ChainableFuture<T> {
                this.ownerThread = Thread.currentThread();
 
                try {
+                  this.ownerHandler = this.ownerThread.getUncaughtExceptionHandler();
                   this.ownerThread.setUncaughtExceptionHandler((thread, error) -> this.completeExceptionally(error));
                } catch (SecurityException ignored) {
                   // the handler cannot be installed on this thread
@@ -352,6 +354,9 @@ final class ExecutorFuture<T> implements ChainableFuture<T> {
                this.result = Optional.of(DeferredResult.narrow(valueHolder));
                this.listeners = null;
                this.waiters = null;
+               if (this.ownerThread != null) {
+                  this.ownerThread.setUncaughtExceptionHandler(this.ownerHandler);
+               }
                this.ownerThread = null;
             }
          }
@@ -377,7 +382,7 @@ final class ExecutorFuture<T> implements ChainableFuture<T> {
       try {
          this.executor.execute(() -> listener.accept(this.result.get()));
       } catch (Throwable e) {
-         this.completeExceptionally(e);
+         listener.accept(DeferredResult.failure(e));
          return;
       }
 

@@ -7,10 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -57,6 +61,35 @@ class ChainableFutureTest {
         assertEquals(7, heard.poll(5, TimeUnit.SECONDS));
         assertEquals(null, heard.poll(100, TimeUnit.MILLISECONDS));
         assertEquals(7, future.getResultHolder().get().get());
+    }
+
+    @Test
+    void aListenerThatTheExecutorRefusesHearsTheRefusal() {
+        ExecutorService closed = Executors.newSingleThreadExecutor();
+        closed.shutdown();
+        ExecutorFuture<Integer> future = ExecutorFuture.newIncomplete(closed);
+        List<DeferredResult<Integer>> heard = new ArrayList<>();
+        future.addListener(heard::add);
+        future.complete(DeferredResult.of(() -> 7));
+        future.addListener(heard::add);
+
+        assertEquals(2, heard.size());
+        for (DeferredResult<Integer> refused : heard) {
+            assertThrows(RejectedExecutionException.class, refused::get);
+        }
+    }
+
+    @Test
+    void aFinishedTaskLeavesThePoolThreadsHandlerAsItWas() throws Exception {
+        ExecutorService one = Executors.newSingleThreadExecutor();
+        Callable<Thread.UncaughtExceptionHandler> handler = () -> Thread.currentThread().getUncaughtExceptionHandler();
+        try {
+            Thread.UncaughtExceptionHandler before = one.submit(handler).get();
+            assertEquals(1, (int) value(ChainableFuture.of(one, () -> 1)));
+            assertSame(before, one.submit(handler).get());
+        } finally {
+            one.shutdownNow();
+        }
     }
 
     @Test
