@@ -56,7 +56,7 @@ public final class JsonArray2 extends JsonNode implements Iterable<JsonNode> {
     }
 
     public JsonNode set(int index, JsonNode element) {
-        return elements.set(index, element);
+        return elements.set(index, element == null ? EmptyValue.INSTANCE : element);
     }
 
     public boolean remove(JsonNode node) {

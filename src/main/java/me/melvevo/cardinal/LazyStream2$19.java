@@ -1,8 +1,8 @@
 package me.melvevo.cardinal;
 
  /**
-  * Puts firstValue in front of other: the first computeNext returns it, then every later call
-  * delegates.
+  * Puts firstValue between the elements of other: computeNext takes turns, the first from other,
+  * the next firstValue.
   */
  class LazyStream2$19 extends ComputingIterator {
    final LazyStream2 outer;

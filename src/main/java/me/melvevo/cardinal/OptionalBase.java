@@ -8,7 +8,7 @@ import java.util.function.Function;
  */
 public interface OptionalBase<T> extends Iterable<T> {
 
-    /** Whether the value is computed asynchronously. */
+    /** Whether a value is held. */
     boolean isPresent();
 
     boolean isEmpty();

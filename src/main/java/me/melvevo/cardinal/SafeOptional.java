@@ -23,7 +23,7 @@ public final class SafeOptional<L, R> implements OptionalBase<R> {
 
     @Override
     public boolean isPresent() {
-        return presentFlag != 0;
+        return !isEmpty();
     }
 
     @Override

@@ -23,10 +23,12 @@ class ChoiceAndMaybeTest {
         assertEquals(50, right.mapBoth(String::length, x -> x * 10).get());
         assertEquals(List.of(5), list(right));
         assertFalse(right.isEmpty());
+        assertTrue(right.isPresent());
 
         Choice<String, Integer> left = Choice.left("err");
         SafeOptional<String, Integer> projected = left.toSafeOptional();
         assertTrue(projected.isEmpty());
+        assertFalse(projected.isPresent());
         assertEquals(0, projected.orElse(0));
         assertEquals(3, projected.mapBoth(String::length, x -> x * 10).getInner().getLeft());
         assertEquals(List.of(), list(projected));
