@@ -240,8 +240,9 @@ final class ExecutorFuture<T> implements ChainableFuture<T> {
                this.ownerThread = Thread.currentThread();
 
                try {
-                  this.ownerHandler = this.ownerThread.getUncaughtExceptionHandler();
+                  Thread.UncaughtExceptionHandler previous = this.ownerThread.getUncaughtExceptionHandler();
                   this.ownerThread.setUncaughtExceptionHandler((thread, error) -> this.completeExceptionally(error));
+                  this.ownerHandler = previous;
                } catch (SecurityException ignored) {
                   // the handler cannot be installed on this thread
                }
@@ -354,7 +355,7 @@ final class ExecutorFuture<T> implements ChainableFuture<T> {
                this.result = Optional.of(DeferredResult.narrow(valueHolder));
                this.listeners = null;
                this.waiters = null;
-               if (this.ownerThread != null) {
+               if (this.ownerHandler != null) {
                   this.ownerThread.setUncaughtExceptionHandler(this.ownerHandler);
                }
                this.ownerThread = null;
