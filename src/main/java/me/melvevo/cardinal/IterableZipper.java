@@ -58,6 +58,7 @@ public class IterableZipper<T, U> {
         this.second = second;
     }
 
+    /** Applies function to every pair, the first iterable outermost: a for-comprehension over both, not a positional zip. */
     public <R> LazyStream2<R> zipWith(final BiFunction<? super T, ? super U, ? extends R> function) {
         Objects.requireNonNull(function, stringTable[nullMessageIndex]);
         return LazyStream2.from(this.first).flatMap(left -> LazyStream2.from(this.second).map(right -> function.apply(left, right)));

@@ -20,7 +20,7 @@ final class LongDescendingRangeIterator extends ComputingIterator {
 
     @Override
     public boolean hasNext() {
-        // Tests the value last returned, not the one the next call will yield.
+        // Tests the value last returned: end is one step short of the last value (rangeClosedBy passes toInclusive - step).
         return current >= end;
     }
 
