@@ -18,6 +18,6 @@ public final class ImmutableList<T> implements Iterable<T> {
     @Override
     @SuppressWarnings("unchecked")
     public LazyStream2<T> iterator() {
-        return new ImmutableList$1(this);
+        return new ImmutableListIterator(this);
     }
 }

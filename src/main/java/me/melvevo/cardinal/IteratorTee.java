@@ -9,7 +9,7 @@ interface IteratorTee {
         LinkedList<T> buffer = new LinkedList<>();
         AtomicReference<LazyStream2<T>> owner = new AtomicReference<>();
 
-        return TupleFactory.of(new IteratorTee$TeeIterator<>(owner, buffer, it), new IteratorTee$TeeIterator<>(owner, buffer, it));
+        return TupleFactory.of(new TeeIterator<>(owner, buffer, it), new TeeIterator<>(owner, buffer, it));
     }
 
 }

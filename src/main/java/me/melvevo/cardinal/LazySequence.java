@@ -17,6 +17,6 @@ public interface LazySequence<T> extends Cons<T> {
     /** This sequence as a function from an index to the value there, defined for the indices it holds. */
     @SuppressWarnings("unchecked")
     default SelectorFunction<Integer, T> asPartialFunction() {
-        return new LazySequence$1(this);
+        return new IndexFunction(this);
     }
 }

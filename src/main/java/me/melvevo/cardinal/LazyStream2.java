@@ -18,12 +18,12 @@ public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
     }
 
     static <T> LazyStream2<T> of(T element) {
-        return new LazyStream2$1(element);
+        return new SingleValueIterator(element);
     }
 
     @SafeVarargs
     static <T> LazyStream2<T> of(T... elements) {
-        return elements.length == 0 ? empty() : new LazyStream2$12(elements);
+        return elements.length == 0 ? empty() : new ArrayIterator(elements);
     }
 
     static LazyStream2<Integer> ofAll(int... elements) {
@@ -31,7 +31,7 @@ public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
     }
 
     static LazyStream2<Long> ofAll(long... elements) {
-        return new LazyStream2$2(elements);
+        return new LongArrayIterator(elements);
     }
 
     /** The values of an Iterable, as a LazyStream2. */
@@ -45,37 +45,37 @@ public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
 
     /** value, value + 1, value + 2, ... without end. */
     static LazyStream2<Integer> from(int value) {
-        return new LazyStream2$10(value);
+        return new IntFromIterator(value);
     }
 
     static LazyStream2<Integer> from(int value, int step) {
-        return new LazyStream2$11(value, step);
+        return new IntFromStepIterator(value, step);
     }
 
     static LazyStream2<Long> from(long value) {
-        return new LazyStream2$13(value);
+        return new LongFromIterator(value);
     }
 
     static LazyStream2<Long> from(long value, long step) {
-        return new LazyStream2$14(value, step);
+        return new LongFromStepIterator(value, step);
     }
 
     static <T> LazyStream2<T> continually(Supplier<? extends T> supplier) {
-        return new LazyStream2$15(supplier);
+        return new ContinuallyIterator(supplier);
     }
 
     static <T> LazyStream2<T> continually(T element) {
-        return new LazyStream2$18(element);
+        return new RepeatIterator(element);
     }
 
     /** The values that the supplier gives, up to the first empty one. */
     static <T> LazyStream2<T> iterate(Supplier<? extends Optional<? extends T>> supplier) {
-        return new LazyStream2$16(supplier);
+        return new UntilEmptyIterator(supplier);
     }
 
     /** seed, f(seed), f(f(seed)), ... */
     static <T> LazyStream2<T> iterate(T seed, Function<? super T, ? extends T> function) {
-        return new LazyStream2$17(function, seed);
+        return new IterateIterator(function, seed);
     }
 
     static LazyStream2<Integer> rangeClosedBy(int from, int toInclusive, int step) {
@@ -128,7 +128,7 @@ public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
     }
 
     default <U> LazyStream2<U> map(Function<? super T, ? extends U> mapper) {
-        return hasNext() ? new LazyStream2$22(this, this, (BiFunction<T, Integer, U>) (t, i) -> mapper.apply(t)) : empty();
+        return hasNext() ? new ZipWithIndexIterator(this, this, (BiFunction<T, Integer, U>) (t, i) -> mapper.apply(t)) : empty();
     }
 
     default <U> LazyStream2<U> flatMap(Function<? super T, ? extends Iterable<? extends U>> mapper) {
@@ -136,20 +136,20 @@ public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
     }
 
     default LazyStream2<T> intersperse(T separator) {
-        return hasNext() ? new LazyStream2$19(this, this, separator) : empty();
+        return hasNext() ? new IntersperseIterator(this, this, separator) : empty();
     }
 
     default <U, R> LazyStream2<R> zipWith(Iterable<? extends U> that, BiFunction<? super T, ? super U, ? extends R> combiner) {
-        return hasNext() ? new LazyStream2$20(this, this, that.iterator(), combiner) : empty();
+        return hasNext() ? new ZipWithIterator(this, this, that.iterator(), combiner) : empty();
     }
 
     default <U> LazyStream2<Pair<T, U>> zipAll(Iterable<? extends U> that, T thisElement, U thatElement) {
         Iterator<? extends U> other = that.iterator();
-        return !hasNext() && !other.hasNext() ? empty() : new LazyStream2$21(this, this, other, thisElement, thatElement);
+        return !hasNext() && !other.hasNext() ? empty() : new ZipAllIterator(this, this, other, thisElement, thatElement);
     }
 
     default <U> LazyStream2<U> zipWithIndex(BiFunction<? super T, ? super Integer, ? extends U> mapper) {
-        return hasNext() ? new LazyStream2$22(this, this, mapper) : empty();
+        return hasNext() ? new ZipWithIndexIterator(this, this, mapper) : empty();
     }
 
     default String join(CharSequence prefix, CharSequence separator, CharSequence suffix) {

@@ -24,7 +24,7 @@ public final class NullableAdapterFactory implements Resolver {
         if (!skipRead && !skipWrite) {
             return null;
         }
-        return new NullableAdapterFactory$1(this, skipRead, skipWrite, serializer, factory);
+        return new ExclusionAdapter(this, skipRead, skipWrite, serializer, factory);
     }
 
     private static boolean matches(List<TypeMatcher> matchers, Class<?> type) {

@@ -5,7 +5,7 @@ import java.util.function.Function;
  /**
   * Yields seed, f(seed), f(f(seed)), and so on, each step feeding on the previous result.
   */
- final class LazyStream2$17 extends ComputingIterator {
+ final class IterateIterator extends ComputingIterator {
    final Function seedFunction;
 
    final Object seed;
@@ -16,7 +16,7 @@ import java.util.function.Function;
 
   private static final int hasNextFlag = BitMixer.mix(494832345) ^ 0x9B517EB9;
 
-   LazyStream2$17(Function seedFunction, Object seed) {
+   IterateIterator(Function seedFunction, Object seed) {
       super();
       this.seedFunction = seedFunction;
       this.seed = seed;
@@ -32,7 +32,7 @@ import java.util.function.Function;
 
    @Override
    public boolean hasNext() {
-      return (LazyStream2$17.hasNextFlag != 0);
+      return (IterateIterator.hasNextFlag != 0);
    }
 
    @Override

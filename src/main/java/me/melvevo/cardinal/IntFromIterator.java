@@ -4,7 +4,7 @@ package me.melvevo.cardinal;
   * Counts from start by a class-wide step. hasNext reads only a constant, so it never changes as
   * values are drawn.
   */
- final class LazyStream2$10 extends ComputingIterator {
+ final class IntFromIterator extends ComputingIterator {
   private int current;
 
   final int start;
@@ -12,7 +12,7 @@ package me.melvevo.cardinal;
   private static final int hasNextFlag = (BitMixer.mix(1993153669) ^ 0xA138B36F) & ~0;
   private static final int step = 0xFB02D71E ^ BitMixer.mix(-118800161);
 
-   LazyStream2$10(int start) {
+   IntFromIterator(int start) {
       super();
       this.start = start;
       this.current = this.start;
@@ -20,13 +20,13 @@ package me.melvevo.cardinal;
 
    @Override
    public boolean hasNext() {
-      return LazyStream2$10.hasNextFlag != 0;
+      return IntFromIterator.hasNextFlag != 0;
    }
 
    public Integer nextInteger() {
       int value = this.current;
       // Int addition wraps on overflow instead of stopping.
-      this.current += LazyStream2$10.step;
+      this.current += IntFromIterator.step;
       return value;
    }
 

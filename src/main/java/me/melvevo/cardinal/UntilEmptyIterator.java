@@ -2,12 +2,12 @@ package me.melvevo.cardinal;
 
 import java.util.function.Supplier;
 
- final class LazyStream2$16 extends ComputingIterator {
+ final class UntilEmptyIterator extends ComputingIterator {
    final Supplier supplier;
 
    Optional pending;
 
-   LazyStream2$16(Supplier supplier) {
+   UntilEmptyIterator(Supplier supplier) {
       super();
       this.supplier = supplier;
    }

@@ -4,7 +4,7 @@ package me.melvevo.cardinal;
   * Puts firstValue between the elements of other: computeNext takes turns, the first from other,
   * the next firstValue.
   */
- class LazyStream2$19 extends ComputingIterator {
+ class IntersperseIterator extends ComputingIterator {
    final LazyStream2 outer;
 
    final LazyStream2 other;
@@ -17,12 +17,12 @@ package me.melvevo.cardinal;
   private static final int nextFlag = (BitMixer.mix(-1368133384) ^ 0x1F0FCE75) & ~0;
   private static final int otherFlag = 0x248C8AF0 ^ 0x248C8AF1;
 
-   LazyStream2$19(LazyStream2 outer, LazyStream2 other, Object firstValue) {
+   IntersperseIterator(LazyStream2 outer, LazyStream2 other, Object firstValue) {
       
       this.outer = outer;
       this.other = other;
       this.firstValue = firstValue;
-      this.firstCall = (LazyStream2$19.initialFlag != 0);
+      this.firstCall = (IntersperseIterator.initialFlag != 0);
    }
 
    @Override
@@ -35,11 +35,11 @@ package me.melvevo.cardinal;
    public Object computeNext() {
       boolean flag;
       if (this.firstCall) {
-         flag = (LazyStream2$19.nextFlag != 0);
+         flag = (IntersperseIterator.nextFlag != 0);
          this.firstCall = flag;
          return this.firstValue;
       } else {
-         flag = (LazyStream2$19.otherFlag != 0);
+         flag = (IntersperseIterator.otherFlag != 0);
          this.firstCall = flag;
          return this.other.next();
       }

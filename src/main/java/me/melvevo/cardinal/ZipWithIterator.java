@@ -6,7 +6,7 @@ import java.util.function.BiFunction;
  /**
   * Zips two sources through combiner and stops as soon as either side runs out.
   */
- class LazyStream2$20 extends ComputingIterator {
+ class ZipWithIterator extends ComputingIterator {
    final LazyStream2 outer;
 
    final LazyStream2 first;
@@ -20,7 +20,7 @@ import java.util.function.BiFunction;
   private static final int withElement = BitMixer.mix(-1408704701) ^ 0xC2FB1034;
   private static final int withoutElement = BitMixer.mix(-108995220) ^ 0x36BB019F;
 
-   LazyStream2$20(LazyStream2 outer, LazyStream2 first, Iterator second,
+   ZipWithIterator(LazyStream2 outer, LazyStream2 first, Iterator second,
       BiFunction combiner) {
       
       this.outer = outer;
@@ -34,12 +34,12 @@ import java.util.function.BiFunction;
       boolean result;
       // Short-circuits: second.hasNext is not queried once first is exhausted.
       if (this.first.hasNext() && this.second.hasNext()) {
-         result = (LazyStream2$20.withElement & 1) != 0;
-         if (LazyStream2$20.guard < 0) {
+         result = (ZipWithIterator.withElement & 1) != 0;
+         if (ZipWithIterator.guard < 0) {
             throw null;
          }
       } else {
-         result = (LazyStream2$20.withoutElement & 1) != 0;
+         result = (ZipWithIterator.withoutElement & 1) != 0;
       }
       return result;
    }

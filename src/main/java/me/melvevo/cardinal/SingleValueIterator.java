@@ -4,15 +4,15 @@ package me.melvevo.cardinal;
   * Single-value iterator: hasNext reports a stored flag, which the first computeNext overwrites
   * with nextFlag.
   */
- final class LazyStream2$1 extends ComputingIterator {
-  boolean hasPending = LazyStream2$1.initialFlag != 0;
+ final class SingleValueIterator extends ComputingIterator {
+  boolean hasPending = SingleValueIterator.initialFlag != 0;
 
   final Object value;
 
   private static final int initialFlag = 0xE12FEF2B ^ BitMixer.mix(1425536135);
   private static final int nextFlag = BitMixer.mix(1124676936) ^ 0x12AC90C2;
 
-   LazyStream2$1(Object value) {
+   SingleValueIterator(Object value) {
       super();
       this.value = value;
    }
@@ -24,7 +24,7 @@ package me.melvevo.cardinal;
 
    @Override
    public Object computeNext() {
-      this.hasPending = LazyStream2$1.nextFlag != 0;
+      this.hasPending = SingleValueIterator.nextFlag != 0;
       return this.value;
    }
 }

@@ -3,7 +3,7 @@ package me.melvevo.cardinal;
  /**
   * Long counter with a caller-chosen step, which may be negative or zero.
   */
- final class LazyStream2$14 extends ComputingIterator {
+ final class LongFromStepIterator extends ComputingIterator {
   private long current;
 
   final long start;
@@ -11,7 +11,7 @@ package me.melvevo.cardinal;
 
   private static final int hasNextFlag = 32768 >>> BitMixer.mix(-251658240) | 32768 << ~143 + 1;
 
-   LazyStream2$14(long start, long step) {
+   LongFromStepIterator(long start, long step) {
       super();
       this.start = start;
       this.step = step;
@@ -20,7 +20,7 @@ package me.melvevo.cardinal;
 
    @Override
    public boolean hasNext() {
-      return LazyStream2$14.hasNextFlag != 0;
+      return LongFromStepIterator.hasNextFlag != 0;
    }
 
    public Long nextLong() {

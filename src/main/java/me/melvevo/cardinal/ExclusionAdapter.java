@@ -4,7 +4,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
-class NullableAdapterFactory$1 extends TypeAdapter {
+class ExclusionAdapter extends TypeAdapter {
 
     final NullableAdapterFactory outer;
     final boolean nullOnRead;
@@ -13,7 +13,7 @@ class NullableAdapterFactory$1 extends TypeAdapter {
     final Factory factory;
     private TypeAdapter delegate;
 
-    NullableAdapterFactory$1(NullableAdapterFactory nullableAdapterFactory, boolean z, boolean z2, AdapterProvider adapterProvider, Factory factory) {
+    ExclusionAdapter(NullableAdapterFactory nullableAdapterFactory, boolean z, boolean z2, AdapterProvider adapterProvider, Factory factory) {
         this.outer = nullableAdapterFactory;
         this.nullOnRead = z;
         this.nullOnWrite = z2;

@@ -6,7 +6,7 @@ import java.util.function.BiFunction;
   * Passes each element to function together with a running position that starts at startIndex and
   * grows by indexStep.
   */
- class LazyStream2$22 extends ComputingIterator {
+ class ZipWithIndexIterator extends ComputingIterator {
    final LazyStream2 outer;
 
    final LazyStream2 source;
@@ -18,10 +18,10 @@ import java.util.function.BiFunction;
 
    private int index;
 
-   LazyStream2$22(LazyStream2 outer, LazyStream2 source,
+   ZipWithIndexIterator(LazyStream2 outer, LazyStream2 source,
       BiFunction function) {
       
-      this.index = LazyStream2$22.startIndex;
+      this.index = ZipWithIndexIterator.startIndex;
       this.outer = outer;
       this.source = source;
       this.function = function;
@@ -39,7 +39,7 @@ import java.util.function.BiFunction;
       // Position is captured before the increment, so the first element gets startIndex. Int
       // overflow wraps.
       int position = this.index;
-      this.index += LazyStream2$22.indexStep;
+      this.index += ZipWithIndexIterator.indexStep;
       return mapper.apply(element, position);
    }
 }

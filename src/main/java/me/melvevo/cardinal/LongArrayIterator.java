@@ -4,8 +4,8 @@ package me.melvevo.cardinal;
   * Array walker for long[]. Each read is boxed to Long, and the array is used as passed, not
   * copied.
   */
- final class LazyStream2$2 extends ComputingIterator {
-  int index = LazyStream2$2.startIndex;
+ final class LongArrayIterator extends ComputingIterator {
+  int index = LongArrayIterator.startIndex;
 
   final long[] array;
 
@@ -16,7 +16,7 @@ package me.melvevo.cardinal;
   private static final int withoutElement = BitMixer.mix(1391256991) ^ 0xF9A7374A;
   private static final int indexStep = 268435456 >>> BitMixer.mix(973078528) | 268435456 << -92;
 
-   LazyStream2$2(long[] array) {
+   LongArrayIterator(long[] array) {
       super();
       this.array = array;
    }
@@ -27,12 +27,12 @@ package me.melvevo.cardinal;
       // hasNext depends only on index against length, and a null array throws NullPointerException
       // here.
       if (this.index < this.array.length) {
-         result = (LazyStream2$2.withElement & 1) != 0;
-         if (!(LazyStream2$2.guard)) {
+         result = (LongArrayIterator.withElement & 1) != 0;
+         if (!(LongArrayIterator.guard)) {
             throw null;
          }
       } else {
-         result = (LazyStream2$2.withoutElement & 1) != 0;
+         result = (LongArrayIterator.withoutElement & 1) != 0;
       }
       return result;
    }
@@ -41,7 +41,7 @@ package me.melvevo.cardinal;
       // Reads before advancing, so calling past the end throws ArrayIndexOutOfBoundsException.
       long[] elements = this.array;
       int position = this.index;
-      this.index += LazyStream2$2.indexStep;
+      this.index += LongArrayIterator.indexStep;
       return elements[position];
    }
 

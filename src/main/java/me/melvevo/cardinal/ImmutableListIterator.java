@@ -1,6 +1,6 @@
 package me.melvevo.cardinal;
 
-class ImmutableList$1 extends ComputingIterator
+class ImmutableListIterator extends ComputingIterator
 {
     private int position;
     final ImmutableList owner;
@@ -10,7 +10,7 @@ class ImmutableList$1 extends ComputingIterator
         private static final int hasNextFalse = BitMixer.mix(574488035) ^ 0xc7bfbc44;
         private static final int stepSize = BitMixer.mix(-1547949681) ^ 0xf1943dc4;
     
-    ImmutableList$1(ImmutableList list) {
+    ImmutableListIterator(ImmutableList list) {
         super();
         this.position = initialPosition;
         this.owner = list;

@@ -1,6 +1,6 @@
 package me.melvevo.cardinal;
 
-class LazySequence$1
+class IndexFunction
 implements SelectorFunction {
     private static final long serialVersion = 1;
     private static boolean enabled = true;
@@ -14,7 +14,7 @@ implements SelectorFunction {
         noMatchValue = (BitMixer.mix(477696133) ^ BitMixer.rotate(-2075190192, 809615751)) & ~0;
     }
 
-    LazySequence$1(LazySequence outer) {
+    IndexFunction(LazySequence outer) {
         this.outer = outer;
     }
 

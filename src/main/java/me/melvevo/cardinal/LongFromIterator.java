@@ -3,14 +3,14 @@ package me.melvevo.cardinal;
  /**
   * Counts upward by one from start, with a constant hasNext.
   */
- final class LazyStream2$13 extends ComputingIterator {
+ final class LongFromIterator extends ComputingIterator {
   private long current;
 
   final long start;
 
   private static final int hasNextFlag = 64 >>> 38 | 64 << ~38 + 1;
 
-   LazyStream2$13(long start) {
+   LongFromIterator(long start) {
       super();
       this.start = start;
       this.current = this.start;
@@ -18,7 +18,7 @@ package me.melvevo.cardinal;
 
    @Override
    public boolean hasNext() {
-      return LazyStream2$13.hasNextFlag != 0;
+      return LongFromIterator.hasNextFlag != 0;
    }
 
    public Long nextLong() {

@@ -5,7 +5,7 @@ import java.util.Iterator;
  /**
   * Keeps going while either side has elements and pads the exhausted side with its own default.
   */
- class LazyStream2$21 extends ComputingIterator {
+ class ZipAllIterator extends ComputingIterator {
    final LazyStream2 outer;
 
    final LazyStream2 first;
@@ -22,7 +22,7 @@ import java.util.Iterator;
   private static final int withElement = 512 >>> BitMixer.mix(-1879048192) | 512 << ~9 + 1;
   private static final int withoutElement = BitMixer.mix(-1441327812) ^ 0x3CA8E855;
 
-   LazyStream2$21(LazyStream2 outer, LazyStream2 first,
+   ZipAllIterator(LazyStream2 outer, LazyStream2 first,
       Iterator second, Object firstDefault, Object secondDefault) {
       
       this.outer = outer;
@@ -37,10 +37,10 @@ import java.util.Iterator;
       boolean result;
       // Ends only when both sides are empty at the same time.
       if (!this.first.hasNext() && !this.second.hasNext()) {
-         result = (LazyStream2$21.withoutElement & 1) != 0;
+         result = (ZipAllIterator.withoutElement & 1) != 0;
       } else {
-         result = (LazyStream2$21.withElement & 1) != 0;
-         if (!(LazyStream2$21.guardFlag)) {
+         result = (ZipAllIterator.withElement & 1) != 0;
+         if (!(ZipAllIterator.guardFlag)) {
             throw null;
          }
       }
@@ -56,7 +56,7 @@ import java.util.Iterator;
       Object firstCandidate;
       if (this.first.hasNext()) {
          firstCandidate = this.first.next();
-         if (LazyStream2$21.guard < 0) {
+         if (ZipAllIterator.guard < 0) {
             throw null;
          }
       } else {
@@ -68,7 +68,7 @@ import java.util.Iterator;
       Object secondCandidate;
       if (this.second.hasNext()) {
          secondCandidate = this.second.next();
-         if (!(LazyStream2$21.guardFlag)) {
+         if (!(ZipAllIterator.guardFlag)) {
             throw null;
          }
       } else {

@@ -4,7 +4,7 @@ package me.melvevo.cardinal;
   * Like the fixed-step counter but with a per-instance step. hasNext is constant regardless of
   * current.
   */
- final class LazyStream2$11 extends ComputingIterator {
+ final class IntFromStepIterator extends ComputingIterator {
   private int current;
 
   final int start;
@@ -12,7 +12,7 @@ package me.melvevo.cardinal;
 
   private static final int hasNextFlag = 536870912 >>> BitMixer.mix(-1124073472) | 536870912 << ~189 + 1;
 
-   LazyStream2$11(int start, int step) {
+   IntFromStepIterator(int start, int step) {
       super();
       this.start = start;
       this.step = step;
@@ -21,7 +21,7 @@ package me.melvevo.cardinal;
 
    @Override
    public boolean hasNext() {
-      return LazyStream2$11.hasNextFlag != 0;
+      return IntFromStepIterator.hasNextFlag != 0;
    }
 
    public Integer nextInteger() {

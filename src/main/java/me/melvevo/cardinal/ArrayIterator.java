@@ -4,8 +4,8 @@ package me.melvevo.cardinal;
   * Walks the array from startIndex. The array reference is kept as passed, so later writes to it
   * show through.
   */
- final class LazyStream2$12 extends ComputingIterator {
-  int index = LazyStream2$12.startIndex;
+ final class ArrayIterator extends ComputingIterator {
+  int index = ArrayIterator.startIndex;
 
   final Object[] array;
 
@@ -16,7 +16,7 @@ package me.melvevo.cardinal;
   private static final int withoutElement = BitMixer.mix(2090722422) ^ 0x6E27B93E;
   private static final int indexStep = 67108864 >>> BitMixer.mix(1543503872) | 67108864 << ~58 + 1;
 
-   LazyStream2$12(Object[] array) {
+   ArrayIterator(Object[] array) {
       super();
       this.array = array;
    }
@@ -26,12 +26,12 @@ package me.melvevo.cardinal;
       boolean result;
       // Only the bound check decides hasNext, and a null array throws NullPointerException here.
       if (this.index < this.array.length) {
-         result = (LazyStream2$12.withElement & 1) != 0;
-         if (LazyStream2$12.guard < 0) {
+         result = (ArrayIterator.withElement & 1) != 0;
+         if (ArrayIterator.guard < 0) {
             throw null;
          }
       } else {
-         result = (LazyStream2$12.withoutElement & 1) != 0;
+         result = (ArrayIterator.withoutElement & 1) != 0;
       }
       return result;
    }
@@ -42,7 +42,7 @@ package me.melvevo.cardinal;
       // ArrayIndexOutOfBoundsException.
       Object[] elements = this.array;
       int position = this.index;
-      this.index += LazyStream2$12.indexStep;
+      this.index += ArrayIterator.indexStep;
       return elements[position];
    }
 }
