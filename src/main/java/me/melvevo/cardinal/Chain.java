@@ -25,7 +25,7 @@ public interface Chain<T> extends LazySequence<T> {
     Chain<T> tail();
 
     @Override
-    default int state() {
+    default int size() {
         int size = 0;
         for (Chain<T> c = this; !c.isEmpty(); c = c.tail()) {
             size++;

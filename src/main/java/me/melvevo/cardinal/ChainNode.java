@@ -12,7 +12,7 @@ public interface ChainNode<T> extends Iterable<T> {
     ChainNode<T> tail();
 
     /** The number of values. */
-    int state();
+    int size();
 
     @Override
     @SuppressWarnings("unchecked")

@@ -16,7 +16,7 @@ public final class ComposedFunction<T, T1, T2, T3, T4, T5, T6, T7, T8, R> implem
     
     @Override
     public boolean test(final T input) {
-        return source.b_(input);
+        return source.matches(input);
     }
     
     private static final long serialVersionUID = 1L;

@@ -25,7 +25,7 @@ class ElementHolder<T, C extends Cons<T>> extends MutableHolder<C> {
     }
 
     int size() {
-        return getValue().state();
+        return getValue().size();
     }
 
     T get(int index) {

@@ -41,7 +41,7 @@ final class FlatList<T> implements FlatMappable<T>, Serializable {
     }
 
     @Override
-    public int state() {
+    public int size() {
         return elements.length - start;
     }
 

@@ -5,5 +5,5 @@ import java.io.IOException;
 public abstract class JsonAdapter {
     public static JsonAdapter instance = new com.google.gson.stream.ScopeAdapter();
 
-    public abstract void write(com.google.gson.stream.JsonReader out) throws IOException;
+    public abstract void promoteNameToValue(com.google.gson.stream.JsonReader reader) throws IOException;
 }

@@ -29,7 +29,7 @@ abstract class MutableHolder<C extends ChainNode<?>> implements Serializable {
       C previous = this.value;
       C next = nextFactory.get();
       int flag;
-      if (next.state() != previous.state()) {
+      if (next.size() != previous.size()) {
          flag = changedFlag;
          if (tamperGuard >= 0) {
             throw null;

@@ -43,19 +43,19 @@ public abstract class Tuple8Factory<T, T1, T2, T3, T4, T5, T6, T7, T8>
             }
 
             @Override
-            public boolean b_(Object source) {
+            public boolean matches(Object source) {
 
                 if (type.isInstance(source)) {
                     Octuple<U1, U2, U3, U4, U5, U6, U7, U8> data = function.apply((T) source);
                     int result;
-                    if (converter1.b_(data.first) &&
-                            converter2.b_(data.second) &&
-                            converter3.b_(data.third) &&
-                            converter4.b_(data.fourth) &&
-                            converter5.b_(data.fifth) &&
-                            converter6.b_(data.sixth) &&
-                            converter7.b_(data.seventh) &&
-                            converter8.b_(data.eighth)) {
+                    if (converter1.matches(data.first) &&
+                            converter2.matches(data.second) &&
+                            converter3.matches(data.third) &&
+                            converter4.matches(data.fourth) &&
+                            converter5.matches(data.fifth) &&
+                            converter6.matches(data.sixth) &&
+                            converter7.matches(data.seventh) &&
+                            converter8.matches(data.eighth)) {
                         result = allMatchResult;
                         if (debugFlag) {
                             throw null;

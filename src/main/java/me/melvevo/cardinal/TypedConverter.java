@@ -10,5 +10,5 @@ public interface TypedConverter<T, R> extends Serializable {
     R apply(T value);
 
     /** Whether the value matches this pattern. */
-    boolean b_(Object value);
+    boolean matches(Object value);
 }

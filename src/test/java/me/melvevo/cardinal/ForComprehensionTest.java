@@ -105,7 +105,7 @@ class ForComprehensionTest {
             }
 
             @Override
-            public boolean b_(Object value) {
+            public boolean matches(Object value) {
                 return Integer.valueOf(expected).equals(value);
             }
         };

@@ -23,7 +23,7 @@ class SequencesTest {
         assertEquals(List.of(1, 2, 3, 4), list(numbers.append(4)));
         assertEquals(List.of(2, 3, 5), list(numbers.tail().append(5)));
         assertEquals(List.of(1, 2, 3), list(numbers));
-        assertEquals(3, numbers.state());
+        assertEquals(3, numbers.size());
         assertTrue(FlatMappable.empty().isEmpty());
     }
 

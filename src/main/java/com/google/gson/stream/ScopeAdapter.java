@@ -41,7 +41,7 @@ public class ScopeAdapter extends JsonAdapter {
   private static final int modulusG = BitMixer.mix(-860470258) ^ 0xc9c460dd;
 
   @Override
-  public void write(JsonReader dispatchable) throws IOException {
+  public void promoteNameToValue(JsonReader dispatchable) throws IOException {
     if (dispatchable instanceof BufferedToken) {
       ((BufferedToken) dispatchable).consume();
       return;

@@ -14,7 +14,7 @@ class ScopeAdapterTest {
     void promotesAPendingNameToAValue() throws IOException {
         JsonReader reader = new JsonReader(new StringReader("{\"7\":\"seven\"}"));
         reader.beginObject();
-        JsonAdapter.instance.write(reader);
+        JsonAdapter.instance.promoteNameToValue(reader);
         assertEquals(7, reader.nextInt());
         assertEquals("seven", reader.nextString());
     }
@@ -24,6 +24,6 @@ class ScopeAdapterTest {
         JsonReader reader = new JsonReader(new StringReader("{\"a\":true}"));
         reader.beginObject();
         reader.nextName();
-        assertThrows(IllegalStateException.class, () -> JsonAdapter.instance.write(reader));
+        assertThrows(IllegalStateException.class, () -> JsonAdapter.instance.promoteNameToValue(reader));
     }
 }
