@@ -1,7 +1,6 @@
 package me.melvevo.cardinal;
 
 import java.util.Objects;
-import java.util.function.Function;
 
 public class IterableProduct5<T1, T2, T3, T4, T5> {
 
@@ -28,11 +27,11 @@ public class IterableProduct5<T1, T2, T3, T4, T5> {
     /** Tuples five elems of iterables in all combinations of elems. */
     public <R> LazyStream2<R> product(QuintFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? extends R> mapper) {
         Objects.requireNonNull(mapper, decryptedStrings[nullMessageIndex]);
-        return LazyStream2.from(firstSource).flatMap((Function<T1, Iterable<R>>) v1 ->
-            LazyStream2.from(secondSource).flatMap((Function<T2, Iterable<R>>) v2 ->
-                LazyStream2.from(thirdSource).flatMap((Function<T3, Iterable<R>>) v3 ->
-                    LazyStream2.from(fourthSource).flatMap((Function<T4, Iterable<R>>) v4 ->
-                        LazyStream2.from(fifthSource).map((Function<T5, R>) v5 ->
+        return LazyStream2.from(firstSource).flatMap(v1 ->
+            LazyStream2.from(secondSource).flatMap(v2 ->
+                LazyStream2.from(thirdSource).flatMap(v3 ->
+                    LazyStream2.from(fourthSource).flatMap(v4 ->
+                        LazyStream2.from(fifthSource).map(v5 ->
                             mapper.apply(v1, v2, v3, v4, v5)
                         )
                     )

@@ -1,7 +1,6 @@
 package me.melvevo.cardinal;
 
 import java.util.Objects;
-import java.util.function.Function;
 
 public class Lifted5<T1, T2, T3, T4, T5> {
 
@@ -48,7 +47,7 @@ this.fifth = fi;
 
 public <R> DeferredResult<R> bind(QuintFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? extends R> function) {
 Objects.requireNonNull(function, strings[nullMessageIndex]);
-return first.flatMap((Function<T1, DeferredResult<? extends R>>) t1 -> second.flatMap(t2 -> third.flatMap(t3 -> fourth.flatMap(t4 -> fifth.map(t5 -> function.apply(t1, t2, t3, t4, t5))))));
+return first.flatMap(t1 -> second.flatMap(t2 -> third.flatMap(t3 -> fourth.flatMap(t4 -> fifth.map(t5 -> function.apply(t1, t2, t3, t4, t5))))));
     }
  private static void initStrings(){
 final String[] array=new String[arrayLength];

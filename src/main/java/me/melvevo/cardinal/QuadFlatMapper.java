@@ -1,7 +1,6 @@
 package me.melvevo.cardinal;
 
 import java.util.Objects;
-import java.util.function.Function;
 
 /**
  * Helper for flat-mapping four DeferredResults.
@@ -67,14 +66,14 @@ public class QuadFlatMapper<T1, T2, T3, T4> {
      */
     public <R> DeferredResult<R> applyAll(QuadFunction<? super T1, ? super T2, ? super T3, ? super T4, ? extends R> fn) {
         Objects.requireNonNull(fn, strings[MESSAGE_INDEX]);
-        return firstValue.flatMap((Function<T1, DeferredResult<? extends R>>) a -> {
-            return secondValue.flatMap((Function) ((Function<Object, DeferredResult>) b -> {
-                return thirdValue.flatMap((Function) ((Function<Object, DeferredResult>) c -> {
-                    return fourthValue.map((Function<Object, Object>) d -> {
-                        return fn.apply(a, (T2) b, (T3) c, (T4) d);
+        return firstValue.flatMap(a -> {
+            return secondValue.flatMap(b -> {
+                return thirdValue.flatMap(c -> {
+                    return fourthValue.map(d -> {
+                        return fn.apply(a, b, c, d);
                     });
-                }));
-            }));
+                });
+            });
         });
     }
 

@@ -1,7 +1,6 @@
 package me.melvevo.cardinal;
 
 import java.util.Objects;
-import java.util.function.Function;
 
 public class QuintFlatMapper<T1, T2, T3, T4, T5> {
     private final FlatMappable<T1> firstSource;
@@ -47,7 +46,7 @@ public class QuintFlatMapper<T1, T2, T3, T4, T5> {
 
     public <R> FlatMappable<R> flatMap(QuintFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? extends R> function) {
         Objects.requireNonNull(function, stringTable[emptyStringKey]);
-        return firstSource.flatMap((Function <T1, Iterable<? extends R>>) value1 ->
+        return firstSource.flatMap(value1 ->
                 secondSource.flatMap(value2 ->
                         thirdSource.flatMap(value3 ->
                                 fourthSource.flatMap(value4 ->

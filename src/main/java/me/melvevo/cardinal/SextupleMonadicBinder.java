@@ -21,7 +21,7 @@ public class SextupleMonadicBinder<T1, T2, T3, T4, T5, T6> {
     
     public <R> FlatMappable<R> bind(SixArgFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? extends R> function) {
         Objects.requireNonNull(function, decodedStrings[nullIndexKey]);
-        return first.flatMap(value1 -> second.flatMap(value2 -> third.flatMap(value3 -> fourth.flatMap(value4 -> fifth.flatMap(value5 -> sixth.map(value6 -> function.apply((T1) value1, (T2) value2, (T3) value3, (T4) value4, (T5) value5, (T6) value6)))))));
+        return first.flatMap(value1 -> second.flatMap(value2 -> third.flatMap(value3 -> fourth.flatMap(value4 -> fifth.flatMap(value5 -> sixth.map(value6 -> function.apply(value1, value2, value3, value4, value5, value6)))))));
     }
     
     private static String[] decodedStrings;

@@ -1,7 +1,5 @@
 package me.melvevo.cardinal;
 
-import java.util.function.Function;
-
 public final class TreeExpander {
     private static boolean guardEnabled = true;
 
@@ -10,18 +8,18 @@ public final class TreeExpander {
 
     // Recursively expands node to the given depth; depth 0 yields a single empty stream
     static <T> Chain<Chain<T>> expandTree(Chain<T> node, int depth) {
-        Chain result;
+        Chain<Chain<T>> result;
         if (depth == 0) {
-            result = Chain.of((Object) Chain.empty());
+            result = Chain.of(Chain.empty());
             if (!guardEnabled) {
                 throw null;
             }
         } else {
             result = node.zipWithIndex()
-                    .flatMap((Function) ((Function<Pair, Iterable>) pair -> expandTree(
-                            node.drop(((Integer) pair.second).intValue() + indexOffset),
+                    .flatMap(pair -> expandTree(
+                            node.drop(pair.second + indexOffset),
                             depth - depthStep
-                    ).map((Function<Chain, Chain>) child -> child.prepend(pair.first))));
+                    ).map(child -> child.prepend(pair.first)));
         }
         return result;
     }

@@ -1,7 +1,6 @@
 package me.melvevo.cardinal;
 
 import java.util.Objects;
-import java.util.function.Function;
 
 public class TripleMonad<T1, T2, T3> {
    private final DeferredResult<T1> first;
@@ -41,7 +40,7 @@ public class TripleMonad<T1, T2, T3> {
 
    public <R> DeferredResult<R> flatMap(Function3<? super T1, ? super T2, ? super T3, ? extends R> mapper) {
       Objects.requireNonNull(mapper, decodedStrings[messageIndex]);
-      return this.first.flatMap((Function<T1, DeferredResult<? extends R>>)((t1) -> this.second.flatMap((Function)((t2) -> this.third.map((t3) -> mapper.apply((T1)t1, (T2)t2, (T3)t3))))));
+      return this.first.flatMap(t1 -> this.second.flatMap(t2 -> this.third.map(t3 -> mapper.apply(t1, t2, t3))));
    }
 
    private static void initStrings() {

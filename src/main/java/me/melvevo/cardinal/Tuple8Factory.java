@@ -39,7 +39,7 @@ public abstract class Tuple8Factory<T, T1, T2, T3, T4, T5, T6, T7, T8>
             @SuppressWarnings("rawtypes")
             public Octuple convert(Object input) {
 
-                return ((Function<Object, Octuple>) (Function) function).apply(input);
+                return function.apply((T) input);
             }
 
             @Override

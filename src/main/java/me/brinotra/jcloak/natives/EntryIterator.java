@@ -28,7 +28,7 @@ public class EntryIterator implements Iterator {
     }
 
     public SortKey nextChunk() {
-        QueueEntry e = (QueueEntry) entries.first();
+        QueueEntry e = entries.first();
         entries.remove(e);
         SortKey c = e.chunk;
         e.loadChunk();
