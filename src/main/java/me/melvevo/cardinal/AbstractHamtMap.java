@@ -196,23 +196,23 @@ public abstract class AbstractHamtMap<K, V> implements PersistentMap<K, V> {
     /**
      * Creates a lazy iterable of node elements in the trie.
      */
-    LazyStream2<HashTrieNode<K, V>> nodeStream() {
+    LazyStream<HashTrieNode<K, V>> nodeStream() {
         return new NodeIterator<>(this);
     }
 
     @Override
-    public LazyStream2<Pair<K, V>> entrySet() {
+    public LazyStream<Pair<K, V>> entrySet() {
         return nodeStream().map(entry ->
             TupleFactory.of(entry.getKey(), entry.getValue()));
     }
 
     @Override
-    public LazyStream2<K> keys() {
+    public LazyStream<K> keys() {
         return nodeStream().map(HashTrieNode::getKey);
     }
 
     @Override
-    public LazyStream2<V> values() {
+    public LazyStream<V> values() {
         return nodeStream().map(HashTrieNode::getValue);
     }
 

@@ -14,9 +14,9 @@ public class CartesianProduct4<T1, T2, T3, T4> {
         third = c;
         fourth = d;
     }
-    public <R> LazyStream2<R> product(QuadFunction<? super T1, ? super T2, ? super T3, ? super T4, ? extends R> fn) {
+    public <R> LazyStream<R> product(QuadFunction<? super T1, ? super T2, ? super T3, ? super T4, ? extends R> fn) {
         Objects.requireNonNull(fn, strings[MSG_INDEX]);
-        return LazyStream2.from(first).flatMap(o1 -> LazyStream2.from(second).flatMap(o2 -> LazyStream2.from(third).flatMap(o3 -> LazyStream2.from(fourth).map(o4 -> fn.apply(o1, o2, o3, o4)))));
+        return LazyStream.from(first).flatMap(o1 -> LazyStream.from(second).flatMap(o2 -> LazyStream.from(third).flatMap(o3 -> LazyStream.from(fourth).map(o4 -> fn.apply(o1, o2, o3, o4)))));
     }
 
     private static boolean decoderGuard = true;

@@ -16,7 +16,7 @@ public interface ChainNode<T> extends Iterable<T> {
 
     @Override
     @SuppressWarnings("unchecked")
-    default LazyStream2<T> iterator() {
+    default LazyStream<T> iterator() {
         return new ChainIterator(this, this);
     }
 }

@@ -62,7 +62,7 @@ public interface Choice<L, R> {
         throw exceptionFunction.apply(getLeft());
     }
 
-    default LazyStream2<R> lazyIterator() {
-        return isRight() ? LazyStream2.of(get()) : LazyStream2.empty();
+    default LazyStream<R> lazyIterator() {
+        return isRight() ? LazyStream.of(get()) : LazyStream.empty();
     }
 }

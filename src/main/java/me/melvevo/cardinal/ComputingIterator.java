@@ -2,7 +2,7 @@ package me.melvevo.cardinal;
 
 import java.util.NoSuchElementException;
 
-abstract class ComputingIterator<T> implements LazyStream2<T> {
+abstract class ComputingIterator<T> implements LazyStream<T> {
     private static String[] messages;
     private static int guardValue = -85830314;
     private static boolean guardEnabled = true;

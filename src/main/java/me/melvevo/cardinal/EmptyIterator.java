@@ -2,7 +2,7 @@ package me.melvevo.cardinal;
 
 import java.util.NoSuchElementException;
 
-public final class EmptyIterator implements LazyStream2<Object> {
+public final class EmptyIterator implements LazyStream<Object> {
   static final EmptyIterator INSTANCE = new EmptyIterator();
 
   @Override

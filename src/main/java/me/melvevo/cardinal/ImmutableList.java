@@ -17,7 +17,7 @@ public final class ImmutableList<T> implements Iterable<T> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public LazyStream2<T> iterator() {
+    public LazyStream<T> iterator() {
         return new ImmutableListIterator(this);
     }
 }

@@ -5,9 +5,9 @@ package me.melvevo.cardinal;
   * the next firstValue.
   */
  class IntersperseIterator extends ComputingIterator {
-   final LazyStream2 outer;
+   final LazyStream outer;
 
-   final LazyStream2 other;
+   final LazyStream other;
 
    boolean firstCall;
 
@@ -17,7 +17,7 @@ package me.melvevo.cardinal;
   private static final int nextFlag = (BitMixer.mix(-1368133384) ^ 0x1F0FCE75) & ~0;
   private static final int otherFlag = 0x248C8AF0 ^ 0x248C8AF1;
 
-   IntersperseIterator(LazyStream2 outer, LazyStream2 other, Object firstValue) {
+   IntersperseIterator(LazyStream outer, LazyStream other, Object firstValue) {
       
       this.outer = outer;
       this.other = other;

@@ -52,12 +52,12 @@ public class IterableMapper<T> {
         this.source = source;
     }
 
-    public <R> LazyStream2<R> mapElements(final Function<? super T, ? extends R> function) {
+    public <R> LazyStream<R> mapElements(final Function<? super T, ? extends R> function) {
         Objects.requireNonNull(function, stringTable[nullMessageIndex]);
-        return LazyStream2.from(this.source).map(function);
+        return LazyStream.from(this.source).map(function);
     }
 
-    public LazyStream2<T> asStream() {
+    public LazyStream<T> asStream() {
         return this.mapElements(Function.identity());
     }
 

@@ -25,13 +25,13 @@ public class IterableProduct5<T1, T2, T3, T4, T5> {
     }
 
     /** Tuples five elems of iterables in all combinations of elems. */
-    public <R> LazyStream2<R> product(QuintFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? extends R> mapper) {
+    public <R> LazyStream<R> product(QuintFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? extends R> mapper) {
         Objects.requireNonNull(mapper, decryptedStrings[nullMessageIndex]);
-        return LazyStream2.from(firstSource).flatMap(v1 ->
-            LazyStream2.from(secondSource).flatMap(v2 ->
-                LazyStream2.from(thirdSource).flatMap(v3 ->
-                    LazyStream2.from(fourthSource).flatMap(v4 ->
-                        LazyStream2.from(fifthSource).map(v5 ->
+        return LazyStream.from(firstSource).flatMap(v1 ->
+            LazyStream.from(secondSource).flatMap(v2 ->
+                LazyStream.from(thirdSource).flatMap(v3 ->
+                    LazyStream.from(fourthSource).flatMap(v4 ->
+                        LazyStream.from(fifthSource).map(v5 ->
                             mapper.apply(v1, v2, v3, v4, v5)
                         )
                     )

@@ -59,9 +59,9 @@ public class IterableZipper<T, U> {
     }
 
     /** Applies function to every pair, the first iterable outermost: a for-comprehension over both, not a positional zip. */
-    public <R> LazyStream2<R> zipWith(final BiFunction<? super T, ? super U, ? extends R> function) {
+    public <R> LazyStream<R> zipWith(final BiFunction<? super T, ? super U, ? extends R> function) {
         Objects.requireNonNull(function, stringTable[nullMessageIndex]);
-        return LazyStream2.from(this.first).flatMap(left -> LazyStream2.from(this.second).map(right -> function.apply(left, right)));
+        return LazyStream.from(this.first).flatMap(left -> LazyStream.from(this.second).map(right -> function.apply(left, right)));
     }
 
     private static void initStringTable()

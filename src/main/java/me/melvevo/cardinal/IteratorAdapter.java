@@ -3,7 +3,7 @@ package me.melvevo.cardinal;
 import java.util.Iterator;
 
 /**
- * A {@link java.util.Iterator} seen as a {@link LazyStream2}.
+ * A {@link java.util.Iterator} seen as a {@link LazyStream}.
  */
 final class IteratorAdapter<T> extends ComputingIterator<T> {
     private final Iterator<? extends T> source;

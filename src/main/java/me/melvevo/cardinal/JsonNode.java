@@ -27,10 +27,10 @@ public abstract class JsonNode {
     /**
      * Checks if this value represents a JSON object.
      *
-     * @return {@code true} if this is a {@link JsonArray2}, {@code false} otherwise
+     * @return {@code true} if this is a {@link JsonArray}, {@code false} otherwise
      */
     public boolean isJsonObject() {
-        return this instanceof JsonArray2;
+        return this instanceof JsonArray;
     }
 
     /**
@@ -74,14 +74,14 @@ public abstract class JsonNode {
     }
 
     /**
-     * Returns this value as a {@link JsonArray2}.
+     * Returns this value as a {@link JsonArray}.
      *
      * @return this as a JSON object
      * @throws IllegalStateException if this is not a JSON object
      */
-    public JsonArray2 getAsJsonObject() {
+    public JsonArray getAsJsonObject() {
         if (isJsonObject()) {
-            return (JsonArray2) this;
+            return (JsonArray) this;
         }
         throw new IllegalStateException(stringTable[objectIndex] + this);
     }

@@ -7,7 +7,7 @@ final class JsonNodeWriter {
 
     private JsonNodeWriter() {}
 
-    /** Writes a node tree; a {@link JsonArray2} is written as a JSON array (see {@link JsonNode#isJsonObject()}). */
+    /** Writes a node tree; a {@link JsonArray} is written as a JSON array (see {@link JsonNode#isJsonObject()}). */
     static void write(JsonNode node, JsonWriter out) throws IOException {
         if (node == null || node.isJsonNull()) {
             out.nullValue();

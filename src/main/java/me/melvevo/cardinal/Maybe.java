@@ -3,12 +3,12 @@ package me.melvevo.cardinal;
 import java.util.function.Function;
 
 /**
- * A validated value: a {@link Present2} holds a valid value, an {@link Invalid} the error.
+ * A validated value: a {@link Valid} holds a valid value, an {@link Invalid} the error.
  */
 public interface Maybe<E, T> {
 
     static <E, T> Maybe<E, T> of(T value) {
-        return new Present2<>(value);
+        return new Valid<>(value);
     }
 
     static <E, T> Maybe<E, T> invalid(E error) {

@@ -23,7 +23,7 @@ public interface OptionalBase<T> extends Iterable<T> {
 
     T orElse(T other);
 
-    LazyStream2<T> lazyIterator();
+    LazyStream<T> lazyIterator();
 
     String describe();
 

@@ -17,11 +17,11 @@ package me.melvevo.cardinal;
  */
 public final class PeekableIterator<T> extends ComputingIterator<T> {
 
-    private final LazyStream2<T> source;
+    private final LazyStream<T> source;
     private T pending;
     private boolean hasPending = (BitMixer.mix(900329061) ^ 0xa67795ac) != 0;
 
-    PeekableIterator(LazyStream2<T> source) {
+    PeekableIterator(LazyStream<T> source) {
         this.source = source;
 
     }

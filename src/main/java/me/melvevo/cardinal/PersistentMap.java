@@ -11,11 +11,11 @@ public interface PersistentMap<K, V> extends Iterable<Pair<K, V>>, Serializable 
         return HashEmpty.instance();
     }
 
-    LazyStream2<Pair<K, V>> entrySet();
+    LazyStream<Pair<K, V>> entrySet();
 
-    LazyStream2<K> keys();
+    LazyStream<K> keys();
 
-    LazyStream2<V> values();
+    LazyStream<V> values();
 
     Optional<V> find(K key);
 

@@ -122,7 +122,7 @@ public final class SafeOptional<L, R> implements OptionalBase<R> {
     }
 
     @Override
-    public LazyStream2<R> lazyIterator() {
+    public LazyStream<R> lazyIterator() {
         return inner.lazyIterator();
     }
 

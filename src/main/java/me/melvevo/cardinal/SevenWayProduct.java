@@ -61,17 +61,17 @@ public class SevenWayProduct<T1, T2, T3, T4, T5, T6, T7> {
     }
     
     // Applies fn to every combination of elements drawn from the seven sources.
-    public <R> LazyStream2<R> combine(SevenArgFunction<? super T1, ? super T2, ? super T3,
+    public <R> LazyStream<R> combine(SevenArgFunction<? super T1, ? super T2, ? super T3,
                                       ? super T4, ? super T5, ? super T6, ? super T7, ? extends R> fn) {
         Objects.requireNonNull(fn, strings[MSG_INDEX]);
         
-        return LazyStream2.from(firstSource)
-                .flatMap(i -> LazyStream2.from(secondSource)
-                        .flatMap(j -> LazyStream2.from(thirdSource)
-                                .flatMap(k -> LazyStream2.from(fourthSource)
-                                        .flatMap(l -> LazyStream2.from(fifthSource)
-                                                .flatMap(m -> LazyStream2.from(sixthSource)
-                                                        .flatMap(n -> LazyStream2.from(seventhSource)
+        return LazyStream.from(firstSource)
+                .flatMap(i -> LazyStream.from(secondSource)
+                        .flatMap(j -> LazyStream.from(thirdSource)
+                                .flatMap(k -> LazyStream.from(fourthSource)
+                                        .flatMap(l -> LazyStream.from(fifthSource)
+                                                .flatMap(m -> LazyStream.from(sixthSource)
+                                                        .flatMap(n -> LazyStream.from(seventhSource)
                                                                 .map(o -> fn.apply(i, j, k, l, m, n, o))))))));
     }
     

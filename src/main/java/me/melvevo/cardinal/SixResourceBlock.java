@@ -29,7 +29,7 @@ public final class SixResourceBlock<T1 extends AutoCloseable, T2 extends AutoClo
      * Returns a DeferredResult that executes the block when consumed.
      */
     public <R> DeferredResult<R> asDeferred(
-        ResourceFunction2<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? extends R> block) {
+        SixResourceFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? extends R> block) {
         return DeferredResult.of(() -> executeBlock(block));
     }
 
@@ -37,7 +37,7 @@ public final class SixResourceBlock<T1 extends AutoCloseable, T2 extends AutoClo
      * Opens the six resources in order, applies the block to them and closes them again.
      */
     private <R> R executeBlock(
-        ResourceFunction2<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? extends R> block)
+        SixResourceFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? extends R> block)
         throws Throwable {
         try (T1 r1 = resource1.apply()) {
             try (T2 r2 = resource2.apply()) {
@@ -72,7 +72,7 @@ public final class SixResourceBlock<T1 extends AutoCloseable, T2 extends AutoClo
             throw new IllegalArgumentException(stringTable[errorMessageIndex]);
         }
         SixResourceBlock block = (SixResourceBlock) lambda.getCapturedArg(capturedArgIndex);
-        ResourceFunction2 fn = (ResourceFunction2) lambda.getCapturedArg(capturedArg1Index);
+        SixResourceFunction fn = (SixResourceFunction) lambda.getCapturedArg(capturedArg1Index);
         return (ThrowingSupplier<Object>) () -> block.executeBlock(fn);
     }
 

@@ -4,12 +4,12 @@ import java.util.Queue;
 import java.util.concurrent.atomic.AtomicReference;
 
 // One of two iterators over a shared source; the one ahead buffers values for the other.
-class TeeIterator<T> implements LazyStream2<T> {
-    final AtomicReference<LazyStream2<T>> owner;
+class TeeIterator<T> implements LazyStream<T> {
+    final AtomicReference<LazyStream<T>> owner;
     final Queue<T> buffer;
-    final LazyStream2<T> source;
+    final LazyStream<T> source;
 
-    TeeIterator(AtomicReference<LazyStream2<T>> atomicReference, Queue<T> queue, LazyStream2<T> iterator) {
+    TeeIterator(AtomicReference<LazyStream<T>> atomicReference, Queue<T> queue, LazyStream<T> iterator) {
         this.owner = atomicReference;
         this.buffer = queue;
         this.source = iterator;

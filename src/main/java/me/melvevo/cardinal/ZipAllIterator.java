@@ -6,9 +6,9 @@ import java.util.Iterator;
   * Keeps going while either side has elements and pads the exhausted side with its own default.
   */
  class ZipAllIterator extends ComputingIterator {
-   final LazyStream2 outer;
+   final LazyStream outer;
 
-   final LazyStream2 first;
+   final LazyStream first;
 
    final Iterator second;
 
@@ -22,7 +22,7 @@ import java.util.Iterator;
   private static final int withElement = 512 >>> BitMixer.mix(-1879048192) | 512 << ~9 + 1;
   private static final int withoutElement = BitMixer.mix(-1441327812) ^ 0x3CA8E855;
 
-   ZipAllIterator(LazyStream2 outer, LazyStream2 first,
+   ZipAllIterator(LazyStream outer, LazyStream first,
       Iterator second, Object firstDefault, Object secondDefault) {
       
       this.outer = outer;

@@ -7,9 +7,9 @@ import java.util.function.BiFunction;
   * grows by indexStep.
   */
  class ZipWithIndexIterator extends ComputingIterator {
-   final LazyStream2 outer;
+   final LazyStream outer;
 
-   final LazyStream2 source;
+   final LazyStream source;
 
    final BiFunction function;
 
@@ -18,7 +18,7 @@ import java.util.function.BiFunction;
 
    private int index;
 
-   ZipWithIndexIterator(LazyStream2 outer, LazyStream2 source,
+   ZipWithIndexIterator(LazyStream outer, LazyStream source,
       BiFunction function) {
       
       this.index = ZipWithIndexIterator.startIndex;

@@ -7,9 +7,9 @@ import java.util.function.BiFunction;
   * Zips two sources through combiner and stops as soon as either side runs out.
   */
  class ZipWithIterator extends ComputingIterator {
-   final LazyStream2 outer;
+   final LazyStream outer;
 
-   final LazyStream2 first;
+   final LazyStream first;
 
    final BiFunction combiner;
 
@@ -20,7 +20,7 @@ import java.util.function.BiFunction;
   private static final int withElement = BitMixer.mix(-1408704701) ^ 0xC2FB1034;
   private static final int withoutElement = BitMixer.mix(-108995220) ^ 0x36BB019F;
 
-   ZipWithIterator(LazyStream2 outer, LazyStream2 first, Iterator second,
+   ZipWithIterator(LazyStream outer, LazyStream first, Iterator second,
       BiFunction combiner) {
       
       this.outer = outer;

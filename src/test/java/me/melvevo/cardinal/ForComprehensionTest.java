@@ -75,7 +75,7 @@ class ForComprehensionTest {
         assertEquals(4, (int) value(new ZippedPair<>(two, two).zipWith((a, b) -> a + b)));
         assertEquals(6, (int) value(new Triad<>(two, two, two).combine((a, b, c) -> a + b + c)));
         assertEquals(8, (int) value(new Combine4<>(two, two, two, two).combine((a, b, c, d) -> a + b + c + d)));
-        assertEquals(12, (int) value(new Sextet2<>(two, two, two, two, two, two).combine((a, b, c, d, e, f) -> a + b + c + d + e + f)));
+        assertEquals(12, (int) value(new Combine6<>(two, two, two, two, two, two).combine((a, b, c, d, e, f) -> a + b + c + d + e + f)));
         assertEquals(16, (int) value(new Combine8<>(two, two, two, two, two, two, two, two).combine((a, b, c, d, e, f, g, h) -> a + b + c + d + e + f + g + h)));
 
         IOException io = new IOException("x");

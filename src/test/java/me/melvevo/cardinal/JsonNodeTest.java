@@ -16,14 +16,14 @@ class JsonNodeTest {
 
     @Test
     void buildsAndPrintsATree() {
-        JsonArray2 array = new JsonArray2();
+        JsonArray array = new JsonArray();
         array.add(1);
         array.add("a");
         array.add((String) null);
         array.add(true);
         array.add('c');
         array.add(2.5);
-        JsonArray2 inner = new JsonArray2();
+        JsonArray inner = new JsonArray();
         inner.add(new PrimitiveValue("x<y"));
         array.add(inner);
 

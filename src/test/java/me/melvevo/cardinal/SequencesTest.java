@@ -30,7 +30,7 @@ class SequencesTest {
     @Test
     void streamFromIteratorIsLazyAndKeepsItsValues() {
         AtomicInteger reads = new AtomicInteger();
-        Chain<Integer> chain = LazyStreamUtils.fromIterator(LazyStream2.of(1, 2, 3).map(x -> {
+        Chain<Integer> chain = LazyStreamUtils.fromIterator(LazyStream.of(1, 2, 3).map(x -> {
             reads.incrementAndGet();
             return x;
         }));

@@ -6,22 +6,22 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class JsonArray2 extends JsonNode implements Iterable<JsonNode> {
+public final class JsonArray extends JsonNode implements Iterable<JsonNode> {
     private final List<JsonNode> elements;
 
-    public JsonArray2() {
+    public JsonArray() {
         elements = new ArrayList<>();
     }
 
-    public JsonArray2(int initialCapacity) {
+    public JsonArray(int initialCapacity) {
         elements = new ArrayList<>(initialCapacity);
     }
 
-    public JsonArray2 copy() {
+    public JsonArray copy() {
         if (elements.isEmpty())
-            return new JsonArray2();
+            return new JsonArray();
 
-        var copy = new JsonArray2(elements.size());
+        var copy = new JsonArray(elements.size());
         for (JsonNode element : elements)
             copy.add(element.deepCopy());
 
@@ -51,7 +51,7 @@ public final class JsonArray2 extends JsonNode implements Iterable<JsonNode> {
         elements.add(value);
     }
 
-    public void addAll(JsonArray2 array) {
+    public void addAll(JsonArray array) {
         elements.addAll(array.elements);
     }
 
@@ -175,7 +175,7 @@ public final class JsonArray2 extends JsonNode implements Iterable<JsonNode> {
 
     @Override
     public boolean equals(Object obj) {
-        return obj == this || obj instanceof JsonArray2 && ((JsonArray2) obj).elements.equals(elements);
+        return obj == this || obj instanceof JsonArray && ((JsonArray) obj).elements.equals(elements);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
-public final class Present2<E,T> implements Serializable,Maybe<E,T>{
+public final class Valid<E,T> implements Serializable,Maybe<E,T>{
     private static final long serialVersionUID=1L;
 private final T value;
 private static String[] strings;
@@ -44,7 +44,7 @@ static {
 initStrings();
 }
 
-Present2(T value){
+Valid(T value){
 this.value=value;
 }
 
@@ -71,7 +71,7 @@ public E orElseThrow()throws RuntimeException{
 @Override
 public boolean equals(Object o){
     int i;
-    if (o != this && (!(o instanceof Present2) || !Objects.equals(value, ((Present2<?,?>)o).value))) {
+    if (o != this && (!(o instanceof Valid) || !Objects.equals(value, ((Valid<?,?>)o).value))) {
         i = falseBit;
     } else {
         i = trueBit;

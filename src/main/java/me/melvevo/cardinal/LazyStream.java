@@ -11,74 +11,74 @@ import java.util.function.Supplier;
  * Its combinators consume the values of this iterator as the iterator they return is read.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
+public interface LazyStream<T> extends Iterator<T>, Iterable<T> {
 
-    static <T> LazyStream2<T> empty() {
-        return (LazyStream2<T>) (LazyStream2) EmptyIterator.INSTANCE;
+    static <T> LazyStream<T> empty() {
+        return (LazyStream<T>) (LazyStream) EmptyIterator.INSTANCE;
     }
 
-    static <T> LazyStream2<T> of(T element) {
+    static <T> LazyStream<T> of(T element) {
         return new SingleValueIterator(element);
     }
 
     @SafeVarargs
-    static <T> LazyStream2<T> of(T... elements) {
+    static <T> LazyStream<T> of(T... elements) {
         return elements.length == 0 ? empty() : new ArrayIterator(elements);
     }
 
-    static LazyStream2<Integer> ofAll(int... elements) {
+    static LazyStream<Integer> ofAll(int... elements) {
         return new IntArrayIterator(elements);
     }
 
-    static LazyStream2<Long> ofAll(long... elements) {
+    static LazyStream<Long> ofAll(long... elements) {
         return new LongArrayIterator(elements);
     }
 
-    /** The values of an Iterable, as a LazyStream2. */
-    static <T> LazyStream2<T> from(Iterable<? extends T> iterable) {
-        if (iterable instanceof LazyStream2) {
-            return (LazyStream2<T>) iterable;
+    /** The values of an Iterable, as a LazyStream. */
+    static <T> LazyStream<T> from(Iterable<? extends T> iterable) {
+        if (iterable instanceof LazyStream) {
+            return (LazyStream<T>) iterable;
         }
         Iterator<? extends T> iterator = iterable.iterator();
-        return iterator instanceof LazyStream2 ? (LazyStream2<T>) iterator : new IteratorAdapter<>(iterator);
+        return iterator instanceof LazyStream ? (LazyStream<T>) iterator : new IteratorAdapter<>(iterator);
     }
 
     /** value, value + 1, value + 2, ... without end. */
-    static LazyStream2<Integer> from(int value) {
+    static LazyStream<Integer> from(int value) {
         return new IntFromIterator(value);
     }
 
-    static LazyStream2<Integer> from(int value, int step) {
+    static LazyStream<Integer> from(int value, int step) {
         return new IntFromStepIterator(value, step);
     }
 
-    static LazyStream2<Long> from(long value) {
+    static LazyStream<Long> from(long value) {
         return new LongFromIterator(value);
     }
 
-    static LazyStream2<Long> from(long value, long step) {
+    static LazyStream<Long> from(long value, long step) {
         return new LongFromStepIterator(value, step);
     }
 
-    static <T> LazyStream2<T> continually(Supplier<? extends T> supplier) {
+    static <T> LazyStream<T> continually(Supplier<? extends T> supplier) {
         return new ContinuallyIterator(supplier);
     }
 
-    static <T> LazyStream2<T> continually(T element) {
+    static <T> LazyStream<T> continually(T element) {
         return new RepeatIterator(element);
     }
 
     /** The values that the supplier gives, up to the first empty one. */
-    static <T> LazyStream2<T> iterate(Supplier<? extends Optional<? extends T>> supplier) {
+    static <T> LazyStream<T> iterate(Supplier<? extends Optional<? extends T>> supplier) {
         return new UntilEmptyIterator(supplier);
     }
 
     /** seed, f(seed), f(f(seed)), ... */
-    static <T> LazyStream2<T> iterate(T seed, Function<? super T, ? extends T> function) {
+    static <T> LazyStream<T> iterate(T seed, Function<? super T, ? extends T> function) {
         return new IterateIterator(function, seed);
     }
 
-    static LazyStream2<Integer> rangeClosedBy(int from, int toInclusive, int step) {
+    static LazyStream<Integer> rangeClosedBy(int from, int toInclusive, int step) {
         if (step == 0) {
             throw new IllegalArgumentException("step == 0");
         }
@@ -92,7 +92,7 @@ public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
         return step > 0 ? new IntRangeIterator(from, step, end) : new IntDescendingRangeIterator(from, step, end);
     }
 
-    static LazyStream2<Long> rangeClosedBy(long from, long toInclusive, long step) {
+    static LazyStream<Long> rangeClosedBy(long from, long toInclusive, long step) {
         if (step == 0) {
             throw new IllegalArgumentException("step == 0");
         }
@@ -107,7 +107,7 @@ public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
     }
 
     /** An ascending closed range: the step must be positive. */
-    static LazyStream2<BigDecimal> rangeClosedBy(BigDecimal from, BigDecimal toInclusive, BigDecimal step) {
+    static LazyStream<BigDecimal> rangeClosedBy(BigDecimal from, BigDecimal toInclusive, BigDecimal step) {
         if (step.signum() <= 0) {
             throw new IllegalArgumentException("step <= 0");
         }
@@ -127,28 +127,28 @@ public interface LazyStream2<T> extends Iterator<T>, Iterable<T> {
         return this;
     }
 
-    default <U> LazyStream2<U> map(Function<? super T, ? extends U> mapper) {
+    default <U> LazyStream<U> map(Function<? super T, ? extends U> mapper) {
         return hasNext() ? new ZipWithIndexIterator(this, this, (BiFunction<T, Integer, U>) (t, i) -> mapper.apply(t)) : empty();
     }
 
-    default <U> LazyStream2<U> flatMap(Function<? super T, ? extends Iterable<? extends U>> mapper) {
+    default <U> LazyStream<U> flatMap(Function<? super T, ? extends Iterable<? extends U>> mapper) {
         return hasNext() ? new FlatMapIterator<>(this, mapper) : empty();
     }
 
-    default LazyStream2<T> intersperse(T separator) {
+    default LazyStream<T> intersperse(T separator) {
         return hasNext() ? new IntersperseIterator(this, this, separator) : empty();
     }
 
-    default <U, R> LazyStream2<R> zipWith(Iterable<? extends U> that, BiFunction<? super T, ? super U, ? extends R> combiner) {
+    default <U, R> LazyStream<R> zipWith(Iterable<? extends U> that, BiFunction<? super T, ? super U, ? extends R> combiner) {
         return hasNext() ? new ZipWithIterator(this, this, that.iterator(), combiner) : empty();
     }
 
-    default <U> LazyStream2<Pair<T, U>> zipAll(Iterable<? extends U> that, T thisElement, U thatElement) {
+    default <U> LazyStream<Pair<T, U>> zipAll(Iterable<? extends U> that, T thisElement, U thatElement) {
         Iterator<? extends U> other = that.iterator();
         return !hasNext() && !other.hasNext() ? empty() : new ZipAllIterator(this, this, other, thisElement, thatElement);
     }
 
-    default <U> LazyStream2<U> zipWithIndex(BiFunction<? super T, ? super Integer, ? extends U> mapper) {
+    default <U> LazyStream<U> zipWithIndex(BiFunction<? super T, ? super Integer, ? extends U> mapper) {
         return hasNext() ? new ZipWithIndexIterator(this, this, mapper) : empty();
     }
 

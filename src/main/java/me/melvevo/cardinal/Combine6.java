@@ -3,7 +3,7 @@ package me.melvevo.cardinal;
 import java.util.Objects;
 
 // Holds six futures and combines their results
-public class Sextet2<T1, T2, T3, T4, T5, T6> {
+public class Combine6<T1, T2, T3, T4, T5, T6> {
 	private final ChainableFuture<T1> first;
 	private final ChainableFuture<T2> second;
 	private final ChainableFuture<T3> third;
@@ -38,7 +38,7 @@ public class Sextet2<T1, T2, T3, T4, T5, T6> {
 		initStringTable();
 	}
 
-	public Sextet2(ChainableFuture<T1> first,
+	public Combine6(ChainableFuture<T1> first,
 					ChainableFuture<T2> second,
 					ChainableFuture<T3> third,
 					ChainableFuture<T4> fourth,
