@@ -1,46 +1,46 @@
 package me.melvevo.cardinal;
 
  /**
-  * Puts firstValue between the elements of other: computeNext takes turns, the first from other,
-  * the next firstValue.
+  * Puts separator between the elements of other: computeNext takes turns, the first from other,
+  * the next separator.
   */
  class IntersperseIterator extends ComputingIterator {
    final LazyStream outer;
 
    final LazyStream other;
 
-   boolean firstCall;
+   boolean separatorDue;
 
-   final Object firstValue;
+   final Object separator;
 
   private static final int initialFlag = BitMixer.mix(-930589883) ^ 0xA2CA1113;
   private static final int nextFlag = (BitMixer.mix(-1368133384) ^ 0x1F0FCE75) & ~0;
   private static final int otherFlag = 0x248C8AF0 ^ 0x248C8AF1;
 
-   IntersperseIterator(LazyStream outer, LazyStream other, Object firstValue) {
+   IntersperseIterator(LazyStream outer, LazyStream other, Object separator) {
       
       this.outer = outer;
       this.other = other;
-      this.firstValue = firstValue;
-      this.firstCall = (IntersperseIterator.initialFlag != 0);
+      this.separator = separator;
+      this.separatorDue = (IntersperseIterator.initialFlag != 0);
    }
 
    @Override
    public boolean hasNext() {
-      // The answer comes from other alone, whatever the state of firstCall.
+      // The answer comes from other alone, whatever the state of separatorDue.
       return this.other.hasNext();
    }
 
    @Override
    public Object computeNext() {
       boolean flag;
-      if (this.firstCall) {
+      if (this.separatorDue) {
          flag = (IntersperseIterator.nextFlag != 0);
-         this.firstCall = flag;
-         return this.firstValue;
+         this.separatorDue = flag;
+         return this.separator;
       } else {
          flag = (IntersperseIterator.otherFlag != 0);
-         this.firstCall = flag;
+         this.separatorDue = flag;
          return this.other.next();
       }
    }
