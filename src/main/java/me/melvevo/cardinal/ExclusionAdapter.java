@@ -13,11 +13,11 @@ class ExclusionAdapter extends TypeAdapter {
     final Factory factory;
     private TypeAdapter delegate;
 
-    ExclusionAdapter(NullableAdapterFactory nullableAdapterFactory, boolean z, boolean z2, AdapterProvider adapterProvider, Factory factory) {
-        this.outer = nullableAdapterFactory;
-        this.nullOnRead = z;
-        this.nullOnWrite = z2;
-        this.provider = adapterProvider;
+    ExclusionAdapter(NullableAdapterFactory outer, boolean nullOnRead, boolean nullOnWrite, AdapterProvider provider, Factory factory) {
+        this.outer = outer;
+        this.nullOnRead = nullOnRead;
+        this.nullOnWrite = nullOnWrite;
+        this.provider = provider;
         this.factory = factory;
     }
 

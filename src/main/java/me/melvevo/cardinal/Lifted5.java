@@ -37,12 +37,12 @@ static {
 initStrings();
 }
 
-public Lifted5(DeferredResult<T1> f, DeferredResult<T2> s, DeferredResult<T3> t, DeferredResult<T4> fo, DeferredResult<T5> fi) {
-this.first = f;
-this.second = s;
-this.third = t;
-this.fourth = fo;
-this.fifth = fi;
+public Lifted5(DeferredResult<T1> first, DeferredResult<T2> second, DeferredResult<T3> third, DeferredResult<T4> fourth, DeferredResult<T5> fifth) {
+this.first = first;
+this.second = second;
+this.third = third;
+this.fourth = fourth;
+this.fifth = fifth;
     }
 
 public <R> DeferredResult<R> bind(QuintFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? extends R> function) {

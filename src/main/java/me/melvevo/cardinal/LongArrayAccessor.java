@@ -34,8 +34,8 @@ public final class LongArrayAccessor implements Serializable, ArrayAccessor {
     @Override
     public Object get(Object array, int index) { return getBoxed(array, index); }
 
-    private static long[] asLongArray(Object ary) {
-        return (long[]) ary;
+    private static long[] asLongArray(Object array) {
+        return (long[]) array;
     }
 
     public void set(Object array, int index, Long value) throws ClassCastException {
@@ -53,10 +53,10 @@ public final class LongArrayAccessor implements Serializable, ArrayAccessor {
     public void set(Object array, int index, Object value) throws ClassCastException { set(array, index, (Long) value); }
 
     @Override
-    public Object newCopy(Object current, int newLength, int mandatory, int oldCapacity, int preserve) {
+    public Object newCopy(Object current, int newLength, int srcPos, int destPos, int count) {
         Object result;
-        if (preserve > 0) {
-            result = copyRange(current, newLength, mandatory, oldCapacity, preserve);
+        if (count > 0) {
+            result = copyRange(current, newLength, srcPos, destPos, count);
             if (nullCheckFlag >= 0) {
                 throw null;
             }
@@ -66,9 +66,9 @@ public final class LongArrayAccessor implements Serializable, ArrayAccessor {
         return result;
     }
 
-    private static Object copyRange(Object current, int newLength, int mandatory, int oldCapacity, int preserve) {
+    private static Object copyRange(Object current, int newLength, int srcPos, int destPos, int count) {
         long[] storage = new long[newLength];
-        System.arraycopy(current, mandatory, storage, oldCapacity, preserve);
+        System.arraycopy(current, srcPos, storage, destPos, count);
         return storage;
     }
 

@@ -9,10 +9,10 @@ class TeeIterator<T> implements LazyStream<T> {
     final Queue<T> buffer;
     final LazyStream<T> source;
 
-    TeeIterator(AtomicReference<LazyStream<T>> atomicReference, Queue<T> queue, LazyStream<T> iterator) {
-        this.owner = atomicReference;
-        this.buffer = queue;
-        this.source = iterator;
+    TeeIterator(AtomicReference<LazyStream<T>> owner, Queue<T> buffer, LazyStream<T> source) {
+        this.owner = owner;
+        this.buffer = buffer;
+        this.source = source;
     }
 
     @Override

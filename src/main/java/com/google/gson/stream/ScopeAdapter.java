@@ -41,29 +41,29 @@ public class ScopeAdapter extends JsonAdapter {
   private static final int modulusG = BitMixer.mix(-860470258) ^ 0xc9c460dd;
 
   @Override
-  public void promoteNameToValue(JsonReader dispatchable) throws IOException {
-    if (dispatchable instanceof BufferedToken) {
-      ((BufferedToken) dispatchable).consume();
+  public void promoteNameToValue(JsonReader reader) throws IOException {
+    if (reader instanceof BufferedToken) {
+      ((BufferedToken) reader).consume();
       return;
     }
-    final int mixed = dispatchable.peeked == 0 ? dispatchable.doPeek() : dispatchable.peeked;
-    if (mixed == caseKeyA) {
-      dispatchable.peeked = caseValueA;
+    final int peeked = reader.peeked == 0 ? reader.doPeek() : reader.peeked;
+    if (peeked == caseKeyA) {
+      reader.peeked = caseValueA;
       if (opaqueSeed < 0) {
         throw null;
       }
-    } else if (mixed == caseKeyB) {
-      dispatchable.peeked = caseValueB;
+    } else if (peeked == caseKeyB) {
+      reader.peeked = caseValueB;
       if (!opaqueFlag) {
         throw null;
       }
-    } else if (mixed == caseKeyC) {
-      dispatchable.peeked = caseValueC;
+    } else if (peeked == caseKeyC) {
+      reader.peeked = caseValueC;
       if (opaqueSeed < 0) {
         throw null;
       }
     } else {
-      throw new IllegalStateException(stringTable[messageIndex] + dispatchable.peek() + dispatchable.locationString());
+      throw new IllegalStateException(stringTable[messageIndex] + reader.peek() + reader.locationString());
     }
   }
 
