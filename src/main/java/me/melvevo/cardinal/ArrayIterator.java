@@ -17,7 +17,6 @@ package me.melvevo.cardinal;
   private static final int indexStep = 67108864 >>> BitMixer.mix(1543503872) | 67108864 << ~58 + 1;
 
    ArrayIterator(Object[] array) {
-      super();
       this.array = array;
    }
 
@@ -40,9 +39,8 @@ package me.melvevo.cardinal;
    public Object computeNext() {
       // Reads the slot before advancing, so reading past the end throws
       // ArrayIndexOutOfBoundsException.
-      Object[] elements = this.array;
       int position = this.index;
       this.index += ArrayIterator.indexStep;
-      return elements[position];
+      return this.array[position];
    }
 }

@@ -11,7 +11,6 @@ import java.util.function.Supplier;
   private static final int hasNextFlag = BitMixer.mix(1566264484) ^ 0x2532DABB;
 
    ContinuallyIterator(Supplier supplier) {
-      super();
       this.supplier = supplier;
    }
 

@@ -322,8 +322,7 @@ final class ExecutorFuture<T> implements ChainableFuture<T> {
       Optional<DeferredResult<T>> holder = this.result;
       String text;
       if (holder != null && !holder.isEmpty()) {
-         DeferredResult<T> result = (DeferredResult<T>)holder.get();
-         text = result.toString();
+         text = holder.get().toString();
       } else {
          text = messages[PENDING_INDEX];
          if (guardValue < 0) {
@@ -331,8 +330,7 @@ final class ExecutorFuture<T> implements ChainableFuture<T> {
          }
       }
 
-      String state = text;
-      return this.describe() + messages[PREFIX_INDEX] + state + messages[SUFFIX_INDEX];
+      return this.describe() + messages[PREFIX_INDEX] + text + messages[SUFFIX_INDEX];
    }
 
    boolean complete(DeferredResult<? extends T> valueHolder) {

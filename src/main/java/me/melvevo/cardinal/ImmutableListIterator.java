@@ -11,7 +11,6 @@ class ImmutableListIterator extends ComputingIterator
         private static final int stepSize = BitMixer.mix(-1547949681) ^ 0xf1943dc4;
     
     ImmutableListIterator(ImmutableList list) {
-        super();
         this.position = initialPosition;
         this.owner = list;
     }
@@ -31,9 +30,8 @@ class ImmutableListIterator extends ComputingIterator
     
     @Override
     public Object computeNext() {
-        final Object[] elements = this.owner.elements;
         final int position = this.position;
         this.position = position + stepSize;
-        return elements[position];
+        return this.owner.elements[position];
     }
 }

@@ -13,7 +13,6 @@ package me.melvevo.cardinal;
   private static final int step = 0xFB02D71E ^ BitMixer.mix(-118800161);
 
    IntFromIterator(int start) {
-      super();
       this.start = start;
       this.current = this.start;
    }

@@ -13,7 +13,6 @@ package me.melvevo.cardinal;
   private static final int hasNextFlag = 536870912 >>> BitMixer.mix(-1124073472) | 536870912 << ~189 + 1;
 
    IntFromStepIterator(int start, int step) {
-      super();
       this.start = start;
       this.step = step;
       this.current = this.start;

@@ -33,14 +33,11 @@ package me.melvevo.cardinal;
 
    @Override
    public Object computeNext() {
-      boolean flag;
       if (this.separatorDue) {
-         flag = (IntersperseIterator.nextFlag != 0);
-         this.separatorDue = flag;
+         this.separatorDue = (IntersperseIterator.nextFlag != 0);
          return this.separator;
       } else {
-         flag = (IntersperseIterator.otherFlag != 0);
-         this.separatorDue = flag;
+         this.separatorDue = (IntersperseIterator.otherFlag != 0);
          return this.other.next();
       }
    }

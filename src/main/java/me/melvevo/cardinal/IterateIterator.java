@@ -17,17 +17,13 @@ import java.util.function.Function;
   private static final int hasNextFlag = BitMixer.mix(494832345) ^ 0x9B517EB9;
 
    IterateIterator(Function seedFunction, Object seed) {
-      super();
       this.seedFunction = seedFunction;
       this.seed = seed;
-      Function stepFunction = this.seedFunction;
-      Object initial = this.seed;
       // the first call yields the seed and then switches to the step function
       this.function = ignored -> {
-         this.function = stepFunction;
-         return initial;
+         this.function = this.seedFunction;
+         return this.seed;
       };
-      this.result = null;
    }
 
    @Override

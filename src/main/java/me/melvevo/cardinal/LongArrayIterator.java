@@ -17,7 +17,6 @@ package me.melvevo.cardinal;
   private static final int indexStep = 268435456 >>> BitMixer.mix(973078528) | 268435456 << -92;
 
    LongArrayIterator(long[] array) {
-      super();
       this.array = array;
    }
 
@@ -39,10 +38,9 @@ package me.melvevo.cardinal;
 
    public Long nextLong() {
       // Reads before advancing, so calling past the end throws ArrayIndexOutOfBoundsException.
-      long[] elements = this.array;
       int position = this.index;
       this.index += LongArrayIterator.indexStep;
-      return elements[position];
+      return this.array[position];
    }
 
    @Override

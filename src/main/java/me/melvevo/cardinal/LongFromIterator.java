@@ -11,7 +11,6 @@ package me.melvevo.cardinal;
   private static final int hasNextFlag = 64 >>> 38 | 64 << ~38 + 1;
 
    LongFromIterator(long start) {
-      super();
       this.start = start;
       this.current = this.start;
    }

@@ -12,7 +12,6 @@ package me.melvevo.cardinal;
   private static final int hasNextFlag = 32768 >>> BitMixer.mix(-251658240) | 32768 << ~143 + 1;
 
    LongFromStepIterator(long start, long step) {
-      super();
       this.start = start;
       this.step = step;
       this.current = this.start;

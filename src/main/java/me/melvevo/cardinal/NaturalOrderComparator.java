@@ -21,8 +21,7 @@ final class NaturalOrderComparator<T> implements Serializable, Comparator<T> {
 
    @Override
    public int compare(T a, T b) {
-      Comparable<T> comparable = (Comparable<T>)a;
-      return comparable.compareTo(b);
+      return ((Comparable<T>)a).compareTo(b);
    }
 
    @Override

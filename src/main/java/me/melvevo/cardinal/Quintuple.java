@@ -130,7 +130,7 @@ public final class Quintuple<T1, T2, T3, T4, T5> implements Serializable, Compar
     }
 
     public int compareWith(Quintuple<T1, T2, T3, T4, T5> i) {
-        return compareElements((Quintuple<?, ?, ?, ?, ?>) this, (Quintuple<?, ?, ?, ?, ?>) i);
+        return compareElements(this, i);
     }
 
 

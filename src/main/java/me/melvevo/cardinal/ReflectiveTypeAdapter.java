@@ -22,7 +22,7 @@ public final class ReflectiveTypeAdapter<T> extends TypeAdapter<T> {
             return null;
         }
 
-        T instance = (T) factory.construct();
+        T instance = factory.construct();
         try {
             reader.beginObject();
             while (reader.hasNext()) {

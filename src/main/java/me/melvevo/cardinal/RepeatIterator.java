@@ -9,7 +9,6 @@ package me.melvevo.cardinal;
   private static final int hasNextFlag = BitMixer.mix(1571087664) ^ 0xCA725BB;
 
    RepeatIterator(Object element) {
-      super();
       this.element = element;
    }
 

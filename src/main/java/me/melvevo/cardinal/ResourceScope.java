@@ -12,11 +12,11 @@ public final class ResourceScope<T1 extends AutoCloseable> {
     public <R> DeferredResult<R> withResource(ResourceFunction<? super T1,
             ? extends R> function) {
         return DeferredResult.of(() -> {
-            AutoCloseable resource = this.supplier.apply();
-            Object result;
+            T1 resource = this.supplier.apply();
+            R result;
             try {
                 result = function.apply(
-                    (T1) resource);
+                    resource);
             } catch (Throwable thrown) {
                 // Close the resource and keep a close failure as suppressed, like try-with-resources
                 if (resource != null) {
@@ -39,7 +39,7 @@ public final class ResourceScope<T1 extends AutoCloseable> {
             if (resource != null) {
                 resource.close();
             }
-            return (R) result;
+            return result;
         });
     }
 

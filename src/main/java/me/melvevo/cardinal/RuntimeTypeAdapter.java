@@ -32,10 +32,8 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         if (runtimeType != declaredType) {
             TypeAdapter runtimeAdapter = adapterProvider.getAdapter(Factory.of(runtimeType));
 
-            boolean runtimeIsReflective = runtimeAdapter instanceof me.melvevo.cardinal.ReflectiveTypeAdapter;
-            if (runtimeIsReflective) {
-                boolean delegateIsReflective = delegate instanceof me.melvevo.cardinal.ReflectiveTypeAdapter;
-                if (delegateIsReflective) {
+            if (runtimeAdapter instanceof ReflectiveTypeAdapter) {
+                if (delegate instanceof ReflectiveTypeAdapter) {
                     chosen = runtimeAdapter;
                 } else {
                     chosen = delegate;
@@ -54,8 +52,7 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         if (value == null) {
             return declaredType;
         }
-        boolean overrideRuntime = declaredType == Object.class || declaredType instanceof TypeVariable || declaredType instanceof Class;
-        if (overrideRuntime) {
+        if (declaredType == Object.class || declaredType instanceof TypeVariable || declaredType instanceof Class) {
             return value.getClass();
         }
         return declaredType;

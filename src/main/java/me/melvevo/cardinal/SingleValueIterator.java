@@ -13,7 +13,6 @@ package me.melvevo.cardinal;
   private static final int nextFlag = BitMixer.mix(1124676936) ^ 0x12AC90C2;
 
    SingleValueIterator(Object value) {
-      super();
       this.value = value;
    }
 

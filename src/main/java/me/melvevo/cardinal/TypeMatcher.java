@@ -5,7 +5,7 @@ package me.melvevo.cardinal;
  */
 public interface TypeMatcher {
 
-    boolean matches(me.melvevo.cardinal.MemberDescriptor member);
+    boolean matches(MemberDescriptor member);
 
     boolean matches(Class<?> type);
 }

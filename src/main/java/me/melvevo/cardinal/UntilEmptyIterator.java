@@ -8,7 +8,6 @@ import java.util.function.Supplier;
    Optional pending;
 
    UntilEmptyIterator(Supplier supplier) {
-      super();
       this.supplier = supplier;
    }
 

@@ -63,8 +63,7 @@ import java.util.Iterator;
          firstCandidate = this.firstDefault;
       }
 
-      // left is fixed before second is touched, so first always advances first.
-      Object left = firstCandidate;
+      // first is read before second is touched, so first always advances first.
       Object secondCandidate;
       if (this.second.hasNext()) {
          secondCandidate = this.second.next();
@@ -75,9 +74,8 @@ import java.util.Iterator;
          secondCandidate = this.secondDefault;
       }
 
-      Object right = secondCandidate;
       // Example: first [a] and second [x, y] with defaults d1, d2 give (a, x) then (d1, y).
-      return TupleFactory.of(left, right);
+      return TupleFactory.of(firstCandidate, secondCandidate);
    }
 
    @Override

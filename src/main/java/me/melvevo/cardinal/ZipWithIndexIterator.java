@@ -34,12 +34,11 @@ import java.util.function.BiFunction;
 
    @Override
    public Object computeNext() {
-      BiFunction mapper = this.function;
       Object element = this.source.next();
       // Position is captured before the increment, so the first element gets startIndex. Int
       // overflow wraps.
       int position = this.index;
       this.index += ZipWithIndexIterator.indexStep;
-      return mapper.apply(element, position);
+      return this.function.apply(element, position);
    }
 }
