@@ -36,10 +36,10 @@ public abstract class JsonNode {
     /**
      * Checks if this value represents a JSON array.
      *
-     * @return {@code true} if this is a {@link JsonArrayNode}, {@code false} otherwise
+     * @return {@code true} if this is a {@link JsonObjectNode}, {@code false} otherwise
      */
     public boolean isJsonArray() {
-        return this instanceof JsonArrayNode;
+        return this instanceof JsonObjectNode;
     }
 
     /**
@@ -61,14 +61,14 @@ public abstract class JsonNode {
     }
 
     /**
-     * Returns this value as a {@link JsonArrayNode}.
+     * Returns this value as a {@link JsonObjectNode}.
      *
      * @return this as a JSON array
      * @throws IllegalStateException if this is not a JSON array
      */
-    public JsonArrayNode getAsJsonArray() {
+    public JsonObjectNode getAsJsonArray() {
         if (isJsonArray()) {
-            return (JsonArrayNode) this;
+            return (JsonObjectNode) this;
         }
         throw new IllegalStateException(stringTable[arrayIndex] + this);
     }

@@ -3,5 +3,5 @@ package me.melvevo.cardinal;
 /**
  * The node that {@link JsonNode#isJsonArray()} and {@link JsonNode#getAsJsonArray()} answer for.
  */
-public abstract class JsonArrayNode extends JsonNode {
+public abstract class JsonObjectNode extends JsonNode {
 }
