@@ -25,20 +25,20 @@ public abstract class JsonNode {
     public abstract JsonNode deepCopy();
 
     /**
-     * Checks if this value represents a JSON object.
+     * Checks if this value represents a JSON array.
      *
      * @return {@code true} if this is a {@link JsonArray}, {@code false} otherwise
      */
-    public boolean isJsonObject() {
+    public boolean isJsonArray() {
         return this instanceof JsonArray;
     }
 
     /**
-     * Checks if this value represents a JSON array.
+     * Checks if this value represents a JSON object.
      *
      * @return {@code true} if this is a {@link JsonObjectNode}, {@code false} otherwise
      */
-    public boolean isJsonArray() {
+    public boolean isJsonObject() {
         return this instanceof JsonObjectNode;
     }
 
@@ -63,11 +63,11 @@ public abstract class JsonNode {
     /**
      * Returns this value as a {@link JsonObjectNode}.
      *
-     * @return this as a JSON array
-     * @throws IllegalStateException if this is not a JSON array
+     * @return this as a JSON object
+     * @throws IllegalStateException if this is not a JSON object
      */
-    public JsonObjectNode getAsJsonArray() {
-        if (isJsonArray()) {
+    public JsonObjectNode getAsJsonObject() {
+        if (isJsonObject()) {
             return (JsonObjectNode) this;
         }
         throw new IllegalStateException(stringTable[arrayIndex] + this);
@@ -76,11 +76,11 @@ public abstract class JsonNode {
     /**
      * Returns this value as a {@link JsonArray}.
      *
-     * @return this as a JSON object
-     * @throws IllegalStateException if this is not a JSON object
+     * @return this as a JSON array
+     * @throws IllegalStateException if this is not a JSON array
      */
-    public JsonArray getAsJsonObject() {
-        if (isJsonObject()) {
+    public JsonArray getAsJsonArray() {
+        if (isJsonArray()) {
             return (JsonArray) this;
         }
         throw new IllegalStateException(stringTable[objectIndex] + this);

@@ -7,7 +7,7 @@ final class JsonNodeWriter {
 
     private JsonNodeWriter() {}
 
-    /** Writes a node tree; a {@link JsonArray} is written as a JSON array (see {@link JsonNode#isJsonObject()}). */
+    /** Writes a node tree; a {@link JsonArray} is written as a JSON array. */
     static void write(JsonNode node, JsonWriter out) throws IOException {
         if (node == null || node.isJsonNull()) {
             out.nullValue();
@@ -20,9 +20,9 @@ final class JsonNodeWriter {
             } else {
                 out.value(primitive.getAsString());
             }
-        } else if (node.isJsonObject()) {
+        } else if (node.isJsonArray()) {
             out.beginArray();
-            for (JsonNode element : node.getAsJsonObject()) {
+            for (JsonNode element : node.getAsJsonArray()) {
                 write(element, out);
             }
             out.endArray();

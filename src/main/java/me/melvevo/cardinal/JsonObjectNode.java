@@ -1,7 +1,7 @@
 package me.melvevo.cardinal;
 
 /**
- * The node that {@link JsonNode#isJsonArray()} and {@link JsonNode#getAsJsonArray()} answer for.
+ * The node that {@link JsonNode#isJsonObject()} and {@link JsonNode#getAsJsonObject()} answer for.
  */
 public abstract class JsonObjectNode extends JsonNode {
 }
