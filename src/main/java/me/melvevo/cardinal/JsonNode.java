@@ -70,7 +70,7 @@ public abstract class JsonNode {
         if (isJsonObject()) {
             return (JsonObjectNode) this;
         }
-        throw new IllegalStateException(stringTable[arrayIndex] + this);
+        throw new IllegalStateException(stringTable[objectIndex] + this);
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class JsonNode {
         if (isJsonArray()) {
             return (JsonArray) this;
         }
-        throw new IllegalStateException(stringTable[objectIndex] + this);
+        throw new IllegalStateException(stringTable[arrayIndex] + this);
     }
 
     /**
@@ -249,8 +249,8 @@ public abstract class JsonNode {
     private static String[] stringTable;
     private static int guardValue = 885701765;
     private static boolean guardFlag = false;
-    private static final int arrayIndex = BitMixer.mix(1381009091) ^ 0xc3610a4a;
-    private static final int objectIndex = BitMixer.mix(-442124681) ^ 0xee6da5a6;
+    private static final int objectIndex = BitMixer.mix(1381009091) ^ 0xc3610a4a;
+    private static final int arrayIndex = BitMixer.mix(-442124681) ^ 0xee6da5a6;
     private static final int primitiveIndex = BitMixer.mix(-236137943) ^ 0x944b378d;
     private static final int nullIndex = BitMixer.mix(-194501809)
             ^ BitMixer.rotate(1657744449, -1042527916);
