@@ -1,9 +1,9 @@
 package me.melvevo.cardinal;
 
 /**
- * Convenience applicative builder for 5-type-parameter adapters.
+ * Convenience applicative builder for five validations.
  *
- * <p>This builder chains {@link Maybe#ap} calls to accumulate adapters
+ * <p>This builder chains {@link Maybe#ap} calls to accumulate validations
  * for 5 different types, with the ability to extend to a sextet.
  *
  * @param <E> the error type
@@ -15,42 +15,42 @@ package me.melvevo.cardinal;
  */
 public final class ApplicativeBuilder5<E, T1, T2, T3, T4, T5> {
 
-    private Maybe<E, T1> adapter1;
-    private Maybe<E, T2> adapter2;
-    private Maybe<E, T3> adapter3;
-    private Maybe<E, T4> adapter4;
-    private Maybe<E, T5> adapter5;
+    private Maybe<E, T1> validation1;
+    private Maybe<E, T2> validation2;
+    private Maybe<E, T3> validation3;
+    private Maybe<E, T4> validation4;
+    private Maybe<E, T5> validation5;
 
-    public ApplicativeBuilder5(Maybe<E, T1> adapter1, Maybe<E, T2> adapter2, 
-                        Maybe<E, T3> adapter3, Maybe<E, T4> adapter4, Maybe<E, T5> adapter5) {
-        this.adapter1 = adapter1;
-        this.adapter2 = adapter2;
-        this.adapter3 = adapter3;
-        this.adapter4 = adapter4;
-        this.adapter5 = adapter5;
+    public ApplicativeBuilder5(Maybe<E, T1> validation1, Maybe<E, T2> validation2, 
+                        Maybe<E, T3> validation3, Maybe<E, T4> validation4, Maybe<E, T5> validation5) {
+        this.validation1 = validation1;
+        this.validation2 = validation2;
+        this.validation3 = validation3;
+        this.validation4 = validation4;
+        this.validation5 = validation5;
     }
 
     /**
-     * Combines the 5 adapters using a 5-ary function.
+     * Combines the 5 validations using a 5-ary function.
      *
-     * @param function the function to apply to the values from all 5 adapters
+     * @param function the function to apply to the values from all 5 validations
      * @param <R> the result type
-     * @return a maybe adapter that applies the function
+     * @return a validation of the function's result, or of all the errors
      */
     public <R> Maybe<Cons<E>, R> combine(QuintFunction<T1, T2, T3, T4, T5, R> function) {
-        // Wraps the curried function, then applies each adapter in turn
-        return adapter5.ap(adapter4.ap(adapter3.ap(adapter2.ap(adapter1.ap(Maybe.of(function.curry()))))));
+        // Wraps the curried function, then applies each validation in turn
+        return validation5.ap(validation4.ap(validation3.ap(validation2.ap(validation1.ap(Maybe.of(function.curry()))))));
     }
 
     /**
-     * Extends to a 6-parameter sextet by accumulating a 6th adapter.
+     * Extends to a 6-parameter sextet by accumulating a 6th validation.
      *
-     * @param adapter6 the 6th adapter
+     * @param validation6 the 6th validation
      * @param <T6> the sixth parameter type
      * @return a sextet ready for combination
      */
-    public <T6> Sextet<E, T1, T2, T3, T4, T5, T6> extend(Maybe<E, T6> adapter6) {
-        return new Sextet<>(adapter1, adapter2, adapter3, adapter4, adapter5, adapter6);
+    public <T6> Sextet<E, T1, T2, T3, T4, T5, T6> extend(Maybe<E, T6> validation6) {
+        return new Sextet<>(validation1, validation2, validation3, validation4, validation5, validation6);
     }
 
 }

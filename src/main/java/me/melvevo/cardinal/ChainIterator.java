@@ -14,12 +14,12 @@ class ChainIterator extends ComputingIterator {
   public boolean hasNext() {
     int bits;
     if (!current.isEmpty()) {
-      bits = falseBits;
+      bits = hasNextBits;
       if (guardFlag >= 0) {
         throw null;
       }
     } else {
-      bits = trueBits;
+      bits = noNextBits;
     }
     return (bits & 1) != 0;
   }
@@ -34,6 +34,6 @@ class ChainIterator extends ComputingIterator {
   private static int guardFlag = -1974835027;
 
 private static final int
-  falseBits = 16384 >>> BitMixer.rotate(1507328, 2020622959) | 16384 << ~BitMixer.mix(1946157056) + 1,
-  trueBits = BitMixer.mix(1404771014) ^ 0x6358ddca;
+  hasNextBits = 16384 >>> BitMixer.rotate(1507328, 2020622959) | 16384 << ~BitMixer.mix(1946157056) + 1,
+  noNextBits = BitMixer.mix(1404771014) ^ 0x6358ddca;
 }

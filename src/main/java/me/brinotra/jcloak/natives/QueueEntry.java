@@ -6,7 +6,7 @@ public class QueueEntry implements Comparable {
     public final int sortOrder;
     public SortKey chunk;
     public DataInputStream input;
-    public boolean descending;
+    public boolean hasIntValues;
 
     private static final int noDataSize = BitMixer.mixBits(-243351446) ^ 0x56037E8F;
 
@@ -16,7 +16,7 @@ public class QueueEntry implements Comparable {
 
     public int loadChunk() {
         chunk = null;
-        chunk = SortKey.read(input, descending);
+        chunk = SortKey.read(input, hasIntValues);
         return chunk == null ? noDataSize : chunk.payload.length;
     }
 

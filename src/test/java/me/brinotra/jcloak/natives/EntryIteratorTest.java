@@ -33,7 +33,7 @@ class EntryIteratorTest {
         for (int i = 0; i < inputs.length; i++) {
             QueueEntry q = new QueueEntry(i);
             q.input = inputs[i];
-            q.descending = ints;
+            q.hasIntValues = ints;
             q.loadChunk();
             if (q.chunk != null) set.add(q);
         }
