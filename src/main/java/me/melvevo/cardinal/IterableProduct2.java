@@ -3,7 +3,7 @@ package me.melvevo.cardinal;
 import java.util.Objects;
 import java.util.function.BiFunction;
 
-public class IterableZipper<T, U> {
+public class IterableProduct2<T, U> {
 
     private final Iterable<T> first;
     private final Iterable<U> second;
@@ -53,7 +53,7 @@ public class IterableZipper<T, U> {
         initStringTable();
     }
 
-    public IterableZipper(final Iterable<T> first, final Iterable<U> second) {
+    public IterableProduct2(final Iterable<T> first, final Iterable<U> second) {
         this.first = first;
         this.second = second;
     }
