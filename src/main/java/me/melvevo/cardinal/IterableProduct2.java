@@ -58,8 +58,8 @@ public class IterableProduct2<T, U> {
         this.second = second;
     }
 
-    /** Applies function to every pair, the first iterable outermost: a for-comprehension over both, not a positional zip. */
-    public <R> LazyStream<R> zipWith(final BiFunction<? super T, ? super U, ? extends R> function) {
+    /** Applies function to every pair, the first iterable outermost. */
+    public <R> LazyStream<R> product(final BiFunction<? super T, ? super U, ? extends R> function) {
         Objects.requireNonNull(function, stringTable[nullMessageIndex]);
         return LazyStream.from(this.first).flatMap(left -> LazyStream.from(this.second).map(right -> function.apply(left, right)));
     }

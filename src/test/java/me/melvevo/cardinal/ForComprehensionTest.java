@@ -26,8 +26,8 @@ class ForComprehensionTest {
 
     @Test
     void overIterablesTheFirstSourceIsOutermost() {
-        assertEquals(List.of("1a", "1b", "2a", "2b"), list(new IterableProduct2<>(List.of(1, 2), List.of("a", "b")).zipWith((x, y) -> x + y)));
-        assertEquals(List.of(), list(new IterableProduct2<>(List.of(1, 2), List.<String>of()).zipWith((x, y) -> x + y)));
+        assertEquals(List.of("1a", "1b", "2a", "2b"), list(new IterableProduct2<>(List.of(1, 2), List.of("a", "b")).product((x, y) -> x + y)));
+        assertEquals(List.of(), list(new IterableProduct2<>(List.of(1, 2), List.<String>of()).product((x, y) -> x + y)));
         assertEquals(List.of(10, 20), list(new IterableMapper<>(List.of(1, 2)).mapElements(x -> x * 10)));
         assertEquals(List.of("1ab2", "1ac2"), list(new CartesianProduct4<>(List.of(1), List.of("a"), List.of("b", "c"), List.of(2))
                 .product((a, b, c, d) -> "" + a + b + c + d)));
