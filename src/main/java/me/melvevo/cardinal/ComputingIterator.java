@@ -65,7 +65,7 @@ abstract class ComputingIterator<T> implements LazyStream<T> {
     public String toString() {
         StringBuilder builder = new StringBuilder().append(getName()).append(messages[builderPrefixIndex]);
         String state;
-        if (isMessagePending()) {
+        if (isEmpty()) {
             state = messages[hasNextMessageIndex];
             if (!guardEnabled) {
                 throw null;

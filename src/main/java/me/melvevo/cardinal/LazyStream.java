@@ -118,7 +118,7 @@ public interface LazyStream<T> extends Iterator<T>, Iterable<T> {
         return "";
     }
 
-    default boolean isMessagePending() {
+    default boolean isEmpty() {
         return !hasNext();
     }
 
