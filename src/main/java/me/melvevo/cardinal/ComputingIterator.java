@@ -7,9 +7,9 @@ abstract class ComputingIterator<T> implements LazyStream<T> {
     private static int guardValue = -85830314;
     private static boolean guardEnabled = true;
     private static final int builderPrefixIndex = BitMixer.mix(90807977) ^ 0x957996a0;
-    private static final int hasNextMessageIndex = BitMixer.mix(1462105912)
+    private static final int emptyMessageIndex = BitMixer.mix(1462105912)
             ^ BitMixer.rotate(-822456655, 567368804);
-    private static final int emptyMessageIndex = 0x88997ef ^ BitMixer.rotate(-2003206448, 675316676);
+    private static final int hasNextMessageIndex = 0x88997ef ^ BitMixer.rotate(-2003206448, 675316676);
     private static final int builderSuffixIndex = BitMixer.mix(-711885683) ^ 0xb13e89a8;
     private static final int noSuchElementIndex;
     private static final int messageCount;
@@ -66,12 +66,12 @@ abstract class ComputingIterator<T> implements LazyStream<T> {
         StringBuilder builder = new StringBuilder().append(getName()).append(messages[builderPrefixIndex]);
         String state;
         if (isEmpty()) {
-            state = messages[hasNextMessageIndex];
+            state = messages[emptyMessageIndex];
             if (!guardEnabled) {
                 throw null;
             }
         } else {
-            state = messages[emptyMessageIndex];
+            state = messages[hasNextMessageIndex];
         }
         return builder.append(state).append(messages[builderSuffixIndex]).toString();
     }

@@ -11,7 +11,7 @@ public abstract class HashTrieNode<K, V> extends AbstractHamtMap<K, V> {
     private static final int swappedPairCount;
     private static final int swappedFirstSlot;
     private static final int swappedSecondSlot;
-    private static final int leafFlag;
+    private static final int emptyFlag;
 
     static {
         pairCount = 0xbce33ac4 ^ 0xbce33ac6;
@@ -20,7 +20,7 @@ public abstract class HashTrieNode<K, V> extends AbstractHamtMap<K, V> {
         swappedPairCount = 0x7b63f3fa ^ BitMixer.mix(533710558);
         swappedFirstSlot = BitMixer.mix(-1757315287) ^ 0x94fe82e9;
         swappedSecondSlot = BitMixer.mix(419670096) ^ 0xa15c099;
-        leafFlag = BitMixer.mix(-486702407) ^ 0x9d41bf47;
+        emptyFlag = BitMixer.mix(-486702407) ^ 0x9d41bf47;
     }
 
     abstract K getKey();
@@ -79,6 +79,6 @@ public abstract class HashTrieNode<K, V> extends AbstractHamtMap<K, V> {
 
     @Override
     public boolean isEmpty() {
-        return leafFlag != 0;
+        return emptyFlag != 0;
     }
 }

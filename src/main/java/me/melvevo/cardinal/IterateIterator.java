@@ -6,7 +6,7 @@ import java.util.function.Function;
   * Yields seed, f(seed), f(f(seed)), and so on, each step feeding on the previous result.
   */
  final class IterateIterator extends ComputingIterator {
-   final Function seedFunction;
+   final Function stepFunction;
 
    final Object seed;
 
@@ -16,12 +16,12 @@ import java.util.function.Function;
 
   private static final int hasNextFlag = BitMixer.mix(494832345) ^ 0x9B517EB9;
 
-   IterateIterator(Function seedFunction, Object seed) {
-      this.seedFunction = seedFunction;
+   IterateIterator(Function stepFunction, Object seed) {
+      this.stepFunction = stepFunction;
       this.seed = seed;
       // the first call yields the seed and then switches to the step function
       this.function = ignored -> {
-         this.function = this.seedFunction;
+         this.function = this.stepFunction;
          return this.seed;
       };
    }
@@ -34,7 +34,7 @@ import java.util.function.Function;
    @Override
    public Object computeNext() {
       // The first call ignores the null result and returns the seed. Later calls apply
-      // seedFunction to the prior value.
+      // stepFunction to the prior value.
       this.result = this.function.apply(this.result);
       return this.result;
    }
