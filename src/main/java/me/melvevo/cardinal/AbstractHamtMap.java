@@ -183,9 +183,9 @@ public abstract class AbstractHamtMap<K, V> implements PersistentMap<K, V> {
     abstract Optional<V> getEntry(int shift, int hash, K key);
 
     /**
-     * Internal method to put value for key.
+     * Internal method to get the value for key, or the given value when there is none.
      */
-    abstract V putValue(int shift, int hash, K key, V value);
+    abstract V getValueOrElse(int shift, int hash, K key, V value);
 
     /**
      * Internal method for structural updates (put/remove).
@@ -222,8 +222,8 @@ public abstract class AbstractHamtMap<K, V> implements PersistentMap<K, V> {
     }
 
     @Override
-    public V put(K key, V value) {
-        return putValue(PUT_OP, Objects.hashCode(key), key, value);
+    public V getOrElse(K key, V value) {
+        return getValueOrElse(PUT_OP, Objects.hashCode(key), key, value);
     }
 
     @Override

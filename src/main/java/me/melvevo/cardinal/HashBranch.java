@@ -28,9 +28,9 @@ final class HashBranch<K, V> extends AbstractHamtMap<K, V> {
     }
 
     @Override
-    V putValue(int shift, int hash, K key, V value) {
+    V getValueOrElse(int shift, int hash, K key, V value) {
         int bit = bitFor(hashFragment(shift, hash));
-        return (bitmap & bit) == 0 ? value : child(bit).putValue(shift + SHIFT, hash, key, value);
+        return (bitmap & bit) == 0 ? value : child(bit).getValueOrElse(shift + SHIFT, hash, key, value);
     }
 
     @Override

@@ -21,7 +21,7 @@ final class HashEmpty<K, V> extends AbstractHamtMap<K, V> {
     }
 
     @Override
-    V putValue(int shift, int hash, K key, V value) {
+    V getValueOrElse(int shift, int hash, K key, V value) {
         return value;
     }
 

@@ -48,7 +48,7 @@ final class HashEntry<K, V> extends HashTrieNode<K, V> {
     }
 
     @Override
-    V putValue(int shift, int hash, K key, V value) {
+    V getValueOrElse(int shift, int hash, K key, V value) {
         return holds(hash, key) ? this.value : value;
     }
 

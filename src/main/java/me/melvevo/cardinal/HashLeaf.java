@@ -51,11 +51,11 @@ final class HashLeaf<K, V> extends HashTrieNode<K, V> {
     }
 
     @Override
-    V putValue(int shift, int hash, K key, V value) {
+    V getValueOrElse(int shift, int hash, K key, V value) {
         if (hash != this.hash) {
             return value;
         }
-        return Objects.equals(key, this.key) ? this.value : tail.putValue(shift, hash, key, value);
+        return Objects.equals(key, this.key) ? this.value : tail.getValueOrElse(shift, hash, key, value);
     }
 
     @Override

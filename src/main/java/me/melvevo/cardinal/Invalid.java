@@ -32,7 +32,7 @@ final class Invalid<E, T> implements Maybe<E, T>, Serializable {
     }
 
     @Override
-    public E orElseThrow() {
+    public E getError() {
         return error;
     }
 

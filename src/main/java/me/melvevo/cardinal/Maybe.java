@@ -23,7 +23,7 @@ public interface Maybe<E, T> {
     T get();
 
     /** The error of an invalid value. */
-    E orElseThrow();
+    E getError();
 
     String typeName();
 
@@ -36,6 +36,6 @@ public interface Maybe<E, T> {
         if (isPresent()) {
             return validation.isPresent() ? of(validation.get().apply(get())) : (Maybe<Cons<E>, U>) validation;
         }
-        return invalid(validation.isPresent() ? FlatMappable.of(orElseThrow()) : validation.orElseThrow().append(orElseThrow()));
+        return invalid(validation.isPresent() ? FlatMappable.of(getError()) : validation.getError().append(getError()));
     }
 }

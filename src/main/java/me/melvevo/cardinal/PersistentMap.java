@@ -20,7 +20,7 @@ public interface PersistentMap<K, V> extends Iterable<Pair<K, V>>, Serializable 
     Optional<V> find(K key);
 
     /** The value of the key, or {@code defaultValue} when the map has no such key; the map is not changed. */
-    V put(K key, V defaultValue);
+    V getOrElse(K key, V defaultValue);
 
     boolean containsKey(K key);
 

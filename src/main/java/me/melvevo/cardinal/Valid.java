@@ -64,7 +64,7 @@ public T get() {
 }
 
 @Override
-public E orElseThrow()throws RuntimeException{
+public E getError()throws RuntimeException{
     throw new NoSuchElementException(strings[messageIndex]);
 }
 

@@ -50,18 +50,18 @@ class ChoiceAndMaybeTest {
 
         Maybe<Cons<String>, Integer> invalid = five(Maybe.invalid("second"), Maybe.invalid("fourth")).combine((a, b, c, d, e) -> a + b + c + d + e);
         assertTrue(invalid.isEmpty());
-        assertEquals(List.of("second", "fourth"), list(invalid.orElseThrow()));
+        assertEquals(List.of("second", "fourth"), list(invalid.getError()));
 
         assertEquals(21, five(Maybe.of(2), Maybe.of(4)).extend(Maybe.of(6)).combine((a, b, c, d, e, f) -> a + b + c + d + e + f).get());
         assertEquals(List.of("sixth"), list(five(Maybe.of(2), Maybe.of(4)).extend(Maybe.<String, Integer>invalid("sixth"))
-                .combine((a, b, c, d, e, f) -> a + b + c + d + e + f).orElseThrow()));
+                .combine((a, b, c, d, e, f) -> a + b + c + d + e + f).getError()));
 
         FunctionChain<String, Integer, Integer, Integer, Integer, Integer, Integer, Integer> seven = new FunctionChain<>(
                 Maybe.of(1), Maybe.of(2), Maybe.of(3), Maybe.of(4), Maybe.of(5), Maybe.of(6), Maybe.of(7));
         assertEquals(28, seven.apply((a, b, c, d, e, f, g) -> a + b + c + d + e + f + g).get());
         assertEquals(36, seven.append(Maybe.of(8)).combine((a, b, c, d, e, f, g, h) -> a + b + c + d + e + f + g + h).get());
 
-        assertThrows(NoSuchElementException.class, () -> Maybe.of(1).orElseThrow());
+        assertThrows(NoSuchElementException.class, () -> Maybe.of(1).getError());
         assertThrows(NoSuchElementException.class, () -> Maybe.invalid("e").get());
     }
 

@@ -28,8 +28,8 @@ class PersistentMapTest {
         assertTrue(map.containsKey("b"));
         assertTrue(map.find("zz").isEmpty());
         assertFalse(map.containsKey("zz"));
-        assertEquals(1, map.put("a", 9));
-        assertEquals(9, map.put("z", 9));
+        assertEquals(1, map.getOrElse("a", 9));
+        assertEquals(9, map.getOrElse("z", 9));
         assertEquals(2, map.size());
         assertEquals(5, map.withPut("a", 5).find("a").get());
         assertEquals(1, map.find("a").get());
