@@ -8,7 +8,7 @@ import java.lang.reflect.AccessibleObject;
 final class AccessibleOverride {
     static final AccessibleOverride instance = new AccessibleOverride();
 
-    boolean trySetAccessible(AccessibleObject member, Object target) {
+    boolean canAccess(AccessibleObject member, Object target) {
         return member.canAccess(target);
     }
 }

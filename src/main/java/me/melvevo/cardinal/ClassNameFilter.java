@@ -113,7 +113,7 @@ public class ClassNameFilter {
     }
 
     public static boolean isAccessAllowed(AccessibleObject obj, Object instance) {
-        return AccessibleOverride.instance.trySetAccessible(obj, instance);
+        return AccessibleOverride.instance.canAccess(obj, instance);
     }
 
     private static void initStringTable() {
