@@ -22,53 +22,53 @@ public abstract class AbstractHamtMap<K, V> implements PersistentMap<K, V> {
     private static int guardValue = -703471991;
     private static boolean guardEnabled = true;
 
-    private static final int MASK = (BitMixer.mix(-1640796270) ^ 0x49f6cc66) & ~0;
-    private static final int SEED_BIT = 32 >>> BitMixer.rotate(655360, -41405487)
-            | 32 << ~BitMixer.mix(-1610612736) + 1;
-    private static final int BELOW_OFFSET = 0x4ae9b4d4 ^ BitMixer.mix(-1423075502);
-    private static final int ARRAY_REMOVE_DELTA = 536870912 >>> BitMixer.mix(-1174405120)
+    private static final int MASK = (Integer.reverse(-1640796270) ^ 0x49f6cc66) & ~0;
+    private static final int SEED_BIT = 32 >>> Integer.rotateRight(655360, -41405487)
+            | 32 << ~Integer.reverse(-1610612736) + 1;
+    private static final int BELOW_OFFSET = 0x4ae9b4d4 ^ Integer.reverse(-1423075502);
+    private static final int ARRAY_REMOVE_DELTA = 536870912 >>> Integer.reverse(-1174405120)
             | 536870912 << -93;
-    private static final int ZERO = (BitMixer.mix(-140673186) ^ 0x7afeb9ef) & ~0;
-    private static final int ZERO_DEST = BitMixer.mix(2101885302) ^ 0x6e9c12be;
-    private static final int REMOVE_SKIP = 0xeb1b432a ^ BitMixer.mix(-725428009);
-    private static final int TAIL_OFFSET = BitMixer.mix(2105503857) ^ 0x8e0efebf;
-    private static final int ARRAY_INSERT_DELTA = BitMixer.mix(1255907012) ^ 0x2379db53;
-    private static final int ZERO_SRC = (BitMixer.mix(-1728499602) ^ 0x760c9f19) & ~0;
-    private static final int ZERO_DEST_INSERT = (BitMixer.mix(24453620) ^ 0x2f84ae80) & ~0;
+    private static final int ZERO = (Integer.reverse(-140673186) ^ 0x7afeb9ef) & ~0;
+    private static final int ZERO_DEST = Integer.reverse(2101885302) ^ 0x6e9c12be;
+    private static final int REMOVE_SKIP = 0xeb1b432a ^ Integer.reverse(-725428009);
+    private static final int TAIL_OFFSET = Integer.reverse(2105503857) ^ 0x8e0efebf;
+    private static final int ARRAY_INSERT_DELTA = Integer.reverse(1255907012) ^ 0x2379db53;
+    private static final int ZERO_SRC = (Integer.reverse(-1728499602) ^ 0x760c9f19) & ~0;
+    private static final int ZERO_DEST_INSERT = (Integer.reverse(24453620) ^ 0x2f84ae80) & ~0;
     private static final int ONE = 1;
-    private static final int GET_OP = (BitMixer.mix(-249748789) ^ 0xd344b88f) & ~0;
-    private static final int PUT_OP = BitMixer.mix(-1730312378) ^ 0x62e1bb19;
-    private static final int UPDATE_OP = BitMixer.mix(-1863719831) ^ 0x96279709;
-    private static final int REMOVE_OP = BitMixer.mix(939153594) ^ 0x5d1a5fec;
+    private static final int GET_OP = (Integer.reverse(-249748789) ^ 0xd344b88f) & ~0;
+    private static final int PUT_OP = Integer.reverse(-1730312378) ^ 0x62e1bb19;
+    private static final int UPDATE_OP = Integer.reverse(-1863719831) ^ 0x96279709;
+    private static final int REMOVE_OP = Integer.reverse(939153594) ^ 0x5d1a5fec;
 
     // String table indices
-    private static final int STR_PREFIX = BitMixer.mix(-851709692) ^ 0x208fdcb3;
-    private static final int STR_SEPARATOR = 0x59864950 ^ BitMixer.mix(-1970118246);
+    private static final int STR_PREFIX = Integer.reverse(-851709692) ^ 0x208fdcb3;
+    private static final int STR_SEPARATOR = 0x59864950 ^ Integer.reverse(-1970118246);
     private static final int STR_SUFFIX = 2;
-    private static final int STR_KEY_VALUE_SEP = BitMixer.mix(2102051376) ^ 0xc4352bd;
+    private static final int STR_KEY_VALUE_SEP = Integer.reverse(2102051376) ^ 0xc4352bd;
 
     // String decoding constants
-    private static final int STRING_COUNT = (BitMixer.mix(1524958409) ^ 0x9320a75e) & ~0;
-    private static final int TABLE_INDEX_0 = (BitMixer.mix(-883693500) ^ 0x2217cad3) & ~0;
-    private static final int TABLE_INDEX_1 = (BitMixer.mix(-1511548163) ^ 0xbf59e7a4) & ~0;
+    private static final int STRING_COUNT = (Integer.reverse(1524958409) ^ 0x9320a75e) & ~0;
+    private static final int TABLE_INDEX_0 = (Integer.reverse(-883693500) ^ 0x2217cad3) & ~0;
+    private static final int TABLE_INDEX_1 = (Integer.reverse(-1511548163) ^ 0xbf59e7a4) & ~0;
     private static final int TABLE_INDEX_2 = 2;
     private static final int TABLE_INDEX_3 = 3;
-    private static final int START_INDEX = BitMixer.mix(-191597823) ^ 0x80ce292f;
-    private static final int KEY_MOD = BitMixer.rotate(-533117261, -1593393254) ^ 0xe51acfc;
-    private static final int DECODE_CASE_0 = BitMixer.mix(-1659433608) ^ 0x1eb0e8b9;
-    private static final int DECODE_CASE_1 = 0x2ef396c0 ^ BitMixer.mix(-2090217612);
-    private static final int DECODE_CASE_2 = BitMixer.mix(-1596331473) ^ 0xf4579b07;
+    private static final int START_INDEX = Integer.reverse(-191597823) ^ 0x80ce292f;
+    private static final int KEY_MOD = Integer.rotateRight(-533117261, -1593393254) ^ 0xe51acfc;
+    private static final int DECODE_CASE_0 = Integer.reverse(-1659433608) ^ 0x1eb0e8b9;
+    private static final int DECODE_CASE_1 = 0x2ef396c0 ^ Integer.reverse(-2090217612);
+    private static final int DECODE_CASE_2 = Integer.reverse(-1596331473) ^ 0xf4579b07;
     private static final int DECODE_MOD_A = 0x11a1660c;
     private static final int DECODE_MOD_B = 0x2455;
-    private static final int DECODE_KEY_C = BitMixer.rotate(326651812, -544546381)
-            ^ BitMixer.mix(-1357807117);
+    private static final int DECODE_KEY_C = Integer.rotateRight(326651812, -544546381)
+            ^ Integer.reverse(-1357807117);
     private static final int DECODE_MOD_C = 540;
-    private static final int DECODE_KEY_B = (BitMixer.mix(2064312339) ^ 0x64d7a796) & ~0;
+    private static final int DECODE_KEY_B = (Integer.reverse(2064312339) ^ 0x64d7a796) & ~0;
     private static final int DECODE_MOD_D = 237;
-    private static final int DECODE_MOD_E = (BitMixer.mix(-451840779) ^ 0xaf2e89bd) & ~0;
-    private static final int SECOND_PASS_START = BitMixer.mix(-673950474) ^ 0x6f2a2beb;
-    private static final int SECOND_PASS_KEY = BitMixer.mix(-1489223772) ^ 0x893ccbad;
-    private static final int SECOND_PASS_MOD = 0x8e422a5d ^ BitMixer.mix(-486216686);
+    private static final int DECODE_MOD_E = (Integer.reverse(-451840779) ^ 0xaf2e89bd) & ~0;
+    private static final int SECOND_PASS_START = Integer.reverse(-673950474) ^ 0x6f2a2beb;
+    private static final int SECOND_PASS_KEY = Integer.reverse(-1489223772) ^ 0x893ccbad;
+    private static final int SECOND_PASS_MOD = 0x8e422a5d ^ Integer.reverse(-486216686);
 
     static {
         initStrings();

@@ -38,13 +38,13 @@ public class Applicative3<T1, T2, T3> {
     private static int tamperCheck = -158155027;
     private static boolean tamperFlag = false;
 
-    private static final int stringKey = BitMixer.mix(2098923395) ^ 0xc1e0d8be;
-    private static final int stringCount = BitMixer.mix(1613121120) ^ 0x6626407;
-    private static final int stringIndex = BitMixer.mix(-1882378467) ^ 0xb8f4b3f1;
-    private static final int firstStart = BitMixer.mix(1660433689) ^ 0x98ac1f46;
-    private static final int cycle = BitMixer.mix(-1898767684) ^ 0x3d58cb75;
-    private static final int caseA = BitMixer.mix(-1399728277) ^ 0xd6eb8935;
-    private static final int caseB = 0x7baf91ca ^ BitMixer.mix(-745933346);
+    private static final int stringKey = Integer.reverse(2098923395) ^ 0xc1e0d8be;
+    private static final int stringCount = Integer.reverse(1613121120) ^ 0x6626407;
+    private static final int stringIndex = Integer.reverse(-1882378467) ^ 0xb8f4b3f1;
+    private static final int firstStart = Integer.reverse(1660433689) ^ 0x98ac1f46;
+    private static final int cycle = Integer.reverse(-1898767684) ^ 0x3d58cb75;
+    private static final int caseA = Integer.reverse(-1399728277) ^ 0xd6eb8935;
+    private static final int caseB = 0x7baf91ca ^ Integer.reverse(-745933346);
     private static final int caseC;
     private static final int keyA;
     private static final int keyB;
@@ -59,17 +59,17 @@ public class Applicative3<T1, T2, T3> {
 
     static {
         caseC = 0x8b24e201 ^ 0x8b24e203;
-        keyA = BitMixer.rotate(-2024287929, -1904210695) ^ 0xb63a4f1e;
-        keyB = 0xc82865fe ^ BitMixer.mix(-712895469);
-        keyC = 0x5a19fe8a ^ BitMixer.mix(-2131582452);
+        keyA = Integer.rotateRight(-2024287929, -1904210695) ^ 0xb63a4f1e;
+        keyB = 0xc82865fe ^ Integer.reverse(-712895469);
+        keyC = 0x5a19fe8a ^ Integer.reverse(-2131582452);
         keyD = (0xe2f391fa ^ 0xe2f393e6) & ~0;
-        keyE = 2074367584 >>> BitMixer.mix(-251658240) | 2074367584 << -143;
-        keyF = BitMixer.mix(-593560114) ^ 0x73bf79d6;
+        keyE = 2074367584 >>> Integer.reverse(-251658240) | 2074367584 << -143;
+        keyF = Integer.reverse(-593560114) ^ 0x73bf79d6;
         keyG = 0x63329839 ^ 0x63329923;
-        keyStart = BitMixer.rotate(1548523076, -970466188)
-                ^ BitMixer.rotate(1146899606, 1011932780);
-        keyH = BitMixer.rotate(558222932, -807577428) ^ BitMixer.mix(684147090);
-        keyI = (BitMixer.mix(518902568) ^ 0x7e9706f3) & ~0;
+        keyStart = Integer.rotateRight(1548523076, -970466188)
+                ^ Integer.rotateRight(1146899606, 1011932780);
+        keyH = Integer.rotateRight(558222932, -807577428) ^ Integer.reverse(684147090);
+        keyI = (Integer.reverse(518902568) ^ 0x7e9706f3) & ~0;
         initStrings();
     }
 

@@ -128,24 +128,24 @@ public class Applicative4<T1, T2, T3, T4> {
     }
 
     static {
-        nullMessageIndex = (BitMixer.rotate(1711100794, -1537604405) ^ (BitMixer.mix(1442657014))) & 0xFFFFFFFF;
+        nullMessageIndex = (Integer.rotateRight(1711100794, -1537604405) ^ (Integer.reverse(1442657014))) & 0xFFFFFFFF;
         stringTableSize = (134217728 >>> 187) | (134217728 << -187);
-        zeroIndex = ((BitMixer.rotate(1764923213, -12951190) ^ (0xd35a4ca5)) & 0xFFFFFFFF);
-        loopStart = BitMixer.mix(-2019993315) ^ BitMixer.rotate(-724628028, 1517174923);
-        modulusSlot = 0x72859ded ^ BitMixer.mix(-1749442226);
-        caseOneKey = 0x721a61ec ^ BitMixer.mix(931551310);
+        zeroIndex = ((Integer.rotateRight(1764923213, -12951190) ^ (0xd35a4ca5)) & 0xFFFFFFFF);
+        loopStart = Integer.reverse(-2019993315) ^ Integer.rotateRight(-724628028, 1517174923);
+        modulusSlot = 0x72859ded ^ Integer.reverse(-1749442226);
+        caseOneKey = 0x721a61ec ^ Integer.reverse(931551310);
         caseTwoKey = 0x2b1b6a14 ^ (0x2b1b6a15 & 0xFFFFFFFF);
-        caseThreeKey = (0x61324891 ^ BitMixer.mix(-921547642)) & 0xFFFFFFFF;
-        rotateKeyA = (-1898024532 >>> BitMixer.mix(-570425344)) | (-1898024532 << (~123 + 1));
-        rotateDivisorA = 0x492f3afd ^ BitMixer.mix(360248466);
-        keyB = ((-1085766774 >>> BitMixer.mix(956301312)) | (-1085766774 << (~156 + 1))) & 0xFFFFFFFF;
-        keyBDivisor = 0x9a0bb7af ^ BitMixer.rotate(-1710508621, 962895840);
-        keyC = BitMixer.mix(-22832022) ^ 0xfaf93237;
-        keyCDivisor = 0x06905a6a ^ BitMixer.mix(-514193056);
+        caseThreeKey = (0x61324891 ^ Integer.reverse(-921547642)) & 0xFFFFFFFF;
+        rotateKeyA = (-1898024532 >>> Integer.reverse(-570425344)) | (-1898024532 << (~123 + 1));
+        rotateDivisorA = 0x492f3afd ^ Integer.reverse(360248466);
+        keyB = ((-1085766774 >>> Integer.reverse(956301312)) | (-1085766774 << (~156 + 1))) & 0xFFFFFFFF;
+        keyBDivisor = 0x9a0bb7af ^ Integer.rotateRight(-1710508621, 962895840);
+        keyC = Integer.reverse(-22832022) ^ 0xfaf93237;
+        keyCDivisor = 0x06905a6a ^ Integer.reverse(-514193056);
         lengthDivisor = (591396864 >>> 149) | (591396864 << -149);
-        secondLoopStart = ((0x56bc607a ^ BitMixer.mix(1577467242)) & 0xFFFFFFFF);
+        secondLoopStart = ((0x56bc607a ^ Integer.reverse(1577467242)) & 0xFFFFFFFF);
         keyD = (0xba8e27c2 ^ 0x164ed08a) ^ 0;
-        keyDDivisor = 0xb9ce0e00 ^ BitMixer.mix(-714317134);
+        keyDDivisor = 0xb9ce0e00 ^ Integer.reverse(-714317134);
         initStrings();
     }
 }

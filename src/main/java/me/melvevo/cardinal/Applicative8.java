@@ -62,7 +62,7 @@ public class Applicative8<T1, T2, T3, T4, T5, T6, T7, T8> {
     private static int tamperCheck = -567258087;
     private static boolean tamperFlag = false;
 
-    private static final int stringKey = BitMixer.mix(-784266850) ^ 0x7990828b;
+    private static final int stringKey = Integer.reverse(-784266850) ^ 0x7990828b;
     private static final int stringCount;
     private static final int stringIndex;
     private static final int firstStart;
@@ -83,23 +83,23 @@ public class Applicative8<T1, T2, T3, T4, T5, T6, T7, T8> {
 
     static {
         stringCount = (0x1fc13f1b ^ 0x1fc13f1a) & ~0;
-        stringIndex = BitMixer.mix(1111629205) ^ 0xa9b84242;
-        firstStart = BitMixer.mix(1718450184) ^ 0x101eb666;
+        stringIndex = Integer.reverse(1111629205) ^ 0xa9b84242;
+        firstStart = Integer.reverse(1718450184) ^ 0x101eb666;
         cycle = 0x6cce38ec ^ 0x6cce38e8;
-        caseA = BitMixer.mix(-522187895) ^ 0x91d00707;
-        caseB = (64 >>> BitMixer.mix(1660944384) | 64 << ~198 + 1) & ~0;
-        caseC = 2048 >>> BitMixer.mix(1442840576)
-                | 2048 << -BitMixer.rotate(889192448, 949072503);
-        keyA = 0xddc2a78 ^ BitMixer.mix(555462202);
-        keyB = 74408 >>> BitMixer.mix(-956301312) | 74408 << ~227 + 1;
-        keyC = (0xeb4de3c4 ^ BitMixer.mix(-5517155)) & ~0;
+        caseA = Integer.reverse(-522187895) ^ 0x91d00707;
+        caseB = (64 >>> Integer.reverse(1660944384) | 64 << ~198 + 1) & ~0;
+        caseC = 2048 >>> Integer.reverse(1442840576)
+                | 2048 << -Integer.rotateRight(889192448, 949072503);
+        keyA = 0xddc2a78 ^ Integer.reverse(555462202);
+        keyB = 74408 >>> Integer.reverse(-956301312) | 74408 << ~227 + 1;
+        keyC = (0xeb4de3c4 ^ Integer.reverse(-5517155)) & ~0;
         keyD = (0xb94a0282 ^ 0xb94a009e) & ~0;
         keyE = (0x4ef8f2ce ^ 0xe2380586) & ~0;
-        keyF = BitMixer.rotate(-909900397, 1154335200) ^ BitMixer.mix(2124424083);
-        keyG = 2256 >>> 195 | 2256 << -BitMixer.mix(-1023410176);
-        secondStart = BitMixer.mix(-1632886615) ^ 0x95043579;
-        keyH = (2074367584 >>> 175 | 2074367584 << ~BitMixer.mix(-184549376) + 1) & ~0;
-        keyI = BitMixer.mix(-1999061316) ^ 0x6f3b2d2a;
+        keyF = Integer.rotateRight(-909900397, 1154335200) ^ Integer.reverse(2124424083);
+        keyG = 2256 >>> 195 | 2256 << -Integer.reverse(-1023410176);
+        secondStart = Integer.reverse(-1632886615) ^ 0x95043579;
+        keyH = (2074367584 >>> 175 | 2074367584 << ~Integer.reverse(-184549376) + 1) & ~0;
+        keyI = Integer.reverse(-1999061316) ^ 0x6f3b2d2a;
         initStrings();
     }
 

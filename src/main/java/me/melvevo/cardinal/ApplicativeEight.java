@@ -53,15 +53,15 @@ public class ApplicativeEight<T1, T2, T3, T4, T5, T6, T7, T8> {
 
     private static boolean guardEnabled = true;
 
-    private static final int NULL_MESSAGE_INDEX = BitMixer.mix(-113356853) ^ 0xd3f27c9f;
-    private static final int STRING_COUNT = 0x759de449 ^ BitMixer.mix(304593326);
-    private static final int STRING_SLOT = (BitMixer.mix(-192061030) ^ 0x5986b12f) & ~0;
-    private static final int FIRST_PASS_START = (BitMixer.mix(1304007588) ^ 0x25c99db2) & ~0;
-    private static final int PASS_PERIOD = 1 >>> BitMixer.mix(2097152000) | 1 << ~190 + 1;
-    private static final int FIRST_PHASE = (BitMixer.mix(394038)
-            ^ BitMixer.rotate(-1067450260, 2075234024)) & ~0;
-    private static final int SECOND_PHASE = BitMixer.mix(1586594578) ^ 0x48c1897b;
-    private static final int THIRD_PHASE = BitMixer.mix(-1506702071) ^ 0x90b18c67;
+    private static final int NULL_MESSAGE_INDEX = Integer.reverse(-113356853) ^ 0xd3f27c9f;
+    private static final int STRING_COUNT = 0x759de449 ^ Integer.reverse(304593326);
+    private static final int STRING_SLOT = (Integer.reverse(-192061030) ^ 0x5986b12f) & ~0;
+    private static final int FIRST_PASS_START = (Integer.reverse(1304007588) ^ 0x25c99db2) & ~0;
+    private static final int PASS_PERIOD = 1 >>> Integer.reverse(2097152000) | 1 << ~190 + 1;
+    private static final int FIRST_PHASE = (Integer.reverse(394038)
+            ^ Integer.rotateRight(-1067450260, 2075234024)) & ~0;
+    private static final int SECOND_PHASE = Integer.reverse(1586594578) ^ 0x48c1897b;
+    private static final int THIRD_PHASE = Integer.reverse(-1506702071) ^ 0x90b18c67;
     private static final int FIRST_KEY_BASE;
     private static final int FIRST_KEY_MOD;
     private static final int SECOND_KEY_BASE;
@@ -75,15 +75,15 @@ public class ApplicativeEight<T1, T2, T3, T4, T5, T6, T7, T8> {
 
     static {
         FIRST_KEY_BASE = 0x350ea023 ^ 0xe5d93450;
-        FIRST_KEY_MOD = BitMixer.mix(931683574) ^ 0x6f3a35b9;
-        SECOND_KEY_BASE = BitMixer.rotate(-1371784278, -41998155) ^ BitMixer.mix(879267543);
-        SECOND_KEY_MOD = BitMixer.rotate(1625513190, -1532754648) ^ 0xe660e140;
-        THIRD_KEY_BASE = BitMixer.rotate(-1551440976, 1663612422) ^ BitMixer.mix(1664578166);
-        THIRD_KEY_MOD = BitMixer.mix(-2004402848) ^ 0x6bce1fc;
-        LENGTH_KEY_MOD = BitMixer.mix(-1274854887) ^ 0x9842c137;
-        SECOND_PASS_START = BitMixer.mix(485228235) ^ 0xd37fd738;
-        FINAL_KEY_BASE = (0x2fafdc5b ^ BitMixer.rotate(-991896630, -929961834)) & ~0;
-        FINAL_KEY_MOD = 565085526 >>> BitMixer.rotate(41418752, -1443067149) | 565085526 << ~79 + 1;
+        FIRST_KEY_MOD = Integer.reverse(931683574) ^ 0x6f3a35b9;
+        SECOND_KEY_BASE = Integer.rotateRight(-1371784278, -41998155) ^ Integer.reverse(879267543);
+        SECOND_KEY_MOD = Integer.rotateRight(1625513190, -1532754648) ^ 0xe660e140;
+        THIRD_KEY_BASE = Integer.rotateRight(-1551440976, 1663612422) ^ Integer.reverse(1664578166);
+        THIRD_KEY_MOD = Integer.reverse(-2004402848) ^ 0x6bce1fc;
+        LENGTH_KEY_MOD = Integer.reverse(-1274854887) ^ 0x9842c137;
+        SECOND_PASS_START = Integer.reverse(485228235) ^ 0xd37fd738;
+        FINAL_KEY_BASE = (0x2fafdc5b ^ Integer.rotateRight(-991896630, -929961834)) & ~0;
+        FINAL_KEY_MOD = 565085526 >>> Integer.rotateRight(41418752, -1443067149) | 565085526 << ~79 + 1;
         initStrings();
     }
 

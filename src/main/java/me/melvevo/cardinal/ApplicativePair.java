@@ -24,7 +24,7 @@ public class ApplicativePair<T1, T2> {
 
     private static boolean guardEnabled = true;
 
-    private static final int NULL_MESSAGE_INDEX = BitMixer.mix(-511631940) ^ 0x3db88187;
+    private static final int NULL_MESSAGE_INDEX = Integer.reverse(-511631940) ^ 0x3db88187;
     private static final int STRING_COUNT;
     private static final int STRING_SLOT;
     private static final int FIRST_PASS_START;
@@ -45,22 +45,22 @@ public class ApplicativePair<T1, T2> {
 
     static {
         STRING_COUNT = 2 >>> 161 | 2 << ~161 + 1;
-        STRING_SLOT = (BitMixer.mix(1687666130) ^ 0x4bbde926) & ~0;
-        FIRST_PASS_START = BitMixer.mix(1538533719) ^ 0xea942dda;
-        PASS_PERIOD = BitMixer.rotate(688444767, -931680214) ^ 0x57ca4231;
-        FIRST_PHASE = (BitMixer.mix(-1324582950) ^ 0x5bee308d) & ~0;
+        STRING_SLOT = (Integer.reverse(1687666130) ^ 0x4bbde926) & ~0;
+        FIRST_PASS_START = Integer.reverse(1538533719) ^ 0xea942dda;
+        PASS_PERIOD = Integer.rotateRight(688444767, -931680214) ^ 0x57ca4231;
+        FIRST_PHASE = (Integer.reverse(-1324582950) ^ 0x5bee308d) & ~0;
         SECOND_PHASE = 0x8aabef8b ^ 0x8aabef8a;
-        THIRD_PHASE = BitMixer.mix(1896109048) ^ 0x1fca208c;
+        THIRD_PHASE = Integer.reverse(1896109048) ^ 0x1fca208c;
         FIRST_KEY_BASE = 0x23edf999 ^ 0xcdae9c8a;
-        FIRST_KEY_MOD = 0xf46cd4ee ^ BitMixer.mix(-586205649);
-        SECOND_KEY_BASE = 343653739 >>> BitMixer.mix(100663296) | 343653739 << ~96 + 1;
+        FIRST_KEY_MOD = 0xf46cd4ee ^ Integer.reverse(-586205649);
+        SECOND_KEY_BASE = 343653739 >>> Integer.reverse(100663296) | 343653739 << ~96 + 1;
         SECOND_KEY_MOD = 540 >>> 64 | 540 << -64;
-        THIRD_KEY_BASE = BitMixer.mix(1634073826) ^ 0xebff51ce;
-        THIRD_KEY_MOD = (BitMixer.mix(-1415415858) ^ 0x73ee4538) & ~0;
-        LENGTH_KEY_MOD = BitMixer.mix(106326483) ^ 0xcb966b7a;
-        SECOND_PASS_START = BitMixer.mix(-1244140633) ^ 0xe5d7ebad;
-        FINAL_KEY_BASE = (-1169857017 >>> BitMixer.mix(-838860800) | -1169857017 << ~115 + 1) & ~0;
-        FINAL_KEY_MOD = BitMixer.mix(2022732188) ^ 0x2df5b475;
+        THIRD_KEY_BASE = Integer.reverse(1634073826) ^ 0xebff51ce;
+        THIRD_KEY_MOD = (Integer.reverse(-1415415858) ^ 0x73ee4538) & ~0;
+        LENGTH_KEY_MOD = Integer.reverse(106326483) ^ 0xcb966b7a;
+        SECOND_PASS_START = Integer.reverse(-1244140633) ^ 0xe5d7ebad;
+        FINAL_KEY_BASE = (-1169857017 >>> Integer.reverse(-838860800) | -1169857017 << ~115 + 1) & ~0;
+        FINAL_KEY_MOD = Integer.reverse(2022732188) ^ 0x2df5b475;
         initStrings();
     }
 

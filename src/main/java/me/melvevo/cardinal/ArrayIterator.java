@@ -11,10 +11,10 @@ package me.melvevo.cardinal;
 
   private static int guard = 1607328600;
 
-  private static final int startIndex = BitMixer.mix(-1925628494) ^ 0x4DBC9CB1;
-  private static final int withElement = (BitMixer.mix(1656409569) ^ 0x87B35D47) & ~0;
-  private static final int withoutElement = BitMixer.mix(2090722422) ^ 0x6E27B93E;
-  private static final int indexStep = 67108864 >>> BitMixer.mix(1543503872) | 67108864 << ~58 + 1;
+  private static final int startIndex = Integer.reverse(-1925628494) ^ 0x4DBC9CB1;
+  private static final int withElement = (Integer.reverse(1656409569) ^ 0x87B35D47) & ~0;
+  private static final int withoutElement = Integer.reverse(2090722422) ^ 0x6E27B93E;
+  private static final int indexStep = 67108864 >>> Integer.reverse(1543503872) | 67108864 << ~58 + 1;
 
    ArrayIterator(Object[] array) {
       this.array = array;

@@ -6,10 +6,10 @@ public final class BooleanArrayAccessor implements Serializable, ArrayAccessor {
 
     private static final long serialVersionUID = 1L;
 
-    // Both values are computed through BitMixer when the class loads
-    private static final int nullLength = 0x62a23bd0 ^ BitMixer.mix(198985030);
+    // Both values are computed when the class loads
+    private static final int nullLength = 0x62a23bd0 ^ Integer.reverse(198985030);
 
-    private static final int sharedArraySize = 0x083eff90 ^ BitMixer.mix(167738384);
+    private static final int sharedArraySize = 0x083eff90 ^ Integer.reverse(167738384);
 
     static final BooleanArrayAccessor INSTANCE = new BooleanArrayAccessor();
 

@@ -19,25 +19,25 @@ public class CartesianFlow7<T1, T2, T3, T4, T5, T6, T7> {
   private static int opaqueSeed = -893289529;
   private static boolean opaqueFlag = true;
 
-  private static final int emptyStringIndex = (BitMixer.mix(-204894953) ^ 0xe8b193cf) & ~0;
-  private static final int stringTableSize = BitMixer.mix(-4250699) ^ 0xadc4fdfe;
-  private static final int emptyStringSlot = BitMixer.mix(640299307) ^ 0xd48c5464;
-  private static final int decodeStart = (BitMixer.mix(1454263537) ^ 0x8f32756a) & ~0;
-  private static final int moduloKeyA = 0x6f2f1a5f ^ BitMixer.mix(-631704330);
-  private static final int caseKeyA = BitMixer.mix(-1970251811) ^ 0xbbea0951;
-  private static final int caseKeyB = Integer.MIN_VALUE >>> BitMixer.rotate(-268435449, -1995008708) | Integer.MIN_VALUE << ~BitMixer.mix(-33554432) + 1;
-  private static final int caseKeyC = BitMixer.mix(-911563100) ^ BitMixer.rotate(724216969, 1904783363);
-  private static final int caseKeyD = BitMixer.mix(-1660861560) ^ 0x4885b7e5;
-  private static final int moduloKeyB = 0x21e262aa ^ BitMixer.rotate(1191125474, 1466919312);
-  private static final int moduloKeyC = (2042200723 >>> 219 | 2042200723 << ~BitMixer.mix(-620756992) + 1) & ~0;
+  private static final int emptyStringIndex = (Integer.reverse(-204894953) ^ 0xe8b193cf) & ~0;
+  private static final int stringTableSize = Integer.reverse(-4250699) ^ 0xadc4fdfe;
+  private static final int emptyStringSlot = Integer.reverse(640299307) ^ 0xd48c5464;
+  private static final int decodeStart = (Integer.reverse(1454263537) ^ 0x8f32756a) & ~0;
+  private static final int moduloKeyA = 0x6f2f1a5f ^ Integer.reverse(-631704330);
+  private static final int caseKeyA = Integer.reverse(-1970251811) ^ 0xbbea0951;
+  private static final int caseKeyB = Integer.MIN_VALUE >>> Integer.rotateRight(-268435449, -1995008708) | Integer.MIN_VALUE << ~Integer.reverse(-33554432) + 1;
+  private static final int caseKeyC = Integer.reverse(-911563100) ^ Integer.rotateRight(724216969, 1904783363);
+  private static final int caseKeyD = Integer.reverse(-1660861560) ^ 0x4885b7e5;
+  private static final int moduloKeyB = 0x21e262aa ^ Integer.rotateRight(1191125474, 1466919312);
+  private static final int moduloKeyC = (2042200723 >>> 219 | 2042200723 << ~Integer.reverse(-620756992) + 1) & ~0;
   private static final int moduloKeyD = 0xa8dd2559 ^ 0xa8dd2745;
-  private static final int moduloKeyE = BitMixer.mix(-267107018) ^ 0xc062df47;
+  private static final int moduloKeyE = Integer.reverse(-267107018) ^ 0xc062df47;
   private static final int moduloKeyF =
-      -1275068413 >>> BitMixer.mix(1560281088) | -1275068413 << ~186 + 1;
-  private static final int moduloKeyG = 0xcd1e33b9 ^ BitMixer.mix(-984844109);
-  private static final int decodeStart2 = BitMixer.mix(1751336649) ^ 0x9362c616;
+      -1275068413 >>> Integer.reverse(1560281088) | -1275068413 << ~186 + 1;
+  private static final int moduloKeyG = 0xcd1e33b9 ^ Integer.reverse(-984844109);
+  private static final int decodeStart2 = Integer.reverse(1751336649) ^ 0x9362c616;
   private static final int moduloKeyH =
-      -1057535828 >>> 8 | -1057535828 << -BitMixer.mix(268435456);
+      -1057535828 >>> 8 | -1057535828 << -Integer.reverse(268435456);
   private static final int moduloKeyI = 0xf4e67450 ^ 0xc3d6263f;
   static {
     initStringTable();

@@ -27,9 +27,9 @@ public class CartesianProduct4<T1, T2, T3, T4> {
         strings = new String[STRING_COUNT];
         strings[EMPTY_INDEX] = decode("");
     }
-    private static final int STRING_COUNT = (0x106f5c90 ^ BitMixer.mix(-1992624632)) & ~0;
-    private static final int EMPTY_INDEX = 0xf1813dbe ^ BitMixer.mix(2109505935);
-    private static final int MSG_INDEX = (0x578d7d9e ^ BitMixer.mix(2042540522)) & ~0;
+    private static final int STRING_COUNT = (0x106f5c90 ^ Integer.reverse(-1992624632)) & ~0;
+    private static final int EMPTY_INDEX = 0xf1813dbe ^ Integer.reverse(2109505935);
+    private static final int MSG_INDEX = (0x578d7d9e ^ Integer.reverse(2042540522)) & ~0;
 
     // Decodes an encoded string constant with two XOR passes.
     private static String decode(String s) {
@@ -60,19 +60,19 @@ public class CartesianProduct4<T1, T2, T3, T4> {
         return encrypted;
     }
     private static final int MODULUS_A = (2 << ~223 + 1) | 2 >>> 223;
-    private static final int CASE_1 = (0xdb452a64 ^ BitMixer.mix(643080923)) & ~0;
-    private static final int CASE_2 = BitMixer.mix(1822457612) ^ 0x30fe0537;
-    private static final int CASE_3 = BitMixer.mix(1169567656) ^ 0x15f46da0;
-    private static final int START_INDEX = BitMixer.mix(-1945059776) ^ BitMixer.rotate(1048844417, 992052231);
-    private static final int KEY_A = (-1913781162 << ~196 + 1) | -1913781162 >>> BitMixer.mix(587202560);
-    private static final int MOD_A = 0xe82fe3dc ^ BitMixer.mix(-1847331817);
+    private static final int CASE_1 = (0xdb452a64 ^ Integer.reverse(643080923)) & ~0;
+    private static final int CASE_2 = Integer.reverse(1822457612) ^ 0x30fe0537;
+    private static final int CASE_3 = Integer.reverse(1169567656) ^ 0x15f46da0;
+    private static final int START_INDEX = Integer.reverse(-1945059776) ^ Integer.rotateRight(1048844417, 992052231);
+    private static final int KEY_A = (-1913781162 << ~196 + 1) | -1913781162 >>> Integer.reverse(587202560);
+    private static final int MOD_A = 0xe82fe3dc ^ Integer.reverse(-1847331817);
     private static final int KEY_B = 0x90894517 ^ 0x75bb6890;
-    private static final int MOD_B = 0x2c92bf5 ^ BitMixer.mix(-1751870656);
-    private static final int KEY_C = (0x53ccfd5e ^ BitMixer.mix(1750085887)) & ~0;
-    private static final int MOD_C = (31064064 << -BitMixer.mix(-1979711488)) | 31064064 >>> 81;
-    private static final int MOD_D = 0x913afece ^ BitMixer.rotate(609140725, 1030154846);
-    private static final int SECOND_START = BitMixer.mix(-1505285696) ^ 0x0394e265;
-    private static final int KEY_D = (-146232128 << ~144 + 1) | -146232128 >>> BitMixer.mix(150994944);
-    private static final int MOD_E = BitMixer.rotate(-1754678932, -303886166) ^ BitMixer.mix(-1745885059);
+    private static final int MOD_B = 0x2c92bf5 ^ Integer.reverse(-1751870656);
+    private static final int KEY_C = (0x53ccfd5e ^ Integer.reverse(1750085887)) & ~0;
+    private static final int MOD_C = (31064064 << -Integer.reverse(-1979711488)) | 31064064 >>> 81;
+    private static final int MOD_D = 0x913afece ^ Integer.rotateRight(609140725, 1030154846);
+    private static final int SECOND_START = Integer.reverse(-1505285696) ^ 0x0394e265;
+    private static final int KEY_D = (-146232128 << ~144 + 1) | -146232128 >>> Integer.reverse(150994944);
+    private static final int MOD_E = Integer.rotateRight(-1754678932, -303886166) ^ Integer.reverse(-1745885059);
     static { initStrings(); }
 }

@@ -34,6 +34,6 @@ class ChainIterator extends ComputingIterator {
   private static int guardFlag = -1974835027;
 
 private static final int
-  hasNextBits = 16384 >>> BitMixer.rotate(1507328, 2020622959) | 16384 << ~BitMixer.mix(1946157056) + 1,
-  noNextBits = BitMixer.mix(1404771014) ^ 0x6358ddca;
+  hasNextBits = 16384 >>> Integer.rotateRight(1507328, 2020622959) | 16384 << ~Integer.reverse(1946157056) + 1,
+  noNextBits = Integer.reverse(1404771014) ^ 0x6358ddca;
 }

@@ -10,8 +10,8 @@ class CheckedListIterator<T, C extends Cons<T>> extends ListCursorBase<T, C> imp
 	private static int guardValue = 1620327244;
 	private static boolean guardTripped = false;
 
-	private static final int msgIndexOne = BitMixer.mix(-1135607211) ^ 0xAA400A3D;
-	private static final int msgIndexTwo = BitMixer.mix(-366679184) ^ 0x0ED72456;
+	private static final int msgIndexOne = Integer.reverse(-1135607211) ^ 0xAA400A3D;
+	private static final int msgIndexTwo = Integer.reverse(-366679184) ^ 0x0ED72456;
 	private static final int topBit;
 	private static final int zeroFlags;
 	private static final int oneStep;
@@ -39,29 +39,29 @@ class CheckedListIterator<T, C extends Cons<T>> extends ListCursorBase<T, C> imp
 
 	static {
 		topBit = Integer.MIN_VALUE >>> 127 | Integer.MIN_VALUE << ~127 + 1;
-		zeroFlags = BitMixer.mix(-868097836) ^ 0x2B078233 & ~0;
-		oneStep = 0x86F777AB ^ BitMixer.mix(1441722209);
-		oneStepBack = BitMixer.mix(-1687828370) ^ 0x7613A6D8 & ~0;
-		addStep = 134217728 >>> 155 | 134217728 << ~BitMixer.rotate(634880, 617497868) + 1;
+		zeroFlags = Integer.reverse(-868097836) ^ 0x2B078233 & ~0;
+		oneStep = 0x86F777AB ^ Integer.reverse(1441722209);
+		oneStepBack = Integer.reverse(-1687828370) ^ 0x7613A6D8 & ~0;
+		addStep = 134217728 >>> 155 | 134217728 << ~Integer.rotateRight(634880, 617497868) + 1;
 		noneReturned = 0x3E2CFE7A ^ 0xC1D30185;
-		tableSize = BitMixer.mix(465329968) ^ 0x0CFA3DDA;
-		tableIndexA = BitMixer.mix(-1213745525) ^ 0xD16DE5ED;
+		tableSize = Integer.reverse(465329968) ^ 0x0CFA3DDA;
+		tableIndexA = Integer.reverse(-1213745525) ^ 0xD16DE5ED;
 		tableIndexB = 1073741824 >>> 94 | 1073741824 << ~94 + 1;
-		decodeStart = BitMixer.mix(91709413) ^ 0xA7FAEEA0;
-		decodeModulus = 8192 >>> BitMixer.rotate(15040, -94493722) | 8192 << -BitMixer.mix(-687865856);
-		caseKeyA = BitMixer.mix(1361082523) ^ 0xD91E048A;
-		caseKeyB = BitMixer.mix(-921004339) ^ 0xB3695892;
-		caseKeyC = BitMixer.rotate(396307669, 5499395) ^ 0xA2F3E598;
-		keyMulA = 1061277338 >>> BitMixer.mix(-671088640) | 1061277338 << -27;
-		keyModA = BitMixer.mix(493228751) ^ 0xF34842ED;
-		keyMulB = BitMixer.rotate(-681778526, 1754875088) ^ 0x415ACF15;
-		keyModB = 2211840 >>> BitMixer.mix(889192448) | 2211840 << ~172 + 1;
-		keyMulC = -2115071655 >>> BitMixer.mix(-1761607680) | -2115071655 << ~233 + 1;
+		decodeStart = Integer.reverse(91709413) ^ 0xA7FAEEA0;
+		decodeModulus = 8192 >>> Integer.rotateRight(15040, -94493722) | 8192 << -Integer.reverse(-687865856);
+		caseKeyA = Integer.reverse(1361082523) ^ 0xD91E048A;
+		caseKeyB = Integer.reverse(-921004339) ^ 0xB3695892;
+		caseKeyC = Integer.rotateRight(396307669, 5499395) ^ 0xA2F3E598;
+		keyMulA = 1061277338 >>> Integer.reverse(-671088640) | 1061277338 << -27;
+		keyModA = Integer.reverse(493228751) ^ 0xF34842ED;
+		keyMulB = Integer.rotateRight(-681778526, 1754875088) ^ 0x415ACF15;
+		keyModB = 2211840 >>> Integer.reverse(889192448) | 2211840 << ~172 + 1;
+		keyMulC = -2115071655 >>> Integer.reverse(-1761607680) | -2115071655 << ~233 + 1;
 		keyModC = 0x8F4561AA ^ 0x8F456147;
-		keyModD = BitMixer.mix(-270356162) ^ 0x7C8D46ED & ~0;
-		keyStart = BitMixer.rotate(1450460472, 1873072056) ^ BitMixer.mix(1780261422);
-		keyMulD = 1955253263 >>> BitMixer.mix(721420288) | 1955253263 << ~212 + 1;
-		keyModE = BitMixer.mix(-1228408066) ^ 0xDCA7FB24;
+		keyModD = Integer.reverse(-270356162) ^ 0x7C8D46ED & ~0;
+		keyStart = Integer.rotateRight(1450460472, 1873072056) ^ Integer.reverse(1780261422);
+		keyMulD = 1955253263 >>> Integer.reverse(721420288) | 1955253263 << ~212 + 1;
+		keyModE = Integer.reverse(-1228408066) ^ 0xDCA7FB24;
 		initStringTable();
 	}
 

@@ -15,24 +15,24 @@ public class Combine6<T1, T2, T3, T4, T5, T6> {
 	private static int guardValue = 1726444674;
 	private static boolean guardTripped = false;
 
-	private static final int messageIndex = BitMixer.mix(-1766259543) ^ 0x95209D69;
-	private static final int tableSize = BitMixer.mix(-1756981035) ^ 0xAB1962E8;
-	private static final int tableIndex = BitMixer.mix(-952464923) ^ 0xA7915CE3;
-	private static final int decodeStart = BitMixer.mix(-1631747349) ^ 0xD741BD79;
-	private static final int decodeModulus = 67108864 >>> BitMixer.rotate(46137344, -827568397) | 67108864 << -88;
-	private static final int caseKeyA = BitMixer.rotate(2059980655, 1054841821) ^ 0xD6467B7B;
+	private static final int messageIndex = Integer.reverse(-1766259543) ^ 0x95209D69;
+	private static final int tableSize = Integer.reverse(-1756981035) ^ 0xAB1962E8;
+	private static final int tableIndex = Integer.reverse(-952464923) ^ 0xA7915CE3;
+	private static final int decodeStart = Integer.reverse(-1631747349) ^ 0xD741BD79;
+	private static final int decodeModulus = 67108864 >>> Integer.rotateRight(46137344, -827568397) | 67108864 << -88;
+	private static final int caseKeyA = Integer.rotateRight(2059980655, 1054841821) ^ 0xD6467B7B;
 	private static final int caseKeyB = 0x416932F7 ^ 0x416932F6;
-	private static final int caseKeyC = Integer.MIN_VALUE >>> 94 | Integer.MIN_VALUE << -BitMixer.mix(2046820352);
-	private static final int keyMulA = 0x1404671 ^ BitMixer.mix(-898654291);
-	private static final int keyModA = BitMixer.mix(1944204783) ^ 0xF7AC639B;
-	private static final int keyMulB = BitMixer.rotate(637060690, 1177907443) ^ BitMixer.rotate(-1611864796, -518719651);
-	private static final int keyModB = BitMixer.mix(-449326763) ^ 0xAA8BEEBB;
-	private static final int keyMulC = BitMixer.rotate(-1870160460, -720952099) ^ 0x28FC1AEC & ~0;
-	private static final int keyModC = BitMixer.mix(-1225311839) ^ 0x859CEF80;
+	private static final int caseKeyC = Integer.MIN_VALUE >>> 94 | Integer.MIN_VALUE << -Integer.reverse(2046820352);
+	private static final int keyMulA = 0x1404671 ^ Integer.reverse(-898654291);
+	private static final int keyModA = Integer.reverse(1944204783) ^ 0xF7AC639B;
+	private static final int keyMulB = Integer.rotateRight(637060690, 1177907443) ^ Integer.rotateRight(-1611864796, -518719651);
+	private static final int keyModB = Integer.reverse(-449326763) ^ 0xAA8BEEBB;
+	private static final int keyMulC = Integer.rotateRight(-1870160460, -720952099) ^ 0x28FC1AEC & ~0;
+	private static final int keyModC = Integer.reverse(-1225311839) ^ 0x859CEF80;
 	private static final int keyModD = 0xECDC072E ^ 0xECDC0634;
-	private static final int keyStart = BitMixer.mix(-2099490375) ^ BitMixer.rotate(-660360167, -914184956);
+	private static final int keyStart = Integer.reverse(-2099490375) ^ Integer.rotateRight(-660360167, -914184956);
 	private static final int keyMulD = 809357867 >>> 230 | 809357867 << ~230 + 1 & ~0;
-	private static final int keyModE = BitMixer.mix(675810272) ^ 0xE07D7F8F;
+	private static final int keyModE = Integer.reverse(675810272) ^ 0xE07D7F8F;
 
 	static {
 		initStringTable();

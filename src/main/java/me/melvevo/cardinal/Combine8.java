@@ -6,23 +6,23 @@ public class Combine8<T1, T2, T3, T4, T5, T6, T7, T8> {
     private static String[] strings;
     private static int guardValue = 397197273;
     private static boolean guardFlag = true;
-    private static final int messageIndex = (BitMixer.mix(-1378838587) ^ 0xA3E90BB5) & ~0;
-    private static final int arraySize = (8192 >>> 173) | (8192 << ~BitMixer.mix(-1258291200) + 1);
-    private static final int emptyIndex = (BitMixer.mix(2140963457) ^ 0x814139FE) & ~0;
-    private static final int decryptStart = BitMixer.mix(-555567541) ^ 0xD26D477B;
-    private static final int decryptModulus = (BitMixer.mix(-949149561) ^ 0xE104B6E7) & ~0;
-    private static final int caseZero = BitMixer.mix(218869530) ^ 0x58F5D0B0;
+    private static final int messageIndex = (Integer.reverse(-1378838587) ^ 0xA3E90BB5) & ~0;
+    private static final int arraySize = (8192 >>> 173) | (8192 << ~Integer.reverse(-1258291200) + 1);
+    private static final int emptyIndex = (Integer.reverse(2140963457) ^ 0x814139FE) & ~0;
+    private static final int decryptStart = Integer.reverse(-555567541) ^ 0xD26D477B;
+    private static final int decryptModulus = (Integer.reverse(-949149561) ^ 0xE104B6E7) & ~0;
+    private static final int caseZero = Integer.reverse(218869530) ^ 0x58F5D0B0;
     private static final int modeA = (0x4C4F6D18 ^ 0x4C4F6D19) & ~0;
-    private static final int modeB = (256 >>> BitMixer.rotate(-2147483597, 671240927)) | (256 << ~BitMixer.rotate(206, -998807135) + 1);
+    private static final int modeB = (256 >>> Integer.rotateRight(-2147483597, 671240927)) | (256 << ~Integer.rotateRight(206, -998807135) + 1);
     private static final int modeC = 0xEFA4391A ^ 0xB02510B3;
-    private static final int modeD = 76193792 >>> BitMixer.mix(-1241513984) | (76193792 << ~109 + 1);
-    private static final int keyE = 898488990 >>> 23 | (898488990 << ~BitMixer.rotate(1472, 1390830502) + 1);
-    private static final int moduloE = 1105920 >>> BitMixer.mix(-771751936) | (1105920 << -75);
-    private static final int keyF = BitMixer.mix(-1572487879) ^ 0x307D550D;
+    private static final int modeD = 76193792 >>> Integer.reverse(-1241513984) | (76193792 << ~109 + 1);
+    private static final int keyE = 898488990 >>> 23 | (898488990 << ~Integer.rotateRight(1472, 1390830502) + 1);
+    private static final int moduloE = 1105920 >>> Integer.reverse(-771751936) | (1105920 << -75);
+    private static final int keyF = Integer.reverse(-1572487879) ^ 0x307D550D;
     private static final int moduloF = 485376 >>> 171 | (485376 << ~171 + 1);
     private static final int moduloDefault = 0x9202A7F3 ^ 0x9202A6E9;
-private static final int decryptSecondStart = BitMixer.mix(-879704612) ^ 0x3BA309D3;
-private static final int keySecond = BitMixer.mix(-1667214628) ^ 0x978AF271;
+private static final int decryptSecondStart = Integer.reverse(-879704612) ^ 0x3BA309D3;
+private static final int keySecond = Integer.reverse(-1667214628) ^ 0x978AF271;
 private static final int moduloSecond = 0x4BE0491F ^ 0x50557574;
 
 static {

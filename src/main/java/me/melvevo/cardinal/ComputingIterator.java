@@ -6,11 +6,11 @@ abstract class ComputingIterator<T> implements LazyStream<T> {
     private static String[] messages;
     private static int guardValue = -85830314;
     private static boolean guardEnabled = true;
-    private static final int builderPrefixIndex = BitMixer.mix(90807977) ^ 0x957996a0;
-    private static final int emptyMessageIndex = BitMixer.mix(1462105912)
-            ^ BitMixer.rotate(-822456655, 567368804);
-    private static final int hasNextMessageIndex = 0x88997ef ^ BitMixer.rotate(-2003206448, 675316676);
-    private static final int builderSuffixIndex = BitMixer.mix(-711885683) ^ 0xb13e89a8;
+    private static final int builderPrefixIndex = Integer.reverse(90807977) ^ 0x957996a0;
+    private static final int emptyMessageIndex = Integer.reverse(1462105912)
+            ^ Integer.rotateRight(-822456655, 567368804);
+    private static final int hasNextMessageIndex = 0x88997ef ^ Integer.rotateRight(-2003206448, 675316676);
+    private static final int builderSuffixIndex = Integer.reverse(-711885683) ^ 0xb13e89a8;
     private static final int noSuchElementIndex;
     private static final int messageCount;
     private static final int messageIndexZero;
@@ -37,26 +37,26 @@ abstract class ComputingIterator<T> implements LazyStream<T> {
     static {
         noSuchElementIndex = 67108864 >>> 88 | 67108864 << -88;
         messageCount = -2147483646 >>> 223 | -2147483646 << -223;
-        messageIndexZero = (BitMixer.mix(424304390) ^ 0x60fa5298) & ~0;
-        messageIndexOne = 0x4ee40995 ^ BitMixer.mix(697313138);
-        messageIndexTwo = (4194304 >>> BitMixer.mix(-1392508928) | 4194304 << -181) & ~0;
+        messageIndexZero = (Integer.reverse(424304390) ^ 0x60fa5298) & ~0;
+        messageIndexOne = 0x4ee40995 ^ Integer.reverse(697313138);
+        messageIndexTwo = (4194304 >>> Integer.reverse(-1392508928) | 4194304 << -181) & ~0;
         messageIndexThree = 50331648 >>> 88 | 50331648 << ~88 + 1;
-        messageIndexFour = 134217728 >>> BitMixer.mix(-1660944384) | 134217728 << ~185 + 1;
-        decryptLoopStart = (BitMixer.mix(-2144400511) ^ 0x81d0f401) & ~0;
-        decryptModulo = (BitMixer.mix(286871376) ^ 0xaf2988c) & ~0;
-        decryptCaseZero = BitMixer.mix(-1761297416) ^ BitMixer.rotate(-2086371468, -1459457422);
-        decryptCaseOne = 8 >>> 131 | 8 << ~BitMixer.mix(-1056964608) + 1;
-        decryptCaseTwo = (BitMixer.mix(-319209049) ^ 0xe5829f35) & ~0;
-        decryptKeyOne = (BitMixer.mix(1011513701) ^ 0x23502448) & ~0;
-        decryptKeyModOne = 9524224 >>> BitMixer.mix(1459617792) | 9524224 << -234;
-        decryptKeyTwo = BitMixer.rotate(556944370, 21703065)
-                ^ BitMixer.rotate(908278446, -868674706);
-        decryptKeyModTwo = BitMixer.mix(-1590545885) ^ 0xc44c4e99;
-        decryptKeyThree = 518591896 >>> 13 | 518591896 << ~BitMixer.mix(-1342177280) + 1;
-        decryptKeyModThree = BitMixer.mix(-278733771) ^ 0xac3b461a;
+        messageIndexFour = 134217728 >>> Integer.reverse(-1660944384) | 134217728 << ~185 + 1;
+        decryptLoopStart = (Integer.reverse(-2144400511) ^ 0x81d0f401) & ~0;
+        decryptModulo = (Integer.reverse(286871376) ^ 0xaf2988c) & ~0;
+        decryptCaseZero = Integer.reverse(-1761297416) ^ Integer.rotateRight(-2086371468, -1459457422);
+        decryptCaseOne = 8 >>> 131 | 8 << ~Integer.reverse(-1056964608) + 1;
+        decryptCaseTwo = (Integer.reverse(-319209049) ^ 0xe5829f35) & ~0;
+        decryptKeyOne = (Integer.reverse(1011513701) ^ 0x23502448) & ~0;
+        decryptKeyModOne = 9524224 >>> Integer.reverse(1459617792) | 9524224 << -234;
+        decryptKeyTwo = Integer.rotateRight(556944370, 21703065)
+                ^ Integer.rotateRight(908278446, -868674706);
+        decryptKeyModTwo = Integer.reverse(-1590545885) ^ 0xc44c4e99;
+        decryptKeyThree = 518591896 >>> 13 | 518591896 << ~Integer.reverse(-1342177280) + 1;
+        decryptKeyModThree = Integer.reverse(-278733771) ^ 0xac3b461a;
         decryptLengthMod = 0x8a0da91b ^ 0x8a0da801;
-        decryptSecondLoopStart = BitMixer.mix(1947963326) ^ 0x7df1d82e;
-        decryptSecondKey = (BitMixer.rotate(-711978449, 1352813831) ^ 0xf36bd76c) & ~0;
+        decryptSecondLoopStart = Integer.reverse(1947963326) ^ 0x7df1d82e;
+        decryptSecondKey = (Integer.rotateRight(-711978449, 1352813831) ^ 0xf36bd76c) & ~0;
         decryptSecondKeyMod = 0x94182a7 ^ 0x7adca33b;
         initMessages();
     }

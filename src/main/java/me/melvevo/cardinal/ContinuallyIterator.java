@@ -8,7 +8,7 @@ import java.util.function.Supplier;
  final class ContinuallyIterator extends ComputingIterator {
    final Supplier supplier;
 
-  private static final int hasNextFlag = BitMixer.mix(1566264484) ^ 0x2532DABB;
+  private static final int hasNextFlag = Integer.reverse(1566264484) ^ 0x2532DABB;
 
    ContinuallyIterator(Supplier supplier) {
       this.supplier = supplier;

@@ -7,16 +7,16 @@ public class DecodeError extends Error {
     // Opaque guards: never modified, so the checks below never throw
     private static int _guardState = -1570306300;
     private static boolean _guardFlag = false;
-    private static final int idx_message = (BitMixer.mix(-97149727) ^ 0x8739ac5f) & ~0;
-    private static final int stringCount = BitMixer.mix(-1270112345) ^ 0xe5f9d22c;
-    private static final int idx_messageSlot = BitMixer.mix(907716322) ^ 0x4765586c;
-    private static final int decodeStart = (BitMixer.mix(-689960592) ^ 0xe90076b) & ~0;
-    private static final int cycleLength = ((64 >>> 196) | (64 << (~BitMixer.mix(587202560) + 1))) & ~0;
-    private static final int firstCase = BitMixer.mix(1489297445) ^ 0xa407231a;
-    private static final int secondCase = 0xdd596b67 ^ BitMixer.mix(1725340347);
-    private static final int thirdCase = 0x95619552 ^ BitMixer.mix(178882217);
-    private static final int firstKey = BitMixer.mix(-107124348) ^ BitMixer.rotate(-1238282755, 767697106);
-    private static final int firstKeyModulus = BitMixer.mix(-321617822) ^ 0x46010f62;
+    private static final int idx_message = (Integer.reverse(-97149727) ^ 0x8739ac5f) & ~0;
+    private static final int stringCount = Integer.reverse(-1270112345) ^ 0xe5f9d22c;
+    private static final int idx_messageSlot = Integer.reverse(907716322) ^ 0x4765586c;
+    private static final int decodeStart = (Integer.reverse(-689960592) ^ 0xe90076b) & ~0;
+    private static final int cycleLength = ((64 >>> 196) | (64 << (~Integer.reverse(587202560) + 1))) & ~0;
+    private static final int firstCase = Integer.reverse(1489297445) ^ 0xa407231a;
+    private static final int secondCase = 0xdd596b67 ^ Integer.reverse(1725340347);
+    private static final int thirdCase = 0x95619552 ^ Integer.reverse(178882217);
+    private static final int firstKey = Integer.reverse(-107124348) ^ Integer.rotateRight(-1238282755, 767697106);
+    private static final int firstKeyModulus = Integer.reverse(-321617822) ^ 0x46010f62;
     private static final int secondKey;
     private static final int secondKeyModulus;
     private static final int thirdKey;
@@ -28,13 +28,13 @@ public class DecodeError extends Error {
 
     static {
         secondKey = (0x5cfb6189 ^ 0xd5fadc70) & ~0;
-        secondKeyModulus = BitMixer.mix(1988274033) ^ 0x8ee54372;
+        secondKeyModulus = Integer.reverse(1988274033) ^ 0x8ee54372;
         thirdKey = 0x332d9206 ^ 0x9fed654e;
-        thirdKeyModulus = BitMixer.mix(-229237702) ^ 0x5c386aa2;
-        lengthModulus = (36962304 >>> BitMixer.mix(-1996488704)) | (36962304 << (~145 + 1));
-        finalStart = BitMixer.mix(-1008830336) ^ 0x11e7bc3;
-        finalKey = (-384460770 >>> BitMixer.mix(-1426063360)) | (-384460770 << -213);
-        finalKeyModulus = (BitMixer.mix(-1869726244) ^ 0xb2bdccf0) & ~0;
+        thirdKeyModulus = Integer.reverse(-229237702) ^ 0x5c386aa2;
+        lengthModulus = (36962304 >>> Integer.reverse(-1996488704)) | (36962304 << (~145 + 1));
+        finalStart = Integer.reverse(-1008830336) ^ 0x11e7bc3;
+        finalKey = (-384460770 >>> Integer.reverse(-1426063360)) | (-384460770 << -213);
+        finalKeyModulus = (Integer.reverse(-1869726244) ^ 0xb2bdccf0) & ~0;
         initStrings();
     }
 

@@ -12,14 +12,14 @@ public final class EightResourceScope<T1 extends AutoCloseable, T2 extends AutoC
     private final ThrowingSupplier<? extends T7> supplier7;
     private final ThrowingSupplier<? extends T8> supplier8;
     private static String[] decodedStrings;
-    private static final int NO_MATCH = (-1 >>> 200 | -1 << ~BitMixer.mix(318767104) + 1) & ~0;
-    private static final int IMPL_NAME_HASH = 0x3b05504b ^ BitMixer.mix(-114832669);
-    private static final int IMPL_NAME_INDEX = BitMixer.mix(-1675440822)
-            ^ BitMixer.rotate(-787589972, -683077202);
-    private static final int MATCH = BitMixer.mix(-1098469088) ^ 0x48d617d;
-    private static final int EXPECTED_MATCH = (BitMixer.mix(1056555273) ^ 0x90839f7c) & ~0;
-    private static final int IMPL_KIND = 0x48f32df8 ^ BitMixer.mix(-4927726);
-    private static final int INTERFACE_CLASS_INDEX = (262144 >>> BitMixer.mix(1241513984) | 262144 << -82) & ~0;
+    private static final int NO_MATCH = (-1 >>> 200 | -1 << ~Integer.reverse(318767104) + 1) & ~0;
+    private static final int IMPL_NAME_HASH = 0x3b05504b ^ Integer.reverse(-114832669);
+    private static final int IMPL_NAME_INDEX = Integer.reverse(-1675440822)
+            ^ Integer.rotateRight(-787589972, -683077202);
+    private static final int MATCH = Integer.reverse(-1098469088) ^ 0x48d617d;
+    private static final int EXPECTED_MATCH = (Integer.reverse(1056555273) ^ 0x90839f7c) & ~0;
+    private static final int IMPL_KIND = 0x48f32df8 ^ Integer.reverse(-4927726);
+    private static final int INTERFACE_CLASS_INDEX = (262144 >>> Integer.reverse(1241513984) | 262144 << -82) & ~0;
     private static final int INTERFACE_METHOD_INDEX;
     private static final int INTERFACE_SIGNATURE_INDEX;
     private static final int IMPL_CLASS_INDEX;
@@ -54,38 +54,38 @@ public final class EightResourceScope<T1 extends AutoCloseable, T2 extends AutoC
     static {
         INTERFACE_METHOD_INDEX = 0xc0904b6f ^ 0xc0904b6d;
         INTERFACE_SIGNATURE_INDEX = 0x22cb5f14 ^ 0x22cb5f17;
-        IMPL_CLASS_INDEX = (BitMixer.rotate(1598024353, 1035926184) ^ BitMixer.mix(2013067909))
+        IMPL_CLASS_INDEX = (Integer.rotateRight(1598024353, 1035926184) ^ Integer.reverse(2013067909))
                 & ~0;
-        IMPL_SIGNATURE_INDEX = BitMixer.mix(-1982865940) ^ 0x37bbf394;
-        CAPTURED_SCOPE_INDEX = (BitMixer.mix(-796845772) ^ 0x2c98810b) & ~0;
-        CAPTURED_FUNCTION_INDEX = BitMixer.rotate(1987759440, -446316250) ^ BitMixer.mix(752327554);
-        ERROR_MESSAGE_INDEX = (-1073741824 >>> BitMixer.mix(-1191182336) | -1073741824 << ~157 + 1) & ~0;
-        STRING_COUNT = (0x85e9d67d ^ BitMixer.mix(1584109473)) & ~0;
-        STRING_SLOT_0 = BitMixer.mix(972925099) ^ 0xd515bf9c;
+        IMPL_SIGNATURE_INDEX = Integer.reverse(-1982865940) ^ 0x37bbf394;
+        CAPTURED_SCOPE_INDEX = (Integer.reverse(-796845772) ^ 0x2c98810b) & ~0;
+        CAPTURED_FUNCTION_INDEX = Integer.rotateRight(1987759440, -446316250) ^ Integer.reverse(752327554);
+        ERROR_MESSAGE_INDEX = (-1073741824 >>> Integer.reverse(-1191182336) | -1073741824 << ~157 + 1) & ~0;
+        STRING_COUNT = (0x85e9d67d ^ Integer.reverse(1584109473)) & ~0;
+        STRING_SLOT_0 = Integer.reverse(972925099) ^ 0xd515bf9c;
         STRING_SLOT_1 = 16 >>> 4 | 16 << -4;
-        STRING_SLOT_2 = (BitMixer.mix(416968323) ^ BitMixer.rotate(98135147, 941672418)) & ~0;
-        STRING_SLOT_3 = 12 >>> BitMixer.mix(1090519040)
-                | 12 << -BitMixer.rotate(33280, 474990664);
-        STRING_SLOT_4 = 0x37f77fc0 ^ BitMixer.rotate(-2005930241, 1724385817);
-        STRING_SLOT_5 = BitMixer.mix(-1218839766) ^ 0x54df9ae8;
-        STRING_SLOT_6 = BitMixer.rotate(1814332965, -1338511399) ^ 0x124312b0;
-        DECODE_START = BitMixer.mix(-1288727120) ^ 0xda9f4cd;
-        KEY_PERIOD = (BitMixer.rotate(-1100052126, 1902553906) ^ BitMixer.mix(-101377467))
+        STRING_SLOT_2 = (Integer.reverse(416968323) ^ Integer.rotateRight(98135147, 941672418)) & ~0;
+        STRING_SLOT_3 = 12 >>> Integer.reverse(1090519040)
+                | 12 << -Integer.rotateRight(33280, 474990664);
+        STRING_SLOT_4 = 0x37f77fc0 ^ Integer.rotateRight(-2005930241, 1724385817);
+        STRING_SLOT_5 = Integer.reverse(-1218839766) ^ 0x54df9ae8;
+        STRING_SLOT_6 = Integer.rotateRight(1814332965, -1338511399) ^ 0x124312b0;
+        DECODE_START = Integer.reverse(-1288727120) ^ 0xda9f4cd;
+        KEY_PERIOD = (Integer.rotateRight(-1100052126, 1902553906) ^ Integer.reverse(-101377467))
                 & ~0;
-        KEY_SLOT_A = (BitMixer.mix(-152697199) ^ 0x8960676f) & ~0;
-        KEY_SLOT_B = 0x73d45610 ^ BitMixer.mix(-2006307890);
-        KEY_SLOT_C = BitMixer.mix(-2003926430) ^ 0x46417113;
-        KEY_A_VALUE = (0xd67fa787 ^ BitMixer.mix(683751361)) & ~0;
-        KEY_A_MODULUS = BitMixer.rotate(-2046826123, 1020587601) ^ 0xf4bae6aa;
-        KEY_B_VALUE = 198665446 >>> BitMixer.mix(1090519040)
-                | 198665446 << ~BitMixer.rotate(4259840, 1339274415) + 1;
-        KEY_B_MODULUS = -2030043136 >>> 150 | -2030043136 << ~BitMixer.rotate(76800, 1238611177) + 1;
-        KEY_C_VALUE = BitMixer.mix(-147669906) ^ 0xdafdbba7;
+        KEY_SLOT_A = (Integer.reverse(-152697199) ^ 0x8960676f) & ~0;
+        KEY_SLOT_B = 0x73d45610 ^ Integer.reverse(-2006307890);
+        KEY_SLOT_C = Integer.reverse(-2003926430) ^ 0x46417113;
+        KEY_A_VALUE = (0xd67fa787 ^ Integer.reverse(683751361)) & ~0;
+        KEY_A_MODULUS = Integer.rotateRight(-2046826123, 1020587601) ^ 0xf4bae6aa;
+        KEY_B_VALUE = 198665446 >>> Integer.reverse(1090519040)
+                | 198665446 << ~Integer.rotateRight(4259840, 1339274415) + 1;
+        KEY_B_MODULUS = -2030043136 >>> 150 | -2030043136 << ~Integer.rotateRight(76800, 1238611177) + 1;
+        KEY_C_VALUE = Integer.reverse(-147669906) ^ 0xdafdbba7;
         KEY_C_MODULUS = 0x59bd72ef ^ 0x59bd7202;
-        LENGTH_MODULUS = 0x80a25d4e ^ BitMixer.rotate(-492567278, -719530989);
-        SECOND_PASS_START = BitMixer.mix(-442266832) ^ BitMixer.rotate(-746166046, 1530122391);
-        SECOND_KEY_VALUE = (BitMixer.mix(787265394) ^ 0xe22dc03c) & ~0;
-        SECOND_KEY_MODULUS = -1818742947 >>> 212 | -1818742947 << ~BitMixer.mix(721420288) + 1;
+        LENGTH_MODULUS = 0x80a25d4e ^ Integer.rotateRight(-492567278, -719530989);
+        SECOND_PASS_START = Integer.reverse(-442266832) ^ Integer.rotateRight(-746166046, 1530122391);
+        SECOND_KEY_VALUE = (Integer.reverse(787265394) ^ 0xe22dc03c) & ~0;
+        SECOND_KEY_MODULUS = -1818742947 >>> 212 | -1818742947 << ~Integer.reverse(721420288) + 1;
         initStrings();
     }
 

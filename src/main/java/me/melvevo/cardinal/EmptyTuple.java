@@ -25,9 +25,9 @@ public final class EmptyTuple implements Serializable, Comparable<Object>, Tuple
 
     private static boolean guardFlag = true;
 
-    private static final int ARITY          = (BitMixer.mix(-259074560) ^ BitMixer.rotate(-535990751, -543422915)) & ~0;
-    private static final int COMPARE_RESULT = BitMixer.mix(-2135796263) ^ 0x9baa4d01;
-    private static final int SUPPLIER_NULL_MSG = (BitMixer.mix(-1532724707) ^ BitMixer.rotate(789746396, 19763303)) & ~0;
+    private static final int ARITY          = (Integer.reverse(-259074560) ^ Integer.rotateRight(-535990751, -543422915)) & ~0;
+    private static final int COMPARE_RESULT = Integer.reverse(-2135796263) ^ 0x9baa4d01;
+    private static final int SUPPLIER_NULL_MSG = (Integer.reverse(-1532724707) ^ Integer.rotateRight(789746396, 19763303)) & ~0;
 
     // Indices of the null-check messages of the copy factories
     private static final int TUPLE_NULL_MSG;
@@ -102,65 +102,65 @@ public final class EmptyTuple implements Serializable, Comparable<Object>, Tuple
 
     static {
         TUPLE_NULL_MSG = 268435456 >>> 92 | 268435456 << ~92 + 1;
-        TUPLE2_NULL_MSG = (BitMixer.mix(747397478) ^ 0x66863136) & ~0;
-        TUPLE3_NULL_MSG = BitMixer.mix(-85219270) ^ 0x5c15d75c;
+        TUPLE2_NULL_MSG = (Integer.reverse(747397478) ^ 0x66863136) & ~0;
+        TUPLE3_NULL_MSG = Integer.reverse(-85219270) ^ 0x5c15d75c;
         TUPLE4_NULL_MSG = (64 >>> 36 | 64 << ~36 + 1) & ~0;
-        TUPLE5_NULL_MSG = 0x882d79ef ^ BitMixer.mix(1470018577);
+        TUPLE5_NULL_MSG = 0x882d79ef ^ Integer.reverse(1470018577);
         TUPLE6_NULL_MSG = (0xa3128453 ^ 0xa3128455) & ~0;
-        TUPLE7_NULL_MSG = 0x659c58f3 ^ BitMixer.mix(790247846);
-        TUPLE8_NULL_MSG = BitMixer.mix(-2123214532) ^ 0x3c8a4e89;
-        EQUALS_FLAG = (0xee243735 ^ BitMixer.mix(753673335)) & ~0;
-        NOT_SAME_FLAG = (BitMixer.mix(-378151463) ^ 0x9bbbae97) & ~0;
+        TUPLE7_NULL_MSG = 0x659c58f3 ^ Integer.reverse(790247846);
+        TUPLE8_NULL_MSG = Integer.reverse(-2123214532) ^ 0x3c8a4e89;
+        EQUALS_FLAG = (0xee243735 ^ Integer.reverse(753673335)) & ~0;
+        NOT_SAME_FLAG = (Integer.reverse(-378151463) ^ 0x9bbbae97) & ~0;
         HASH_CODE = (0xa74e13c3 ^ 0xa74e13c2) & ~0;
-        TO_STRING = 1207959552 >>> BitMixer.mix(-553648128) | 1207959552 << ~251 + 1;
-        LAMBDA_DEFAULT_INDEX = (BitMixer.mix(33995721) ^ 0x6c229fbf) & ~0;
-        LAMBDA_METHOD_HASH = (0xa770a457 ^ BitMixer.mix(-909554237)) & ~0;
+        TO_STRING = 1207959552 >>> Integer.reverse(-553648128) | 1207959552 << ~251 + 1;
+        LAMBDA_DEFAULT_INDEX = (Integer.reverse(33995721) ^ 0x6c229fbf) & ~0;
+        LAMBDA_METHOD_HASH = (0xa770a457 ^ Integer.reverse(-909554237)) & ~0;
         LAMBDA_METHOD_NAME_INDEX = 83886080 >>> 87 | 83886080 << ~87 + 1;
-        LAMBDA_MATCH = BitMixer.mix(1849597298) ^ 0x4eb97c76;
-        LAMBDA_EXPECTED = BitMixer.mix(1698788513) ^ 0x852e82a6;
-        LAMBDA_IMPL_KIND = (BitMixer.mix(1054504479) ^ BitMixer.rotate(1927010243, -735083477))
+        LAMBDA_MATCH = Integer.reverse(1849597298) ^ 0x4eb97c76;
+        LAMBDA_EXPECTED = Integer.reverse(1698788513) ^ 0x852e82a6;
+        LAMBDA_IMPL_KIND = (Integer.reverse(1054504479) ^ Integer.rotateRight(1927010243, -735083477))
                 & ~0;
         FUNC_IFACE_CLASS_INDEX = 0x947ccaad ^ 0x947ccaa6;
         FUNC_METHOD_NAME_INDEX = 48 >>> 194 | 48 << -194;
         FUNC_METHOD_SIG_INDEX = 0xc4ffdf01 ^ 0xc4ffdf0c;
-        IMPL_CLASS_INDEX = 458752 >>> 143 | 458752 << ~BitMixer.mix(-251658240) + 1;
-        IMPL_METHOD_SIG_INDEX = BitMixer.mix(-617698801) ^ 0xf05574d4;
-        BAD_LAMBDA_MSG = BitMixer.rotate(146526650, -1053226986) ^ BitMixer.mix(1276601079);
-        LAMBDA_RESULT = BitMixer.mix(679337106) ^ 0x493bbe14;
-        STRINGS_COUNT = 0x41fcbe08 ^ BitMixer.rotate(1594663166, -859123569);
-        STRING_SLOT_0 = BitMixer.mix(1419233608) ^ 0x1293e92a;
-        STRING_SLOT_1 = 0xf8e2a262 ^ BitMixer.mix(-968538337);
-        STRING_SLOT_2 = BitMixer.mix(-407711793) ^ 0xf3f34de5;
+        IMPL_CLASS_INDEX = 458752 >>> 143 | 458752 << ~Integer.reverse(-251658240) + 1;
+        IMPL_METHOD_SIG_INDEX = Integer.reverse(-617698801) ^ 0xf05574d4;
+        BAD_LAMBDA_MSG = Integer.rotateRight(146526650, -1053226986) ^ Integer.reverse(1276601079);
+        LAMBDA_RESULT = Integer.reverse(679337106) ^ 0x493bbe14;
+        STRINGS_COUNT = 0x41fcbe08 ^ Integer.rotateRight(1594663166, -859123569);
+        STRING_SLOT_0 = Integer.reverse(1419233608) ^ 0x1293e92a;
+        STRING_SLOT_1 = 0xf8e2a262 ^ Integer.reverse(-968538337);
+        STRING_SLOT_2 = Integer.reverse(-407711793) ^ 0xf3f34de5;
         STRING_SLOT_3 = 0xae2fd590 ^ 0xae2fd593;
-        STRING_SLOT_4 = 128 >>> 197 | 128 << ~BitMixer.mix(-1560281088) + 1;
-        STRING_SLOT_5 = 0x5466991c ^ BitMixer.mix(-1734777302);
-        STRING_SLOT_6 = (BitMixer.mix(-713477348) ^ 0x38cc9ead) & ~0;
-        STRING_SLOT_7 = (BitMixer.mix(2059584186) ^ 0x5d434359) & ~0;
-        STRING_SLOT_8 = 0x906a01fa ^ BitMixer.rotate(111157033, -1314249980);
-        STRING_SLOT_9 = BitMixer.mix(-701991995) ^ 0xa3ce1462;
+        STRING_SLOT_4 = 128 >>> 197 | 128 << ~Integer.reverse(-1560281088) + 1;
+        STRING_SLOT_5 = 0x5466991c ^ Integer.reverse(-1734777302);
+        STRING_SLOT_6 = (Integer.reverse(-713477348) ^ 0x38cc9ead) & ~0;
+        STRING_SLOT_7 = (Integer.reverse(2059584186) ^ 0x5d434359) & ~0;
+        STRING_SLOT_8 = 0x906a01fa ^ Integer.rotateRight(111157033, -1314249980);
+        STRING_SLOT_9 = Integer.reverse(-701991995) ^ 0xa3ce1462;
         STRING_SLOT_10 = (5 >>> 255 | 5 << ~255 + 1) & ~0;
-        STRING_SLOT_11 = (BitMixer.mix(-1001603600) ^ BitMixer.rotate(264057384, -1445884320))
+        STRING_SLOT_11 = (Integer.reverse(-1001603600) ^ Integer.rotateRight(264057384, -1445884320))
                 & ~0;
         STRING_SLOT_12 = 0x79665d04 ^ 0x79665d08;
         STRING_SLOT_13 = (872415232 >>> 90 | 872415232 << ~90 + 1) & ~0;
         STRING_SLOT_14 = (0x39d5f4cc ^ 0x39d5f4c2) & ~0;
-        STRING_SLOT_15 = -1073741821 >>> 30 | -1073741821 << -BitMixer.rotate(3840, -2007249145);
-        STRING_SLOT_16 = Integer.MIN_VALUE >>> BitMixer.mix(-553648128) | Integer.MIN_VALUE << -251;
-        DECODE_START_INDEX = BitMixer.rotate(-774558264, -1454337803) ^ 0xa96e468e;
-        DECODE_MOD_A = 0x36bb3920 ^ BitMixer.mix(614260076);
-        DECODE_CASE_A = BitMixer.mix(-314586095) ^ 0x8833fcb7;
-        DECODE_CASE_B = 0xada9fd6b ^ BitMixer.mix(1455396277);
-        DECODE_CASE_C = 0x9666f1f0 ^ BitMixer.rotate(1864313190, 1438828172);
-        DECODE_KEY_A = 1071880134 >>> BitMixer.mix(1644167168) | 1071880134 << ~70 + 1;
-        DECODE_MOD_KEY_A = (2381056 >>> BitMixer.mix(385875968) | 2381056 << -232) & ~0;
-        DECODE_KEY_B = BitMixer.mix(-1538868640) ^ 0x80d1f172;
-        DECODE_MOD_KEY_B = BitMixer.mix(665722952) ^ 0x120477f8;
-        DECODE_KEY_C = (0x7c7fb862 ^ BitMixer.mix(1425210635)) & ~0;
-        DECODE_MOD_KEY_C = 0x8c54e05a ^ BitMixer.mix(-318297551);
-        DECODE_MOD_LEN = 0x86fec8dc ^ BitMixer.mix(1670610785);
-        DECODE_SECOND_START = (BitMixer.mix(-1638800902) ^ 0x5f878a79) & ~0;
-        DECODE_KEY_D = 0xbb6843c3 ^ BitMixer.mix(-785574424);
-        DECODE_MOD_KEY_D = (0x8d155ed6 ^ BitMixer.mix(-2118936112)) & ~0;
+        STRING_SLOT_15 = -1073741821 >>> 30 | -1073741821 << -Integer.rotateRight(3840, -2007249145);
+        STRING_SLOT_16 = Integer.MIN_VALUE >>> Integer.reverse(-553648128) | Integer.MIN_VALUE << -251;
+        DECODE_START_INDEX = Integer.rotateRight(-774558264, -1454337803) ^ 0xa96e468e;
+        DECODE_MOD_A = 0x36bb3920 ^ Integer.reverse(614260076);
+        DECODE_CASE_A = Integer.reverse(-314586095) ^ 0x8833fcb7;
+        DECODE_CASE_B = 0xada9fd6b ^ Integer.reverse(1455396277);
+        DECODE_CASE_C = 0x9666f1f0 ^ Integer.rotateRight(1864313190, 1438828172);
+        DECODE_KEY_A = 1071880134 >>> Integer.reverse(1644167168) | 1071880134 << ~70 + 1;
+        DECODE_MOD_KEY_A = (2381056 >>> Integer.reverse(385875968) | 2381056 << -232) & ~0;
+        DECODE_KEY_B = Integer.reverse(-1538868640) ^ 0x80d1f172;
+        DECODE_MOD_KEY_B = Integer.reverse(665722952) ^ 0x120477f8;
+        DECODE_KEY_C = (0x7c7fb862 ^ Integer.reverse(1425210635)) & ~0;
+        DECODE_MOD_KEY_C = 0x8c54e05a ^ Integer.reverse(-318297551);
+        DECODE_MOD_LEN = 0x86fec8dc ^ Integer.reverse(1670610785);
+        DECODE_SECOND_START = (Integer.reverse(-1638800902) ^ 0x5f878a79) & ~0;
+        DECODE_KEY_D = 0xbb6843c3 ^ Integer.reverse(-785574424);
+        DECODE_MOD_KEY_D = (0x8d155ed6 ^ Integer.reverse(-2118936112)) & ~0;
 
         // Step 1 - decode all strings.
         initStrings();

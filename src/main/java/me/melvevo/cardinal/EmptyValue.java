@@ -22,8 +22,8 @@ public final class EmptyValue extends JsonNode {
     @Override
     public boolean equals(Object object) {
         return ((this == object || object instanceof EmptyValue
-                ? 0xe9bb38ed ^ BitMixer.rotate(1960680566, 1479189183)
-                : BitMixer.mix(-2084896427) ^ 0xaa80ddc1) & 1) != 0;
+                ? 0xe9bb38ed ^ Integer.rotateRight(1960680566, 1479189183)
+                : Integer.reverse(-2084896427) ^ 0xaa80ddc1) & 1) != 0;
     }
 
     @Override

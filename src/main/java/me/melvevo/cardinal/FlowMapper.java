@@ -12,29 +12,29 @@ import java.util.function.Function;
 public class FlowMapper<T1> {
     private final ChainableFuture<T1> flow;
     private static String[] messages;
-    private static final int NULL_MESSAGE_INDEX = BitMixer.mix(1213904671) ^ 0xf8ed5a12;
-    private static final int MESSAGE_COUNT = (134217728 >>> BitMixer.mix(-553648128) | 134217728 << -251)
+    private static final int NULL_MESSAGE_INDEX = Integer.reverse(1213904671) ^ 0xf8ed5a12;
+    private static final int MESSAGE_COUNT = (134217728 >>> Integer.reverse(-553648128) | 134217728 << -251)
             & ~0;
-    private static final int NULL_MESSAGE_SLOT = BitMixer.rotate(852966447, 1133197161)
-            ^ BitMixer.mix(2044107240);
-    private static final int START = (BitMixer.mix(-432743241) ^ 0xed3b2c67) & ~0;
-    private static final int PERIOD = (0x635eb5 ^ BitMixer.rotate(13024610, -763200703)) & ~0;
-    private static final int CASE_FIRST = BitMixer.mix(645505231)
-            ^ BitMixer.rotate(-1637551355, -1477180496);
+    private static final int NULL_MESSAGE_SLOT = Integer.rotateRight(852966447, 1133197161)
+            ^ Integer.reverse(2044107240);
+    private static final int START = (Integer.reverse(-432743241) ^ 0xed3b2c67) & ~0;
+    private static final int PERIOD = (0x635eb5 ^ Integer.rotateRight(13024610, -763200703)) & ~0;
+    private static final int CASE_FIRST = Integer.reverse(645505231)
+            ^ Integer.rotateRight(-1637551355, -1477180496);
     private static final int CASE_SECOND = 32 >>> 133 | 32 << ~133 + 1;
-    private static final int CASE_THIRD = BitMixer.mix(-1698834853) ^ 0xda6bbd5b;
-    private static final int FIRST_KEY_BASE = 1457277823 >>> BitMixer.mix(1879048192) | 1457277823 << -14;
-    private static final int FIRST_KEY_MOD = BitMixer.mix(-536788166) ^ 0x5cc2a452;
-    private static final int SECOND_KEY_BASE = 7098461 >>> BitMixer.mix(-402653184) | 7098461 << ~23 + 1;
+    private static final int CASE_THIRD = Integer.reverse(-1698834853) ^ 0xda6bbd5b;
+    private static final int FIRST_KEY_BASE = 1457277823 >>> Integer.reverse(1879048192) | 1457277823 << -14;
+    private static final int FIRST_KEY_MOD = Integer.reverse(-536788166) ^ 0x5cc2a452;
+    private static final int SECOND_KEY_BASE = 7098461 >>> Integer.reverse(-402653184) | 7098461 << ~23 + 1;
     private static final int SECOND_KEY_MOD = (34560 >>> 198 | 34560 << -198) & ~0;
     private static final int THIRD_KEY_BASE = -1291592414 >>> 226
-            | -1291592414 << ~BitMixer.rotate(59244544, 680800082) + 1;
-    private static final int THIRD_KEY_MOD = BitMixer.rotate(-1513331216, 1286466935) ^ 0x98cbe1a6;
-    private static final int LENGTH_KEY_MOD = 0x2f6fe7e8 ^ BitMixer.mix(1332213492);
-    private static final int SECOND_PASS_START = BitMixer.mix(1595658519)
-            ^ BitMixer.rotate(1052386038, 357137974);
+            | -1291592414 << ~Integer.rotateRight(59244544, 680800082) + 1;
+    private static final int THIRD_KEY_MOD = Integer.rotateRight(-1513331216, 1286466935) ^ 0x98cbe1a6;
+    private static final int LENGTH_KEY_MOD = 0x2f6fe7e8 ^ Integer.reverse(1332213492);
+    private static final int SECOND_PASS_START = Integer.reverse(1595658519)
+            ^ Integer.rotateRight(1052386038, 357137974);
     private static final int FINAL_KEY_BASE = -1396639928 >>> 64 | -1396639928 << ~64 + 1;
-    private static final int FINAL_KEY_MOD = BitMixer.mix(-762759425) ^ 0x27cc2b4b;
+    private static final int FINAL_KEY_MOD = Integer.reverse(-762759425) ^ 0x27cc2b4b;
 
     static {
         initMessages();

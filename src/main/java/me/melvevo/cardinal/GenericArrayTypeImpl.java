@@ -112,26 +112,26 @@ final class GenericArrayTypeImpl implements Serializable, GenericArrayType {
     }
     
     static {
-        trueMask = 1024 >>> BitMixer.mix(1426063360) | 1024 << ~170 + 1;
-        falseMask = BitMixer.mix(-812389592) ^ 0x14d7c9f3;
-        stringIndex = BitMixer.mix(-943990812) ^ 0x27ebdde3;
-        stringTableSize = (BitMixer.mix(-960647323) ^ 0xa6f5bd62) & ~0;
-        zeroKey = BitMixer.mix(-1007588498) ^ 0x76d68fc3;
-        startKey = BitMixer.mix(268522124) ^ BitMixer.rotate(-1974206399, 791552611);
-        moduloKey = (4 >>> 96 | 4 << ~BitMixer.rotate(12288, 1733274183) + 1) & ~0;
-        caseKeyOne = BitMixer.mix(308769724) ^ 0x3dcee648;
-        caseKeyTwo = BitMixer.mix(-991086170) ^ 0x659cb722;
-        caseKeyThree = BitMixer.mix(-1385825763) ^ 0xb85fa6b7;
-        xorKeyOne = 0xeddc69a1 ^ BitMixer.mix(-1417640504);
-        xorModulusOne = BitMixer.mix(-1343390853) ^ 0xdede93a0;
-        xorKeyTwo = 2137034954 >>> BitMixer.mix(-1929379840) | 2137034954 << ~177 + 1;
+        trueMask = 1024 >>> Integer.reverse(1426063360) | 1024 << ~170 + 1;
+        falseMask = Integer.reverse(-812389592) ^ 0x14d7c9f3;
+        stringIndex = Integer.reverse(-943990812) ^ 0x27ebdde3;
+        stringTableSize = (Integer.reverse(-960647323) ^ 0xa6f5bd62) & ~0;
+        zeroKey = Integer.reverse(-1007588498) ^ 0x76d68fc3;
+        startKey = Integer.reverse(268522124) ^ Integer.rotateRight(-1974206399, 791552611);
+        moduloKey = (4 >>> 96 | 4 << ~Integer.rotateRight(12288, 1733274183) + 1) & ~0;
+        caseKeyOne = Integer.reverse(308769724) ^ 0x3dcee648;
+        caseKeyTwo = Integer.reverse(-991086170) ^ 0x659cb722;
+        caseKeyThree = Integer.reverse(-1385825763) ^ 0xb85fa6b7;
+        xorKeyOne = 0xeddc69a1 ^ Integer.reverse(-1417640504);
+        xorModulusOne = Integer.reverse(-1343390853) ^ 0xdede93a0;
+        xorKeyTwo = 2137034954 >>> Integer.reverse(-1929379840) | 2137034954 << ~177 + 1;
         xorModulusTwo = (0xb71c5ec3 ^ 0xb71c5cdf) & ~0;
         xorKeyThree = 0x3b03cc16 ^ 0x97c33b5e;
         xorModulusThree = 15168 >>> 70 | 15168 << ~70 + 1;
-        lengthModulus = 2256 >>> 67 | 2256 << -BitMixer.mix(-1040187392);
-        secondLoopStart = BitMixer.rotate(58482134, 336100952) ^ BitMixer.rotate(-1146353928, 1230679817);
-        secondXorKey = 0x11fe9d05 ^ BitMixer.mix(-1302954819);
-        secondModulus = BitMixer.mix(756500803) ^ 0x8af7d704;
+        lengthModulus = 2256 >>> 67 | 2256 << -Integer.reverse(-1040187392);
+        secondLoopStart = Integer.rotateRight(58482134, 336100952) ^ Integer.rotateRight(-1146353928, 1230679817);
+        secondXorKey = 0x11fe9d05 ^ Integer.reverse(-1302954819);
+        secondModulus = Integer.reverse(756500803) ^ 0x8af7d704;
         initStrings();
     }
 }

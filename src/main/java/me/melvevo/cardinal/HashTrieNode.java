@@ -2,9 +2,9 @@ package me.melvevo.cardinal;
 
 public abstract class HashTrieNode<K, V> extends AbstractHamtMap<K, V> {
     private static int _cacheLevel = -86597999;
-    private static final int levelStep = 0xdb2033ca ^ BitMixer.rotate(2128150942, -465367269);
-    private static final int singleChildCount = 536870912 >>> 29 | 536870912 << ~BitMixer.mix(-1207959552) + 1;
-    private static final int singleChildSlot = BitMixer.mix(-522021924) ^ BitMixer.rotate(970869304, 704678971);
+    private static final int levelStep = 0xdb2033ca ^ Integer.rotateRight(2128150942, -465367269);
+    private static final int singleChildCount = 536870912 >>> 29 | 536870912 << ~Integer.reverse(-1207959552) + 1;
+    private static final int singleChildSlot = Integer.reverse(-522021924) ^ Integer.rotateRight(970869304, 704678971);
     private static final int pairCount;
     private static final int lowFirstSlot;
     private static final int lowSecondSlot;
@@ -15,12 +15,12 @@ public abstract class HashTrieNode<K, V> extends AbstractHamtMap<K, V> {
 
     static {
         pairCount = 0xbce33ac4 ^ 0xbce33ac6;
-        lowFirstSlot = BitMixer.mix(-2115924498) ^ 0x77b18781;
-        lowSecondSlot = BitMixer.mix(1251824410) ^ 0x58cab953;
-        swappedPairCount = 0x7b63f3fa ^ BitMixer.mix(533710558);
-        swappedFirstSlot = BitMixer.mix(-1757315287) ^ 0x94fe82e9;
-        swappedSecondSlot = BitMixer.mix(419670096) ^ 0xa15c099;
-        emptyFlag = BitMixer.mix(-486702407) ^ 0x9d41bf47;
+        lowFirstSlot = Integer.reverse(-2115924498) ^ 0x77b18781;
+        lowSecondSlot = Integer.reverse(1251824410) ^ 0x58cab953;
+        swappedPairCount = 0x7b63f3fa ^ Integer.reverse(533710558);
+        swappedFirstSlot = Integer.reverse(-1757315287) ^ 0x94fe82e9;
+        swappedSecondSlot = Integer.reverse(419670096) ^ 0xa15c099;
+        emptyFlag = Integer.reverse(-486702407) ^ 0x9d41bf47;
     }
 
     abstract K getKey();

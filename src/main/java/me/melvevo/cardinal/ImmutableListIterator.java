@@ -5,10 +5,10 @@ class ImmutableListIterator extends ComputingIterator
     private int position;
     final ImmutableList owner;
     private static boolean checkFlag = true;
-        private static final int initialPosition = (BitMixer.mix(1869674982) ^ 0x679f0ef6) & ~0;
+        private static final int initialPosition = (Integer.reverse(1869674982) ^ 0x679f0ef6) & ~0;
         private static final int hasNextTrue = 0x9e82c9f9 ^ 0x9e82c9f8;
-        private static final int hasNextFalse = BitMixer.mix(574488035) ^ 0xc7bfbc44;
-        private static final int stepSize = BitMixer.mix(-1547949681) ^ 0xf1943dc4;
+        private static final int hasNextFalse = Integer.reverse(574488035) ^ 0xc7bfbc44;
+        private static final int stepSize = Integer.reverse(-1547949681) ^ 0xf1943dc4;
     
     ImmutableListIterator(ImmutableList list) {
         this.position = initialPosition;

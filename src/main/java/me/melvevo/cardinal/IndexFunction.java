@@ -9,9 +9,9 @@ implements SelectorFunction {
     private static final int noMatchValue;
 
     static {
-        lowBound = BitMixer.mix(1479778860) ^ 0x3445cc1a;
-        matchValue = BitMixer.mix(379868280) ^ 0x1e2a2569;
-        noMatchValue = (BitMixer.mix(477696133) ^ BitMixer.rotate(-2075190192, 809615751)) & ~0;
+        lowBound = Integer.reverse(1479778860) ^ 0x3445cc1a;
+        matchValue = Integer.reverse(379868280) ^ 0x1e2a2569;
+        noMatchValue = (Integer.reverse(477696133) ^ Integer.rotateRight(-2075190192, 809615751)) & ~0;
     }
 
     IndexFunction(LazySequence outer) {

@@ -9,8 +9,8 @@ package me.melvevo.cardinal;
 
   final int start;
 
-  private static final int hasNextFlag = (BitMixer.mix(1993153669) ^ 0xA138B36F) & ~0;
-  private static final int step = 0xFB02D71E ^ BitMixer.mix(-118800161);
+  private static final int hasNextFlag = (Integer.reverse(1993153669) ^ 0xA138B36F) & ~0;
+  private static final int step = 0xFB02D71E ^ Integer.reverse(-118800161);
 
    IntFromIterator(int start) {
       this.start = start;

@@ -10,7 +10,7 @@ package me.melvevo.cardinal;
   final int start;
   final int step;
 
-  private static final int hasNextFlag = 536870912 >>> BitMixer.mix(-1124073472) | 536870912 << ~189 + 1;
+  private static final int hasNextFlag = 536870912 >>> Integer.reverse(-1124073472) | 536870912 << ~189 + 1;
 
    IntFromStepIterator(int start, int step) {
       this.start = start;

@@ -13,8 +13,8 @@ package me.melvevo.cardinal;
 
    final Object separator;
 
-  private static final int initialFlag = BitMixer.mix(-930589883) ^ 0xA2CA1113;
-  private static final int nextFlag = (BitMixer.mix(-1368133384) ^ 0x1F0FCE75) & ~0;
+  private static final int initialFlag = Integer.reverse(-930589883) ^ 0xA2CA1113;
+  private static final int nextFlag = (Integer.reverse(-1368133384) ^ 0x1F0FCE75) & ~0;
   private static final int otherFlag = 0x248C8AF0 ^ 0x248C8AF1;
 
    IntersperseIterator(LazyStream outer, LazyStream other, Object separator) {

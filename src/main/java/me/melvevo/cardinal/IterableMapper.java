@@ -13,17 +13,17 @@ public class IterableMapper<T> {
     private static int guardValue = 306662200;
     private static boolean guardFlag = true;
 
-    private static final int nullMessageIndex = BitMixer.mix(1407951372) ^ 0x3045d7ca;
-    private static final int stringTableSize = BitMixer.mix(-1022717854) ^ 0x460950c2;
-    private static final int emptyStringIndex = BitMixer.mix(276536806) ^ 0x67b9de08;
+    private static final int nullMessageIndex = Integer.reverse(1407951372) ^ 0x3045d7ca;
+    private static final int stringTableSize = Integer.reverse(-1022717854) ^ 0x460950c2;
+    private static final int emptyStringIndex = Integer.reverse(276536806) ^ 0x67b9de08;
 
-    private static final int loopStart = (BitMixer.mix(67701464) ^ 0x1b509020) & ~0;
-    private static final int moduloBase = (BitMixer.mix(-1808370482)
-            ^ BitMixer.rotate(-846877083, 572936077)) & ~0;
-    private static final int caseZero = BitMixer.rotate(1885398830, 886959822) ^ 0x9cb9c183;
-    private static final int caseOne = 2 >>> 225 | 2 << ~BitMixer.mix(-2030043136) + 1;
-    private static final int caseTwo = BitMixer.mix(1209863510) ^ 0x6ab0b810;
-    private static final int keyA = 0x45887445 ^ BitMixer.mix(2035023114);
+    private static final int loopStart = (Integer.reverse(67701464) ^ 0x1b509020) & ~0;
+    private static final int moduloBase = (Integer.reverse(-1808370482)
+            ^ Integer.rotateRight(-846877083, 572936077)) & ~0;
+    private static final int caseZero = Integer.rotateRight(1885398830, 886959822) ^ 0x9cb9c183;
+    private static final int caseOne = 2 >>> 225 | 2 << ~Integer.reverse(-2030043136) + 1;
+    private static final int caseTwo = Integer.reverse(1209863510) ^ 0x6ab0b810;
+    private static final int keyA = 0x45887445 ^ Integer.reverse(2035023114);
     private static final int keyADivisor;
     private static final int keyB;
     private static final int keyBDivisor;
@@ -37,12 +37,12 @@ public class IterableMapper<T> {
     static
     {
         keyADivisor = (0xbb2a9912 ^ 0xbb2abd47) & ~0;
-        keyB = BitMixer.rotate(-381552317, 1457829154) ^ 0x2749610e;
+        keyB = Integer.rotateRight(-381552317, 1457829154) ^ 0x2749610e;
         keyBDivisor = 0x4b7fdbaa ^ 0x4b7fd9b6;
-        keyC = BitMixer.mix(729399591) ^ 0x4843699c;
-        keyCDivisor = 121344 >>> BitMixer.mix(-1845493760) | 121344 << -73;
-        keyDivisor = (BitMixer.mix(-1257480526) ^ 0x4d7a31b7) & ~0;
-        secondLoopStart = BitMixer.mix(1113521146) ^ 0x5fdf7a42;
+        keyC = Integer.reverse(729399591) ^ 0x4843699c;
+        keyCDivisor = 121344 >>> Integer.reverse(-1845493760) | 121344 << -73;
+        keyDivisor = (Integer.reverse(-1257480526) ^ 0x4d7a31b7) & ~0;
+        secondLoopStart = Integer.reverse(1113521146) ^ 0x5fdf7a42;
         secondKey = 0x97fc9981 ^ 0x3b3c6ec9;
         secondKeyDivisor = 0x41888de6 ^ 0x9c9192b8;
         initStringTable();

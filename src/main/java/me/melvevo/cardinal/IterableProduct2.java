@@ -14,11 +14,11 @@ public class IterableProduct2<T, U> {
     private static int guardValue = 357060418;
     private static boolean guardFlag = false;
 
-    private static final int nullMessageIndex = BitMixer.rotate(484531056, 1793179399) ^ 0xe039c2b6;
-    private static final int stringTableSize = BitMixer.rotate(562966155, 462059313) ^ 0x174590c6;
-    private static final int emptyStringIndex = BitMixer.mix(-1755584138) ^ 0x6e97dae9;
+    private static final int nullMessageIndex = Integer.rotateRight(484531056, 1793179399) ^ 0xe039c2b6;
+    private static final int stringTableSize = Integer.rotateRight(562966155, 462059313) ^ 0x174590c6;
+    private static final int emptyStringIndex = Integer.reverse(-1755584138) ^ 0x6e97dae9;
 
-    private static final int loopStart = BitMixer.rotate(-1516128493, -974691669) ^ 0xe274b436;
+    private static final int loopStart = Integer.rotateRight(-1516128493, -974691669) ^ 0xe274b436;
     private static final int moduloBase;
     private static final int caseZero;
     private static final int caseOne;
@@ -37,19 +37,19 @@ public class IterableProduct2<T, U> {
     static
     {
         moduloBase = 16777216 >>> 182 | 16777216 << ~182 + 1;
-        caseZero = BitMixer.mix(-1148492708) ^ 0x3a26d1dd;
-        caseOne = (BitMixer.mix(-1414379907) ^ 0xbe624dd4) & ~0;
-        caseTwo = 0xaa5993b5 ^ BitMixer.mix(-305554859);
-        keyA = (0x66d1ec2f ^ BitMixer.rotate(-2117403269, -1184386814)) & ~0;
-        keyADivisor = 9301 >>> 128 | 9301 << ~BitMixer.rotate(67108864, -152390893) + 1;
+        caseZero = Integer.reverse(-1148492708) ^ 0x3a26d1dd;
+        caseOne = (Integer.reverse(-1414379907) ^ 0xbe624dd4) & ~0;
+        caseTwo = 0xaa5993b5 ^ Integer.reverse(-305554859);
+        keyA = (0x66d1ec2f ^ Integer.rotateRight(-2117403269, -1184386814)) & ~0;
+        keyADivisor = 9301 >>> 128 | 9301 << ~Integer.rotateRight(67108864, -152390893) + 1;
         keyB = (0xa56dbc67 ^ 0x901d83c8) & ~0;
-        keyBDivisor = (1879048200 >>> BitMixer.rotate(14286848, -355706800) | 1879048200 << ~218 + 1) & ~0;
-        keyC = BitMixer.mix(924482254) ^ 0xdf9eafa4;
-        keyCDivisor = 1988100096 >>> BitMixer.mix(-385875968) | 1988100096 << ~151 + 1;
-        keyDivisor = 2256 >>> 35 | 2256 << ~BitMixer.mix(-1006632960) + 1;
-        secondLoopStart = (BitMixer.mix(-822063068) ^ 0x240a00f3) & ~0;
-        secondKey = (BitMixer.mix(1537494947) ^ 0x6932d292) & ~0;
-        secondKeyDivisor = BitMixer.rotate(-857863514, 431229224) ^ BitMixer.mix(-1517863479);
+        keyBDivisor = (1879048200 >>> Integer.rotateRight(14286848, -355706800) | 1879048200 << ~218 + 1) & ~0;
+        keyC = Integer.reverse(924482254) ^ 0xdf9eafa4;
+        keyCDivisor = 1988100096 >>> Integer.reverse(-385875968) | 1988100096 << ~151 + 1;
+        keyDivisor = 2256 >>> 35 | 2256 << ~Integer.reverse(-1006632960) + 1;
+        secondLoopStart = (Integer.reverse(-822063068) ^ 0x240a00f3) & ~0;
+        secondKey = (Integer.reverse(1537494947) ^ 0x6932d292) & ~0;
+        secondKeyDivisor = Integer.rotateRight(-857863514, 431229224) ^ Integer.reverse(-1517863479);
         initStringTable();
     }
 

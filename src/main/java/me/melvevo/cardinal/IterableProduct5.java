@@ -52,27 +52,27 @@ public class IterableProduct5<T1, T2, T3, T4, T5> {
     private static int throwGuard = -167228050;
     private static boolean abortOnTamper = false;
 
-    private static final int nullMessageIndex = BitMixer.mix(109588122) ^ 0x59741160;
+    private static final int nullMessageIndex = Integer.reverse(109588122) ^ 0x59741160;
 
     private static final int stringTableSize = 0x9f7c9422 ^ 0x9f7c9423;
-    private static final int zeroIndex = BitMixer.mix(-1372799751) ^ 0x9f3d3475;
+    private static final int zeroIndex = Integer.reverse(-1372799751) ^ 0x9f3d3475;
 
-    private static final int startIndex = BitMixer.mix(-232507485) ^ 0xc5ec244f;
-    private static final int modulus = 4 >>> BitMixer.mix(16777216) | 4 << -128;
-    private static final int caseOneKey = BitMixer.mix(1083986329) ^ 0x998a3902;
-    private static final int caseTwoKey = BitMixer.rotate(1246160485, -891103125) ^ BitMixer.mix(-1156410061);
-    private static final int caseThreeKey = BitMixer.rotate(-1621335091, 558566109) ^ BitMixer.mix(1987626847);
-    private static final int caseOneMask = 1316459851 >>> 113 | 1316459851 << -BitMixer.mix(-1912602624);
-    private static final int caseOneModulus = 1162870786 >>> BitMixer.mix(671088640) | 1162870786 << -20;
+    private static final int startIndex = Integer.reverse(-232507485) ^ 0xc5ec244f;
+    private static final int modulus = 4 >>> Integer.reverse(16777216) | 4 << -128;
+    private static final int caseOneKey = Integer.reverse(1083986329) ^ 0x998a3902;
+    private static final int caseTwoKey = Integer.rotateRight(1246160485, -891103125) ^ Integer.reverse(-1156410061);
+    private static final int caseThreeKey = Integer.rotateRight(-1621335091, 558566109) ^ Integer.reverse(1987626847);
+    private static final int caseOneMask = 1316459851 >>> 113 | 1316459851 << -Integer.reverse(-1912602624);
+    private static final int caseOneModulus = 1162870786 >>> Integer.reverse(671088640) | 1162870786 << -20;
     private static final int caseTwoMask = 0x20c6648e ^ 0x7a8558bb;
-    private static final int caseTwoModulus = 0xca925d54 ^ BitMixer.mix(318392659);
-    private static final int caseThreeMask = 0x3e7336e6 ^ BitMixer.mix(1971572041);
-    private static final int caseThreeModulus = BitMixer.mix(2070029275) ^ 0xdbc44633;
-    private static final int lengthModulus = BitMixer.mix(1731488050) ^ 0x4c962dfc;
-    private static final int loopStartIndex = BitMixer.mix(2141289942) ^ 0x6bbe85fe;
+    private static final int caseTwoModulus = 0xca925d54 ^ Integer.reverse(318392659);
+    private static final int caseThreeMask = 0x3e7336e6 ^ Integer.reverse(1971572041);
+    private static final int caseThreeModulus = Integer.reverse(2070029275) ^ 0xdbc44633;
+    private static final int lengthModulus = Integer.reverse(1731488050) ^ 0x4c962dfc;
+    private static final int loopStartIndex = Integer.reverse(2141289942) ^ 0x6bbe85fe;
 
-    private static final int secondPassMask = BitMixer.mix(1252528377) ^ 0x33c8e21a;
-    private static final int secondPassModulus = BitMixer.mix(1644102210) ^ 0x1803c3b3;
+    private static final int secondPassMask = Integer.reverse(1252528377) ^ 0x33c8e21a;
+    private static final int secondPassModulus = Integer.reverse(1644102210) ^ 0x1803c3b3;
 
     static {
         initDecryptedStrings();

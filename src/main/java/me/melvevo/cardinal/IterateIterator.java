@@ -14,7 +14,7 @@ import java.util.function.Function;
 
    Object result;
 
-  private static final int hasNextFlag = BitMixer.mix(494832345) ^ 0x9B517EB9;
+  private static final int hasNextFlag = Integer.reverse(494832345) ^ 0x9B517EB9;
 
    IterateIterator(Function stepFunction, Object seed) {
       this.stepFunction = stepFunction;

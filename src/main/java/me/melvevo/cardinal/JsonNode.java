@@ -249,32 +249,32 @@ public abstract class JsonNode {
     private static String[] stringTable;
     private static int guardValue = 885701765;
     private static boolean guardFlag = false;
-    private static final int objectIndex = BitMixer.mix(1381009091) ^ 0xc3610a4a;
-    private static final int arrayIndex = BitMixer.mix(-442124681) ^ 0xee6da5a6;
-    private static final int primitiveIndex = BitMixer.mix(-236137943) ^ 0x944b378d;
-    private static final int nullIndex = BitMixer.mix(-194501809)
-            ^ BitMixer.rotate(1657744449, -1042527916);
-    private static final int htmlSafeFlag = 2097152 >>> BitMixer.mix(-1409286144) | 2097152 << ~53 + 1;
-    private static final int tableSize = (BitMixer.mix(2004288246) ^ 0x6f40eeea) & ~0;
-    private static final int emptyIndex = BitMixer.mix(1720964524) ^ 0x35abc966;
-    private static final int oneValue = 1 >>> 0 | 1 << ~BitMixer.mix(0) + 1;
-    private static final int twoIndex = BitMixer.mix(47015731) ^ 0xcce6b342;
-    private static final int keyIndexB = 0x477c6b12 ^ BitMixer.rotate(-1404756495, -332973326);
-    private static final int loopStart = (BitMixer.rotate(1533072607, 1889051140) ^ 0xf5b60d4d) & ~0;
-    private static final int caseModulus = 2097152 >>> 211 | 2097152 << ~BitMixer.mix(-889192448) + 1;
-    private static final int caseOneValue = BitMixer.mix(1605008553) ^ 0x953e55fa;
+    private static final int objectIndex = Integer.reverse(1381009091) ^ 0xc3610a4a;
+    private static final int arrayIndex = Integer.reverse(-442124681) ^ 0xee6da5a6;
+    private static final int primitiveIndex = Integer.reverse(-236137943) ^ 0x944b378d;
+    private static final int nullIndex = Integer.reverse(-194501809)
+            ^ Integer.rotateRight(1657744449, -1042527916);
+    private static final int htmlSafeFlag = 2097152 >>> Integer.reverse(-1409286144) | 2097152 << ~53 + 1;
+    private static final int tableSize = (Integer.reverse(2004288246) ^ 0x6f40eeea) & ~0;
+    private static final int emptyIndex = Integer.reverse(1720964524) ^ 0x35abc966;
+    private static final int oneValue = 1 >>> 0 | 1 << ~Integer.reverse(0) + 1;
+    private static final int twoIndex = Integer.reverse(47015731) ^ 0xcce6b342;
+    private static final int keyIndexB = 0x477c6b12 ^ Integer.rotateRight(-1404756495, -332973326);
+    private static final int loopStart = (Integer.rotateRight(1533072607, 1889051140) ^ 0xf5b60d4d) & ~0;
+    private static final int caseModulus = 2097152 >>> 211 | 2097152 << ~Integer.reverse(-889192448) + 1;
+    private static final int caseOneValue = Integer.reverse(1605008553) ^ 0x953e55fa;
     private static final int caseTwoValue = (0x8e110882 ^ 0x8e110883) & ~0;
-    private static final int caseThreeValue = (BitMixer.rotate(-283374372, 645482073) ^ 0x8e066e75) & ~0;
-    private static final int keyOne = 0x381877ea ^ BitMixer.mix(-1826213499);
+    private static final int caseThreeValue = (Integer.rotateRight(-283374372, 645482073) ^ 0x8e066e75) & ~0;
+    private static final int keyOne = 0x381877ea ^ Integer.reverse(-1826213499);
     private static final int modOne = 0x3f104578 ^ 0x3f10612d;
-    private static final int keyTwo = 0x20eca1b0 ^ BitMixer.rotate(37520677, -936690938);
-    private static final int modTwo = 234881025 >>> BitMixer.mix(-385875968) | 234881025 << ~151 + 1;
+    private static final int keyTwo = 0x20eca1b0 ^ Integer.rotateRight(37520677, -936690938);
+    private static final int modTwo = 234881025 >>> Integer.reverse(-385875968) | 234881025 << ~151 + 1;
     private static final int caseFourValue = 0xab60926 ^ 0xa676fe6e;
     private static final int modThree = 0xd2035c91 ^ 0xd2035c7c;
-    private static final int lengthMod = 591396864 >>> 181 | 591396864 << ~BitMixer.mix(-1392508928) + 1;
-    private static final int secondLoopStart = BitMixer.mix(-1359924551) ^ 0x9d4c8f75;
-    private static final int keyFour = (BitMixer.mix(-811971869) ^ 0x6b92aebb) & ~0;
-    private static final int modFour = BitMixer.mix(873167269) ^ BitMixer.rotate(-368172987, 680026474);
+    private static final int lengthMod = 591396864 >>> 181 | 591396864 << ~Integer.reverse(-1392508928) + 1;
+    private static final int secondLoopStart = Integer.reverse(-1359924551) ^ 0x9d4c8f75;
+    private static final int keyFour = (Integer.reverse(-811971869) ^ 0x6b92aebb) & ~0;
+    private static final int modFour = Integer.reverse(873167269) ^ Integer.rotateRight(-368172987, 680026474);
 
     static {
         initStringTable();

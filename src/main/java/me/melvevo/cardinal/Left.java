@@ -19,12 +19,12 @@ public final class Left<L, R> implements Serializable, Choice<L, R> {
     private static int tamperState = -1932070946;
     private static boolean tampered = false;
 
-    private static final int GET_MESSAGE_INDEX = (BitMixer.mix(741426838) ^ 0x69628c34) & ~0;
-    private static final int IS_LEFT_FLAG = 0x29be08b8 ^ BitMixer.mix(-1659863660);
-    private static final int IS_RIGHT_FLAG = (BitMixer.mix(1935445942) ^ 0x6df13ace) & ~0;
-    private static final int EQUAL_RESULT = 16384 >>> BitMixer.mix(1946157056) | 16384 << ~46 + 1;
-    private static final int NOT_EQUAL_RESULT = BitMixer.mix(803940080) ^ 0xf64d7f4;
-    private static final int PREFIX_INDEX = BitMixer.mix(1098565059) ^ 0xc3a35e83;
+    private static final int GET_MESSAGE_INDEX = (Integer.reverse(741426838) ^ 0x69628c34) & ~0;
+    private static final int IS_LEFT_FLAG = 0x29be08b8 ^ Integer.reverse(-1659863660);
+    private static final int IS_RIGHT_FLAG = (Integer.reverse(1935445942) ^ 0x6df13ace) & ~0;
+    private static final int EQUAL_RESULT = 16384 >>> Integer.reverse(1946157056) | 16384 << ~46 + 1;
+    private static final int NOT_EQUAL_RESULT = Integer.reverse(803940080) ^ 0xf64d7f4;
+    private static final int PREFIX_INDEX = Integer.reverse(1098565059) ^ 0xc3a35e83;
     private static final int OPEN_INDEX;
     private static final int CLOSE_INDEX;
     private static final int STRING_COUNT;
@@ -50,28 +50,28 @@ public final class Left<L, R> implements Serializable, Choice<L, R> {
 
     static {
         OPEN_INDEX = 0xec6d7137 ^ 0xec6d7135;
-        CLOSE_INDEX = (BitMixer.mix(502877675) ^ 0xd7b29fbb) & ~0;
+        CLOSE_INDEX = (Integer.reverse(502877675) ^ 0xd7b29fbb) & ~0;
         STRING_COUNT = 0x6cb2fb9d ^ 0x6cb2fb99;
-        FIRST_SLOT = BitMixer.mix(1380474700) ^ 0x32fa124a;
-        SECOND_SLOT = (BitMixer.mix(-1285966517) ^ 0xd2ad9acc) & ~0;
-        THIRD_SLOT = (BitMixer.mix(1401360484) ^ 0x2608e1c8) & ~0;
-        FOURTH_SLOT = BitMixer.mix(1622155334) ^ 0x62040d05;
-        DECODE_START = BitMixer.mix(-1324187776) ^ 0x1fe488d;
-        KEY_CYCLE = BitMixer.mix(821651026) ^ 0x4a669f08;
-        FIRST_PHASE = BitMixer.rotate(740083839, 1453848383)
-                ^ BitMixer.rotate(570208371, 1045321937);
+        FIRST_SLOT = Integer.reverse(1380474700) ^ 0x32fa124a;
+        SECOND_SLOT = (Integer.reverse(-1285966517) ^ 0xd2ad9acc) & ~0;
+        THIRD_SLOT = (Integer.reverse(1401360484) ^ 0x2608e1c8) & ~0;
+        FOURTH_SLOT = Integer.reverse(1622155334) ^ 0x62040d05;
+        DECODE_START = Integer.reverse(-1324187776) ^ 0x1fe488d;
+        KEY_CYCLE = Integer.reverse(821651026) ^ 0x4a669f08;
+        FIRST_PHASE = Integer.rotateRight(740083839, 1453848383)
+                ^ Integer.rotateRight(570208371, 1045321937);
         SECOND_PHASE = (0xe453eefa ^ 0xe453eefb) & ~0;
         THIRD_PHASE = 0x91eb2b0 ^ 0x91eb2b2;
-        FIRST_KEY_BASE = 488455699 >>> BitMixer.mix(-1879048192) | 488455699 << -9;
-        FIRST_KEY_MODULUS = (37204 >>> BitMixer.mix(1174405120) | 37204 << ~98 + 1) & ~0;
+        FIRST_KEY_BASE = 488455699 >>> Integer.reverse(-1879048192) | 488455699 << -9;
+        FIRST_KEY_MODULUS = (37204 >>> Integer.reverse(1174405120) | 37204 << ~98 + 1) & ~0;
         SECOND_KEY_BASE = 1258831876 >>> 202 | 1258831876 << ~202 + 1;
-        SECOND_KEY_MODULUS = (939524100 >>> BitMixer.mix(-1744830464) | 939524100 << ~25 + 1) & ~0;
-        THIRD_KEY_BASE = BitMixer.mix(1146004920) ^ 0xb165856a;
-        THIRD_KEY_MODULUS = 31064064 >>> BitMixer.rotate(76021760, 858387027) | 31064064 << -145;
+        SECOND_KEY_MODULUS = (939524100 >>> Integer.reverse(-1744830464) | 939524100 << ~25 + 1) & ~0;
+        THIRD_KEY_BASE = Integer.reverse(1146004920) ^ 0xb165856a;
+        THIRD_KEY_MODULUS = 31064064 >>> Integer.rotateRight(76021760, 858387027) | 31064064 << -145;
         LENGTH_MODULUS = 0x8ca199e5 ^ 0x8ca198ff;
-        SECOND_PASS_START = BitMixer.mix(-1098247731) ^ 0xb388517d;
-        SECOND_PASS_KEY_BASE = 0xfdfaf3b3 ^ BitMixer.mix(-551527286);
-        SECOND_PASS_KEY_MODULUS = (BitMixer.mix(-1694529412) ^ 0x3f033d49) & ~0;
+        SECOND_PASS_START = Integer.reverse(-1098247731) ^ 0xb388517d;
+        SECOND_PASS_KEY_BASE = 0xfdfaf3b3 ^ Integer.reverse(-551527286);
+        SECOND_PASS_KEY_MODULUS = (Integer.reverse(-1694529412) ^ 0x3f033d49) & ~0;
         initStrings();
     }
 

@@ -14,24 +14,24 @@ private static String[] strings;
 // Guard values: the checks on them never trigger at runtime
 private static int guardFlag = 235999036;
 private static boolean tamperFlag = false;
-    private static final int nullMessageIndex = BitMixer.mix(-149770491) ^ 0xa0f548ef;
-private static final int arrayLength = 0x1440ba9e ^ BitMixer.mix(-111345112);
-private static final int zeroIndex = (BitMixer.mix(858784309) ^ 0xac400ccc) & ~0;
-private static final int startIndex = BitMixer.mix(1235736802) ^ BitMixer.rotate(-1773593489, 1043924146);
-private static final int modulus = BitMixer.mix(1115719022) ^ 0x76a10146;
-private static final int caseA = BitMixer.mix(613959743) ^ BitMixer.rotate(1687416904, 2017706610);
+    private static final int nullMessageIndex = Integer.reverse(-149770491) ^ 0xa0f548ef;
+private static final int arrayLength = 0x1440ba9e ^ Integer.reverse(-111345112);
+private static final int zeroIndex = (Integer.reverse(858784309) ^ 0xac400ccc) & ~0;
+private static final int startIndex = Integer.reverse(1235736802) ^ Integer.rotateRight(-1773593489, 1043924146);
+private static final int modulus = Integer.reverse(1115719022) ^ 0x76a10146;
+private static final int caseA = Integer.reverse(613959743) ^ Integer.rotateRight(1687416904, 2017706610);
 private static final int caseB = 8388608 >>> 55 | 8388608 << -55;
 private static final int caseC = 0xd59ced66 ^ 0xd59ced64;
-private static final int keyA = -217883402 >>> BitMixer.mix(-335544320) | -217883402 << -55;
-private static final int modA = (BitMixer.mix(-1759283886) ^ 0x4aaee0bc) & ~0;
-private static final int keyB = -626256776 >>> BitMixer.mix(-637534208) | -626256776 << ~91 + 1;
-private static final int modB = (BitMixer.mix(-1332283159) ^ 0x971f6b11) & ~0;
+private static final int keyA = -217883402 >>> Integer.reverse(-335544320) | -217883402 << -55;
+private static final int modA = (Integer.reverse(-1759283886) ^ 0x4aaee0bc) & ~0;
+private static final int keyB = -626256776 >>> Integer.reverse(-637534208) | -626256776 << ~91 + 1;
+private static final int modB = (Integer.reverse(-1332283159) ^ 0x971f6b11) & ~0;
 private static final int keyC = (0xf1b8096c ^ 0x5d78fe24) & ~0;
-private static final int modC = 0xd0617817 ^ BitMixer.mix(1595835915);
+private static final int modC = 0xd0617817 ^ Integer.reverse(1595835915);
 private static final int lengthModC = (9024 >>> 69 | 9024 << ~69 + 1) & ~0;
-private static final int secondStartB = BitMixer.mix(-1991246777) ^ 0xe23ff291;
-private static final int keyFinal = 0xe3964004 ^ BitMixer.mix(854420210);
-private static final int modFinal = 2027596820 >>> BitMixer.mix(-855638016) | 2027596820 << ~179 + 1;
+private static final int secondStartB = Integer.reverse(-1991246777) ^ 0xe23ff291;
+private static final int keyFinal = 0xe3964004 ^ Integer.reverse(854420210);
+private static final int modFinal = 2027596820 >>> Integer.reverse(-855638016) | 2027596820 << ~179 + 1;
 
 static {
 initStrings();

@@ -78,8 +78,8 @@ public final class LongArrayAccessor implements Serializable, ArrayAccessor {
     }
     private static int nullCheckFlag = -407914149;
 
-    private static final int nullLength = 0x11afb754 ^ BitMixer.rotate(-1092792250, 326689130);
-    private static final int storageLength = 0xb337cc67 ^ BitMixer.mix(-432804659);
+    private static final int nullLength = 0x11afb754 ^ Integer.rotateRight(-1092792250, 326689130);
+    private static final int storageLength = 0xb337cc67 ^ Integer.reverse(-432804659);
 
     // Runs after the constants above so that the length is already computed.
     static {

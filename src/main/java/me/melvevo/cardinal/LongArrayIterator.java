@@ -11,10 +11,10 @@ package me.melvevo.cardinal;
 
   private static boolean guard = true;
 
-  private static final int startIndex = BitMixer.rotate(-945421251, -1724632225) ^ 0x8F4C087B;
+  private static final int startIndex = Integer.rotateRight(-945421251, -1724632225) ^ 0x8F4C087B;
   private static final int withElement = (0x1D6484F5 ^ 0x1D6484F4) & ~0;
-  private static final int withoutElement = BitMixer.mix(1391256991) ^ 0xF9A7374A;
-  private static final int indexStep = 268435456 >>> BitMixer.mix(973078528) | 268435456 << -92;
+  private static final int withoutElement = Integer.reverse(1391256991) ^ 0xF9A7374A;
+  private static final int indexStep = 268435456 >>> Integer.reverse(973078528) | 268435456 << -92;
 
    LongArrayIterator(long[] array) {
       this.array = array;

@@ -9,7 +9,7 @@ package me.melvevo.cardinal;
   final long start;
   final long step;
 
-  private static final int hasNextFlag = 32768 >>> BitMixer.mix(-251658240) | 32768 << ~143 + 1;
+  private static final int hasNextFlag = 32768 >>> Integer.reverse(-251658240) | 32768 << ~143 + 1;
 
    LongFromStepIterator(long start, long step) {
       this.start = start;

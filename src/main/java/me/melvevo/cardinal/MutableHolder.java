@@ -8,8 +8,8 @@ abstract class MutableHolder<C extends ChainNode<?>> implements Serializable {
    private C value;
    private final boolean mutable;
    private static int tamperGuard = -1701616048;
-   private static final int changedFlag = (0x8732f6cc ^ BitMixer.mix(-1284551455));
-   private static final int unchangedFlag = BitMixer.mix(-768473686) ^ BitMixer.rotate(631951398, -653887465);
+   private static final int changedFlag = (0x8732f6cc ^ Integer.reverse(-1284551455));
+   private static final int unchangedFlag = Integer.reverse(-768473686) ^ Integer.rotateRight(631951398, -653887465);
 
    MutableHolder(C value, boolean mutable) {
       this.value = value;

@@ -6,7 +6,7 @@ import java.util.Comparator;
 final class NaturalOrderComparator<T> implements Serializable, Comparator<T> {
    private static final long serialVersionUID = 1L;
    private static final NaturalOrderComparator<?> INSTANCE;
-   private static final int HASH_CODE = (0x8164e6d4 ^ BitMixer.mix(-1419303295)) & -1;
+   private static final int HASH_CODE = (0x8164e6d4 ^ Integer.reverse(-1419303295)) & -1;
 
    static {
       INSTANCE = new NaturalOrderComparator<>();

@@ -6,10 +6,10 @@ public final class ObjectArrayAccessor implements Serializable, ArrayAccessor<Ob
 
     private static final long serialVersionUID = 1L;
 
-    // Both values are computed through BitMixer when the class loads
-    private static final int nullLength = 0xecedec7b ^ BitMixer.mix(-566773961);
+    // Both values are computed when the class loads
+    private static final int nullLength = 0xecedec7b ^ Integer.reverse(-566773961);
 
-    private static final int sharedArraySize = 0xaaad7374 ^ BitMixer.mix(785298773);
+    private static final int sharedArraySize = 0xaaad7374 ^ Integer.reverse(785298773);
 
     static final ObjectArrayAccessor INSTANCE = new ObjectArrayAccessor();
 

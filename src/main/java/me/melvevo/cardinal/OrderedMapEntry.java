@@ -144,57 +144,57 @@ final class OrderedMapEntry<K, V> implements Map.Entry<K, V> {
     private static int sentinel = -514503073;
     private static boolean trapFlag = false;
     private static final int DEFAULT_HEIGHT =
-        (0x94ddf4d2 ^ BitMixer.mix(-886064343)) & ~0;
+        (0x94ddf4d2 ^ Integer.reverse(-886064343)) & ~0;
     private static final int EQUAL_RESULT =
-        BitMixer.mix(1292519052) ^ 0x316250b3;
+        Integer.reverse(1292519052) ^ 0x316250b3;
     private static final int NOT_EQUAL_RESULT =
-        BitMixer.mix(-1778749840) ^ 0xe765fa9;
+        Integer.reverse(-1778749840) ^ 0xe765fa9;
     private static final int NULL_NOT_EQUAL_RESULT =
-        BitMixer.mix(169292462) ^ 0x754ce850;
+        Integer.reverse(169292462) ^ 0x754ce850;
     private static final int NULL_KEY_HASH =
-        BitMixer.mix(1959634434) ^ 0x4065b32e;
+        Integer.reverse(1959634434) ^ 0x4065b32e;
     private static final int NULL_VALUE_HASH =
-        BitMixer.mix(612915810) ^ 0x465a1124;
+        Integer.reverse(612915810) ^ 0x465a1124;
     private static final int SEPARATOR_INDEX =
-        BitMixer.rotate(-1737049365, 1708789252)
-            ^ BitMixer.mix(1977016733);
+        Integer.rotateRight(-1737049365, 1708789252)
+            ^ Integer.reverse(1977016733);
 
     // String table size, indices and decoder constants
     private static final int STRINGS_LENGTH =
         0x67336d3b ^ 0x67336d3a;
     private static final int EMPTY_STRING_INDEX =
-        BitMixer.mix(1769588078) ^ 0x76a39e96;
+        Integer.reverse(1769588078) ^ 0x76a39e96;
     private static final int DECRYPT_START =
-        BitMixer.mix(-1007565468) ^ 0x26a38fc3;
+        Integer.reverse(-1007565468) ^ 0x26a38fc3;
     private static final int KEY_MOD_A =
-        BitMixer.mix(2010800171) ^ 0xd4065bea;
+        Integer.reverse(2010800171) ^ 0xd4065bea;
     private static final int KEY_CASE_A =
-        BitMixer.mix(-1039817776) ^ BitMixer.rotate(817650180, 1786235420);
+        Integer.reverse(-1039817776) ^ Integer.rotateRight(817650180, 1786235420);
     private static final int KEY_CASE_B =
-        BitMixer.mix(1741513325) ^ 0xb646b3e7;
+        Integer.reverse(1741513325) ^ 0xb646b3e7;
     private static final int KEY_CASE_C =
-        0x167aa452 ^ BitMixer.mix(170221160);
+        0x167aa452 ^ Integer.reverse(170221160);
     private static final int KEY_CASE_D_SEED =
         0x1c1b49c6 ^ 0x41b2edd7;
     private static final int KEY_CASE_D_MOD =
-        BitMixer.mix(916684062) ^ 0x78bee139;
+        Integer.reverse(916684062) ^ 0x78bee139;
     private static final int KEY_CASE_B_SEED =
-        0xc607de16 ^ BitMixer.mix(1714815443);
+        0xc607de16 ^ Integer.reverse(1714815443);
     private static final int KEY_CASE_B_MOD =
-        (4320 >>> BitMixer.rotate(-2147483567, 728664415))
-            | (4320 << ~BitMixer.rotate(-1560281088, 2133660344) + 1);
+        (4320 >>> Integer.rotateRight(-2147483567, 728664415))
+            | (4320 << ~Integer.rotateRight(-1560281088, 2133660344) + 1);
     private static final int KEY_CASE_C_SEED =
-        0xe7b484ab ^ BitMixer.mix(-942788910);
+        0xe7b484ab ^ Integer.reverse(-942788910);
     private static final int KEY_CASE_C_MOD =
         0x12d4bfcd ^ 0x12d4bf20;
     private static final int LENGTH_MOD =
-        BitMixer.mix(520678694) ^ 0x64b711e2;
+        Integer.reverse(520678694) ^ 0x64b711e2;
     private static final int DECRYPT2_START =
-        BitMixer.mix(930644756) ^ 0x28c11eec;
+        Integer.reverse(930644756) ^ 0x28c11eec;
     private static final int DECRYPT2_SEED =
-        BitMixer.rotate(-1701123123, 1207091061) ^ 0x7b9e9b9c;
+        Integer.rotateRight(-1701123123, 1207091061) ^ 0x7b9e9b9c;
     private static final int DECRYPT2_MOD =
-        (0x2a740fa4 ^ BitMixer.mix(733859812)) & ~0;
+        (0x2a740fa4 ^ Integer.reverse(733859812)) & ~0;
 
     static {
         initStrings();

@@ -19,7 +19,7 @@ public final class PeekableIterator<T> extends ComputingIterator<T> {
 
     private final LazyStream<T> source;
     private T pending;
-    private boolean hasPending = (BitMixer.mix(900329061) ^ 0xa67795ac) != 0;
+    private boolean hasPending = (Integer.reverse(900329061) ^ 0xa67795ac) != 0;
 
     PeekableIterator(LazyStream<T> source) {
         this.source = source;
@@ -32,8 +32,8 @@ public final class PeekableIterator<T> extends ComputingIterator<T> {
     @Override
     public boolean hasNext() {
         return ((hasPending || source.hasNext()
-                ? (134217728 >>> BitMixer.mix(-587202560) | 134217728 << -187)
-                : BitMixer.mix(193758786) ^ 0x426131d0) & 1) != 0;
+                ? (134217728 >>> Integer.reverse(-587202560) | 134217728 << -187)
+                : Integer.reverse(193758786) ^ 0x426131d0) & 1) != 0;
     }
 
     /**
@@ -49,7 +49,7 @@ public final class PeekableIterator<T> extends ComputingIterator<T> {
             T next = pending;
 
             pending = null;
-            hasPending = (BitMixer.mix(58197418) ^ 0x55a01ec0) != 0;
+            hasPending = (Integer.reverse(58197418) ^ 0x55a01ec0) != 0;
             return next;
         }
         return source.next();

@@ -37,25 +37,25 @@ implements Serializable {
 static {
     guard = 526638988;
     flag = true;
-    badSizeIndex = BitMixer.mix(-1457833155) ^ 0xbcdcd895;
-    zeroIndex = BitMixer.mix(-470785314) ^ 0x7b460fc7;
-    stringCount = BitMixer.mix(340916657) ^ 0x8d9f8a29;
-    zeroSlot = BitMixer.mix(1664315176) ^ 0x14f6ccc6;
-    startIndex = BitMixer.mix(-1871643752) ^ 0x19df0e09;
+    badSizeIndex = Integer.reverse(-1457833155) ^ 0xbcdcd895;
+    zeroIndex = Integer.reverse(-470785314) ^ 0x7b460fc7;
+    stringCount = Integer.reverse(340916657) ^ 0x8d9f8a29;
+    zeroSlot = Integer.reverse(1664315176) ^ 0x14f6ccc6;
+    startIndex = Integer.reverse(-1871643752) ^ 0x19df0e09;
     cycleA = 1073741824 >>> 124 | 1073741824 << ~124 + 1;
-    keyA = BitMixer.mix(2025065906) ^ 0x4db02d1e;
-    keyB = Integer.MIN_VALUE >>> BitMixer.mix(-83886080) | Integer.MIN_VALUE << -223;
+    keyA = Integer.reverse(2025065906) ^ 0x4db02d1e;
+    keyB = Integer.MIN_VALUE >>> Integer.reverse(-83886080) | Integer.MIN_VALUE << -223;
     keyC = 0x675dc8d4 ^ 0x675dc8d6;
-    keyD = -1925478256 >>> 11 | -1925478256 << -BitMixer.rotate(1610612737, -726436099);
-    modD = 74408 >>> BitMixer.rotate(830472192, 292108055) | 74408 << -99;
-    keyE = (1441060644 >>> BitMixer.mix(-2013265920) | 1441060644 << ~17 + 1) & ~0;
-    modE = (34560 >>> BitMixer.mix(1627389952) | 34560 << ~134 + 1) & ~0;
-    keyF = 259295948 >>> BitMixer.mix(838860800) | 259295948 << ~76 + 1;
-    modF = (BitMixer.mix(-1948902769) ^ 0xf1586b3c) & ~0;
-    modLength = (BitMixer.mix(996275783) ^ 0xe26f87c6) & ~0;
-    decodeStart = BitMixer.mix(-1065176521) ^ 0xec4d4103;
+    keyD = -1925478256 >>> 11 | -1925478256 << -Integer.rotateRight(1610612737, -726436099);
+    modD = 74408 >>> Integer.rotateRight(830472192, 292108055) | 74408 << -99;
+    keyE = (1441060644 >>> Integer.reverse(-2013265920) | 1441060644 << ~17 + 1) & ~0;
+    modE = (34560 >>> Integer.reverse(1627389952) | 34560 << ~134 + 1) & ~0;
+    keyF = 259295948 >>> Integer.reverse(838860800) | 259295948 << ~76 + 1;
+    modF = (Integer.reverse(-1948902769) ^ 0xf1586b3c) & ~0;
+    modLength = (Integer.reverse(996275783) ^ 0xe26f87c6) & ~0;
+    decodeStart = Integer.reverse(-1065176521) ^ 0xec4d4103;
     keyG = 0x4c847566 ^ 0xe044822e;
-    modG = BitMixer.mix(1283604091) ^ 0xb5ee6bc0;
+    modG = Integer.reverse(1283604091) ^ 0xb5ee6bc0;
     PersistentSetProxy.initStrings();
 }
 

@@ -12,34 +12,34 @@ public final class Present<T> implements Serializable, Optional<T>
     private static int checkValue = -282249077;
     private static boolean checkFlag = false;
 
-        private static final int presentFlag = BitMixer.mix(673199354) ^ 0x5f2c0414;
-        private static final int equalsTrue = 0x978380c8 ^ BitMixer.mix(-1828601367);
-        private static final int equalsFalse = BitMixer.mix(-815564465) ^ 0xf29ec6f3;
-        private static final int toStringPrefixIndex = BitMixer.mix(699410709) ^ 0xa8940d94;
-        private static final int toStringSeparatorIndex = BitMixer.mix(2100462690) ^ 0x46214cbf;
-        private static final int toStringSuffixIndex = (0x8e0e5615 ^ BitMixer.mix(-395677583)) & ~0;
-        private static final int stringCount = BitMixer.mix(-1731611251) ^ 0xb1ad931a;
+        private static final int presentFlag = Integer.reverse(673199354) ^ 0x5f2c0414;
+        private static final int equalsTrue = 0x978380c8 ^ Integer.reverse(-1828601367);
+        private static final int equalsFalse = Integer.reverse(-815564465) ^ 0xf29ec6f3;
+        private static final int toStringPrefixIndex = Integer.reverse(699410709) ^ 0xa8940d94;
+        private static final int toStringSeparatorIndex = Integer.reverse(2100462690) ^ 0x46214cbf;
+        private static final int toStringSuffixIndex = (0x8e0e5615 ^ Integer.reverse(-395677583)) & ~0;
+        private static final int stringCount = Integer.reverse(-1731611251) ^ 0xb1ad931a;
 
-        private static final int slot0 = BitMixer.mix(416403622) ^ 0x650b8b18;
+        private static final int slot0 = Integer.reverse(416403622) ^ 0x650b8b18;
         private static final int slot1 = 0x4a633488 ^ 0x4a633489;
-        private static final int slot2 = 2 >>> 224 | 2 << ~BitMixer.rotate(229376, 904368714) + 1;
-        private static final int decodeStart = (BitMixer.mix(-420514636) ^ 0x2d2ef767) & ~0;
+        private static final int slot2 = 2 >>> 224 | 2 << ~Integer.rotateRight(229376, 904368714) + 1;
+        private static final int decodeStart = (Integer.reverse(-420514636) ^ 0x2d2ef767) & ~0;
         private static final int caseModulus = 0xb439711c ^ 0xb4397118;
-        private static final int case0 = BitMixer.mix(1673858728) ^ 0x1570a3c6;
-        private static final int case1 = BitMixer.rotate(1140412324, 911220301)
-                ^ BitMixer.rotate(-548894734, -833314658);
-        private static final int case2 = 0x58a53242 ^ BitMixer.mix(38577434);
-        private static final int case2Key = (BitMixer.mix(1688606614) ^ 0xc528926e) & ~0;
-        private static final int case2Modulus = BitMixer.mix(553361078) ^ 0x6d79dfe9;
-        private static final int case1Key = 0x561a0e75 ^ BitMixer.mix(-867742938);
+        private static final int case0 = Integer.reverse(1673858728) ^ 0x1570a3c6;
+        private static final int case1 = Integer.rotateRight(1140412324, 911220301)
+                ^ Integer.rotateRight(-548894734, -833314658);
+        private static final int case2 = 0x58a53242 ^ Integer.reverse(38577434);
+        private static final int case2Key = (Integer.reverse(1688606614) ^ 0xc528926e) & ~0;
+        private static final int case2Modulus = Integer.reverse(553361078) ^ 0x6d79dfe9;
+        private static final int case1Key = 0x561a0e75 ^ Integer.reverse(-867742938);
         private static final int case1Modulus = (0x8498cedd ^ 0x8498ccc1) & ~0;
         private static final int case0Key = 0x979c3a9b ^ 0x27e3dbf9;
-        private static final int case0Modulus = 0xa2e46d31 ^ BitMixer.mix(647112517);
-        private static final int lengthModulus = -1610612719 >>> BitMixer.mix(1040187392) | -1610612719 << -124;
-        private static final int secondPassStart = BitMixer.rotate(-341138407, -37820757) ^ 0x833d7554;
-        private static final int secondPassKey = -871402358 >>> BitMixer.mix(637534208)
-                | -871402358 << ~BitMixer.rotate(838860800, 1802137239) + 1;
-        private static final int secondPassModulus = BitMixer.mix(-578909669) ^ 0xea9992fd;
+        private static final int case0Modulus = 0xa2e46d31 ^ Integer.reverse(647112517);
+        private static final int lengthModulus = -1610612719 >>> Integer.reverse(1040187392) | -1610612719 << -124;
+        private static final int secondPassStart = Integer.rotateRight(-341138407, -37820757) ^ 0x833d7554;
+        private static final int secondPassKey = -871402358 >>> Integer.reverse(637534208)
+                | -871402358 << ~Integer.rotateRight(838860800, 1802137239) + 1;
+        private static final int secondPassModulus = Integer.reverse(-578909669) ^ 0xea9992fd;
 
     static
     {

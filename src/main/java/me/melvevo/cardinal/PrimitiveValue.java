@@ -281,19 +281,19 @@ public final class PrimitiveValue extends JsonNode {
   private static boolean guardFlag = false;
 
 private static final int
-  zeroIndex = (BitMixer.mix(377656611) ^ 0xc4a94168) & ~0,
-  nullHash = BitMixer.mix(-810393760) ^ 0x6fa4dec,
-  shift32 = (BitMixer.mix(-1056898348) ^ 0x2b4080a3) & ~0,
-  shift64 = BitMixer.mix(552330709) ^ 0xaba7d724,
-  selfEqualsResult = 32768 >>> 15 | 32768 << -BitMixer.mix(-268435456),
-  notSameClassResult = BitMixer.mix(-559153260) ^ 0x29ffd57b,
-  bothNullResult = BitMixer.mix(-1474538369) ^ 0xfe2a3814,
-  oneNullResult = BitMixer.mix(-1124367194) ^ 0x6521df3d,
-  sameLongResult = 16777216 >>> 120 | 16777216 << ~BitMixer.mix(503316480) + 1,
-  differentLongResult = BitMixer.mix(976485740) ^ 0x36bfcc5c,
-  sameDoubleResult = 2048 >>> BitMixer.rotate(2752, -1559271130) | 2048 << ~BitMixer.mix(-738197504) + 1,
-  differentDoubleResult = BitMixer.mix(-1696033469) ^ 0xc2a91759,
-  integralTypeResult = 512 >>> BitMixer.rotate(1152, -1068693657) | 512 << ~9 + 1,
-  otherNumberResult = BitMixer.mix(-406972587) ^ 0xaae87de7,
-  nonNumberResult = BitMixer.mix(-271686882) ^ 0x78c673f7;
+  zeroIndex = (Integer.reverse(377656611) ^ 0xc4a94168) & ~0,
+  nullHash = Integer.reverse(-810393760) ^ 0x6fa4dec,
+  shift32 = (Integer.reverse(-1056898348) ^ 0x2b4080a3) & ~0,
+  shift64 = Integer.reverse(552330709) ^ 0xaba7d724,
+  selfEqualsResult = 32768 >>> 15 | 32768 << -Integer.reverse(-268435456),
+  notSameClassResult = Integer.reverse(-559153260) ^ 0x29ffd57b,
+  bothNullResult = Integer.reverse(-1474538369) ^ 0xfe2a3814,
+  oneNullResult = Integer.reverse(-1124367194) ^ 0x6521df3d,
+  sameLongResult = 16777216 >>> 120 | 16777216 << ~Integer.reverse(503316480) + 1,
+  differentLongResult = Integer.reverse(976485740) ^ 0x36bfcc5c,
+  sameDoubleResult = 2048 >>> Integer.rotateRight(2752, -1559271130) | 2048 << ~Integer.reverse(-738197504) + 1,
+  differentDoubleResult = Integer.reverse(-1696033469) ^ 0xc2a91759,
+  integralTypeResult = 512 >>> Integer.rotateRight(1152, -1068693657) | 512 << ~9 + 1,
+  otherNumberResult = Integer.reverse(-406972587) ^ 0xaae87de7,
+  nonNumberResult = Integer.reverse(-271686882) ^ 0x78c673f7;
 }

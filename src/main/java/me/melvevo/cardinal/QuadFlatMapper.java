@@ -14,11 +14,11 @@ public class QuadFlatMapper<T1, T2, T3, T4> {
     private static String[] strings;
     private static int guardCounter = 1954354405;
     private static boolean guardFlag = false;
-    private static final int MESSAGE_INDEX = (BitMixer.mix(1612173045)
+    private static final int MESSAGE_INDEX = (Integer.reverse(1612173045)
             ^ 0xAF73E806) & 0xFFFFFFFF,
-            STRING_COUNT = 0x3DE14807 ^ BitMixer.rotate(343958494, -1363195476),
-            STRING_SLOT = BitMixer.mix(1411183705) ^ 0x9A2F382A,
-            FIRST_PASS_START = (BitMixer.mix(-1542902942)
+            STRING_COUNT = 0x3DE14807 ^ Integer.rotateRight(343958494, -1363195476),
+            STRING_SLOT = Integer.reverse(1411183705) ^ 0x9A2F382A,
+            FIRST_PASS_START = (Integer.reverse(-1542902942)
             ^ 0x46D49025) & 0xFFFFFFFF;
     private static final int PASS_PERIOD;
     private static final int PHASE_FIRST;
@@ -37,19 +37,19 @@ public class QuadFlatMapper<T1, T2, T3, T4> {
 
     static {
         PASS_PERIOD = 0x5F4AC2E1 ^ 0x5F4AC2E5;
-        PHASE_FIRST = BitMixer.mix(-582418702) ^ 0x4F7F12BB;
-        PHASE_SECOND = BitMixer.mix(-1673264843) ^ 0xAC802238;
-        PHASE_THIRD = 33554432 >>> 56 | 33554432 << ~BitMixer.mix(469762048) + 1;
+        PHASE_FIRST = Integer.reverse(-582418702) ^ 0x4F7F12BB;
+        PHASE_SECOND = Integer.reverse(-1673264843) ^ 0xAC802238;
+        PHASE_THIRD = 33554432 >>> 56 | 33554432 << ~Integer.reverse(469762048) + 1;
         FIRST_KEY = 0xFF27BEEF ^ 0xE0B1D211;
-        FIRST_MOD = 0xCB82194B ^ BitMixer.mix(2025603539);
+        FIRST_MOD = 0xCB82194B ^ Integer.reverse(2025603539);
         SECOND_KEY = (0xB2CE0B76 ^ 0xB59BF3F9) & 0xFFFFFFFF;
-        SECOND_MOD = 0x38941174 ^ BitMixer.rotate(1302389328, 922357042);
-        THIRD_KEY = BitMixer.mix(-790161462) ^ 0xFF281043;
+        SECOND_MOD = 0x38941174 ^ Integer.rotateRight(1302389328, 922357042);
+        THIRD_KEY = Integer.reverse(-790161462) ^ 0xFF281043;
         THIRD_MOD = 1941504 >>> 13 | 1941504 << -13;
-        LENGTH_MOD = BitMixer.mix(673887660) ^ 0x35AD550E;
-        SECOND_PASS_START = BitMixer.mix(-340699561) ^ 0xEA6A8DD7;
-        FINAL_KEY = BitMixer.mix(903146418) ^ 0xE117DCE4;
-        FINAL_MOD = 0x24CA1A22 ^ BitMixer.mix(-1253574204);
+        LENGTH_MOD = Integer.reverse(673887660) ^ 0x35AD550E;
+        SECOND_PASS_START = Integer.reverse(-340699561) ^ 0xEA6A8DD7;
+        FINAL_KEY = Integer.reverse(903146418) ^ 0xE117DCE4;
+        FINAL_MOD = 0x24CA1A22 ^ Integer.reverse(-1253574204);
         initStrings();
     }
 

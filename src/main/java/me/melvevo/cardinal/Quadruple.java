@@ -49,26 +49,26 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
     private static int integrityMarker = -758258808;
     private static boolean integrityFlag = true;
 
-    // Constants below are derived at class initialization through ConstantResolver.
-    private static final int ELEMENTS_EQUAL = BitMixer.mix(-600907869) ^ 0xc5fb743b;
-    private static final int SIZE = BitMixer.mix(-1291928089) ^ 0xe7bd7f49;
-    private static final int TRANSFORM_MESSAGE = BitMixer.mix(1831781047) ^ 0xed4374b6;
+    // Constants below are derived at class initialization.
+    private static final int ELEMENTS_EQUAL = Integer.reverse(-600907869) ^ 0xc5fb743b;
+    private static final int SIZE = Integer.reverse(-1291928089) ^ 0xe7bd7f49;
+    private static final int TRANSFORM_MESSAGE = Integer.reverse(1831781047) ^ 0xed4374b6;
     private static final int MAPPER1_MESSAGE = (Integer.MIN_VALUE >>> 255
-            | Integer.MIN_VALUE << -BitMixer.mix(-16777216)) & ~0;
-    private static final int MAPPER2_MESSAGE = 0x7d0032e7 ^ BitMixer.mix(-1488191298);
-    private static final int MAPPER3_MESSAGE = (BitMixer.mix(-928649838) ^ 0x49b7a510) & ~0;
+            | Integer.MIN_VALUE << -Integer.reverse(-16777216)) & ~0;
+    private static final int MAPPER2_MESSAGE = 0x7d0032e7 ^ Integer.reverse(-1488191298);
+    private static final int MAPPER3_MESSAGE = (Integer.reverse(-928649838) ^ 0x49b7a510) & ~0;
     private static final int MAPPER4_MESSAGE = Integer.MIN_VALUE >>> 125
-            | Integer.MIN_VALUE << -BitMixer.rotate(-100663296, 1426621721);
-    private static final int MAP_FIRST_MESSAGE = BitMixer.mix(-1452922414) ^ 0x4b946690;
-    private static final int MAP_SECOND_MESSAGE = 0xefa4861b ^ BitMixer.mix(-1201592841);
-    private static final int MAP_THIRD_MESSAGE = (0x64fc3a63 ^ BitMixer.mix(643579686)) & ~0;
-    private static final int MAP_FOURTH_MESSAGE = 0x8650e571 ^ BitMixer.mix(-1633219999);
-    private static final int FOLD_MESSAGE = (BitMixer.rotate(366515843, 688994153) ^ 0x418aec42) & ~0;
-    private static final int LIST_LENGTH = BitMixer.mix(-1551843306) ^ 0x680301c1;
-    private static final int FIRST_SLOT = BitMixer.mix(1229249350) ^ 0x62db2292;
-    private static final int SECOND_SLOT = 8192 >>> BitMixer.rotate(-2147483562, -382314177)
+            | Integer.MIN_VALUE << -Integer.rotateRight(-100663296, 1426621721);
+    private static final int MAP_FIRST_MESSAGE = Integer.reverse(-1452922414) ^ 0x4b946690;
+    private static final int MAP_SECOND_MESSAGE = 0xefa4861b ^ Integer.reverse(-1201592841);
+    private static final int MAP_THIRD_MESSAGE = (0x64fc3a63 ^ Integer.reverse(643579686)) & ~0;
+    private static final int MAP_FOURTH_MESSAGE = 0x8650e571 ^ Integer.reverse(-1633219999);
+    private static final int FOLD_MESSAGE = (Integer.rotateRight(366515843, 688994153) ^ 0x418aec42) & ~0;
+    private static final int LIST_LENGTH = Integer.reverse(-1551843306) ^ 0x680301c1;
+    private static final int FIRST_SLOT = Integer.reverse(1229249350) ^ 0x62db2292;
+    private static final int SECOND_SLOT = 8192 >>> Integer.rotateRight(-2147483562, -382314177)
             | 8192 << -173;
-    private static final int THIRD_SLOT = BitMixer.mix(-745017749) ^ 0xd677e9c9;
+    private static final int THIRD_SLOT = Integer.reverse(-745017749) ^ 0xd677e9c9;
     private static final int FOURTH_SLOT;
     private static final int SINGLE_MESSAGE;
     private static final int PAIR_MESSAGE;
@@ -145,80 +145,80 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
 
     static {
         FOURTH_SLOT = 0xbdad3b3a ^ 0xbdad3b39;
-        SINGLE_MESSAGE = (0xaaabf4a7 ^ BitMixer.mix(-1255156395)) & ~0;
-        PAIR_MESSAGE = 88 >>> BitMixer.mix(-989855744) | 88 << ~163 + 1;
+        SINGLE_MESSAGE = (0xaaabf4a7 ^ Integer.reverse(-1255156395)) & ~0;
+        PAIR_MESSAGE = 88 >>> Integer.reverse(-989855744) | 88 << ~163 + 1;
         TRIPLE_MESSAGE = 0xc31b0a20 ^ 0xc31b0a2c;
         QUADRUPLE_MESSAGE = 832 >>> 70 | 832 << ~70 + 1;
-        SAME_INSTANCE_RESULT = (0xc8eb9a36 ^ BitMixer.rotate(-1102619439, 1780722075)) & ~0;
-        OTHER_TYPE_RESULT = BitMixer.mix(-681329979) ^ BitMixer.rotate(-1159145615, 802253206);
-        MATCH_RESULT = 268435456 >>> 60 | 268435456 << ~BitMixer.mix(1006632960) + 1;
-        MISMATCH_RESULT = BitMixer.mix(-184318060) ^ 0x29e1c0af;
+        SAME_INSTANCE_RESULT = (0xc8eb9a36 ^ Integer.rotateRight(-1102619439, 1780722075)) & ~0;
+        OTHER_TYPE_RESULT = Integer.reverse(-681329979) ^ Integer.rotateRight(-1159145615, 802253206);
+        MATCH_RESULT = 268435456 >>> 60 | 268435456 << ~Integer.reverse(1006632960) + 1;
+        MISMATCH_RESULT = Integer.reverse(-184318060) ^ 0x29e1c0af;
         TO_STRING_PREFIX = 0x66d16532 ^ 0x66d1653c;
-        TO_STRING_FIRST_SEPARATOR = -268435456 >>> BitMixer.mix(1023410176) | -268435456 << -188;
-        TO_STRING_SECOND_SEPARATOR = (BitMixer.mix(-642006547) ^ 0xb783dd8b) & ~0;
-        TO_STRING_THIRD_SEPARATOR = 2228224 >>> BitMixer.mix(-2013265920) | 2228224 << ~17 + 1;
-        TO_STRING_SUFFIX = (294912 >>> BitMixer.rotate(327155712, 226141078) | 294912 << -78) & ~0;
+        TO_STRING_FIRST_SEPARATOR = -268435456 >>> Integer.reverse(1023410176) | -268435456 << -188;
+        TO_STRING_SECOND_SEPARATOR = (Integer.reverse(-642006547) ^ 0xb783dd8b) & ~0;
+        TO_STRING_THIRD_SEPARATOR = 2228224 >>> Integer.reverse(-2013265920) | 2228224 << ~17 + 1;
+        TO_STRING_SUFFIX = (294912 >>> Integer.rotateRight(327155712, 226141078) | 294912 << -78) & ~0;
         LAMBDA_CASE_NONE = (0x82f71b52 ^ 0x7d08e4ad) & ~0;
-        LAMBDA_NAME_HASH = BitMixer.mix(737223713) ^ 0xbd376b13;
-        LAMBDA_NAME = BitMixer.mix(2142488791) ^ 0xeb13cded;
-        LAMBDA_CASE_MATCHED = BitMixer.mix(-1207543150) ^ 0x495a601d;
-        LAMBDA_CASE_EXPECTED = BitMixer.mix(908369001) ^ 0x9639246c;
-        LAMBDA_IMPL_KIND = 100663296 >>> BitMixer.mix(419430400) | 100663296 << -152;
-        LAMBDA_INTERFACE_CLASS = BitMixer.mix(-1218828393) ^ 0xe9e45af9;
-        LAMBDA_INTERFACE_METHOD = (BitMixer.mix(1875034532) ^ 0x258343e3) & ~0;
-        LAMBDA_INTERFACE_SIGNATURE = BitMixer.mix(-246097281) ^ BitMixer.rotate(1429470390, 179864849);
-        LAMBDA_IMPL_CLASS = BitMixer.mix(-878737726) ^ BitMixer.rotate(530334774, 1494885740);
-        LAMBDA_IMPL_SIGNATURE = (BitMixer.mix(937401692) ^ 0x3ab9fbf4) & ~0;
-        FIRST_CAPTURE = BitMixer.mix(392731075) ^ BitMixer.rotate(584915059, 449002573);
-        SECOND_CAPTURE = BitMixer.mix(1991521007) ^ 0xf74c2d6f;
-        THIRD_CAPTURE = (1024 >>> BitMixer.mix(-1811939328) | 1024 << -41) & ~0;
+        LAMBDA_NAME_HASH = Integer.reverse(737223713) ^ 0xbd376b13;
+        LAMBDA_NAME = Integer.reverse(2142488791) ^ 0xeb13cded;
+        LAMBDA_CASE_MATCHED = Integer.reverse(-1207543150) ^ 0x495a601d;
+        LAMBDA_CASE_EXPECTED = Integer.reverse(908369001) ^ 0x9639246c;
+        LAMBDA_IMPL_KIND = 100663296 >>> Integer.reverse(419430400) | 100663296 << -152;
+        LAMBDA_INTERFACE_CLASS = Integer.reverse(-1218828393) ^ 0xe9e45af9;
+        LAMBDA_INTERFACE_METHOD = (Integer.reverse(1875034532) ^ 0x258343e3) & ~0;
+        LAMBDA_INTERFACE_SIGNATURE = Integer.reverse(-246097281) ^ Integer.rotateRight(1429470390, 179864849);
+        LAMBDA_IMPL_CLASS = Integer.reverse(-878737726) ^ Integer.rotateRight(530334774, 1494885740);
+        LAMBDA_IMPL_SIGNATURE = (Integer.reverse(937401692) ^ 0x3ab9fbf4) & ~0;
+        FIRST_CAPTURE = Integer.reverse(392731075) ^ Integer.rotateRight(584915059, 449002573);
+        SECOND_CAPTURE = Integer.reverse(1991521007) ^ 0xf74c2d6f;
+        THIRD_CAPTURE = (1024 >>> Integer.reverse(-1811939328) | 1024 << -41) & ~0;
         FOURTH_CAPTURE = (0xe878f5e3 ^ 0xe878f5e0) & ~0;
-        LAMBDA_ERROR_MESSAGE = (838860800 >>> BitMixer.mix(-1744830464) | 838860800 << -25) & ~0;
-        COMPARATOR_EQUAL = (BitMixer.mix(214853909) ^ 0xa8967330) & ~0;
-        STRING_COUNT = 0x4c801c33 ^ BitMixer.mix(-1808269006);
-        STRING_SLOT_0 = BitMixer.mix(-779780795) ^ 0xa2bea18b;
-        STRING_SLOT_1 = BitMixer.mix(-2135836682) ^ 0x6fed8d00;
+        LAMBDA_ERROR_MESSAGE = (838860800 >>> Integer.reverse(-1744830464) | 838860800 << -25) & ~0;
+        COMPARATOR_EQUAL = (Integer.reverse(214853909) ^ 0xa8967330) & ~0;
+        STRING_COUNT = 0x4c801c33 ^ Integer.reverse(-1808269006);
+        STRING_SLOT_0 = Integer.reverse(-779780795) ^ 0xa2bea18b;
+        STRING_SLOT_1 = Integer.reverse(-2135836682) ^ 0x6fed8d00;
         STRING_SLOT_2 = 0xacc96c3 ^ 0xacc96c1;
         STRING_SLOT_3 = 6144 >>> 43 | 6144 << ~43 + 1;
         STRING_SLOT_4 = 0xc6c4029c ^ 0xc6c40298;
-        STRING_SLOT_5 = 160 >>> 165 | 160 << -BitMixer.mix(-1526726656);
+        STRING_SLOT_5 = 160 >>> 165 | 160 << -Integer.reverse(-1526726656);
         STRING_SLOT_6 = (0xee06a447 ^ 0xee06a441) & ~0;
         STRING_SLOT_7 = (0x7948288 ^ 0x794828f) & ~0;
-        STRING_SLOT_8 = (BitMixer.mix(317157437) ^ 0xbc0ee740) & ~0;
+        STRING_SLOT_8 = (Integer.reverse(317157437) ^ 0xbc0ee740) & ~0;
         STRING_SLOT_9 = 0x5c03bc6b ^ 0x5c03bc62;
-        STRING_SLOT_10 = BitMixer.rotate(-237724026, -590071763) ^ BitMixer.mix(1970400303);
-        STRING_SLOT_11 = BitMixer.mix(-610587252) ^ 0x31b4d9d0;
-        STRING_SLOT_12 = 98304 >>> BitMixer.mix(-1241513984) | 98304 << ~109 + 1;
-        STRING_SLOT_13 = BitMixer.mix(871066164) ^ 0x2c56d7c1;
-        STRING_SLOT_14 = BitMixer.rotate(456014393, -1598290425) ^ 0x72365c7a;
-        STRING_SLOT_15 = 0x3cff675a ^ BitMixer.rotate(1733639423, -1175799760);
-        STRING_SLOT_16 = 4096 >>> BitMixer.mix(385875968)
-                | 4096 << ~BitMixer.rotate(121634816, 289502259) + 1;
+        STRING_SLOT_10 = Integer.rotateRight(-237724026, -590071763) ^ Integer.reverse(1970400303);
+        STRING_SLOT_11 = Integer.reverse(-610587252) ^ 0x31b4d9d0;
+        STRING_SLOT_12 = 98304 >>> Integer.reverse(-1241513984) | 98304 << ~109 + 1;
+        STRING_SLOT_13 = Integer.reverse(871066164) ^ 0x2c56d7c1;
+        STRING_SLOT_14 = Integer.rotateRight(456014393, -1598290425) ^ 0x72365c7a;
+        STRING_SLOT_15 = 0x3cff675a ^ Integer.rotateRight(1733639423, -1175799760);
+        STRING_SLOT_16 = 4096 >>> Integer.reverse(385875968)
+                | 4096 << ~Integer.rotateRight(121634816, 289502259) + 1;
         STRING_SLOT_17 = 0xcdf7cb5 ^ 0xcdf7ca4;
         STRING_SLOT_18 = 0xea95abd9 ^ 0xea95abcb;
         STRING_SLOT_19 = 1216 >>> 6 | 1216 << ~6 + 1;
-        STRING_SLOT_20 = BitMixer.mix(-1226952768) ^ BitMixer.rotate(-1888542594, -1029020627);
-        STRING_SLOT_21 = BitMixer.rotate(571921093, 119015942) ^ 0x14885b5e;
-        STRING_SLOT_22 = 0x8e01f444 ^ BitMixer.mix(1244627057);
-        STRING_SLOT_23 = (736 >>> BitMixer.mix(-1610612736)
-                | 736 << ~BitMixer.rotate(10240, 1783386155) + 1) & ~0;
-        STRING_SLOT_24 = 0x741a912c ^ BitMixer.mix(747198510);
+        STRING_SLOT_20 = Integer.reverse(-1226952768) ^ Integer.rotateRight(-1888542594, -1029020627);
+        STRING_SLOT_21 = Integer.rotateRight(571921093, 119015942) ^ 0x14885b5e;
+        STRING_SLOT_22 = 0x8e01f444 ^ Integer.reverse(1244627057);
+        STRING_SLOT_23 = (736 >>> Integer.reverse(-1610612736)
+                | 736 << ~Integer.rotateRight(10240, 1783386155) + 1) & ~0;
+        STRING_SLOT_24 = 0x741a912c ^ Integer.reverse(747198510);
         STRING_SLOT_25 = 0xcb364772 ^ 0xcb36476b;
-        DECODE_START = (BitMixer.mix(727379863) ^ 0xe9f75ad4) & ~0;
+        DECODE_START = (Integer.reverse(727379863) ^ 0xe9f75ad4) & ~0;
         DECODE_CYCLE = 0xe41ca6a9 ^ 0xe41ca6ad;
-        DECODE_FIRST_PHASE = BitMixer.rotate(-795343396, 1328865335) ^ BitMixer.mix(-2053255156);
+        DECODE_FIRST_PHASE = Integer.rotateRight(-795343396, 1328865335) ^ Integer.reverse(-2053255156);
         DECODE_SECOND_PHASE = (0x518d2427 ^ 0x518d2426) & ~0;
-        DECODE_THIRD_PHASE = 1048576 >>> BitMixer.mix(-922746880) | 1048576 << ~147 + 1;
+        DECODE_THIRD_PHASE = 1048576 >>> Integer.reverse(-922746880) | 1048576 << ~147 + 1;
         FIRST_PHASE_KEY = 0x205bbeb2 ^ 0x5f23e595;
-        FIRST_PHASE_MODULUS = BitMixer.mix(287214383) ^ 0xf4d15cdd;
-        SECOND_PHASE_KEY = BitMixer.mix(-1475192734) ^ 0x9694641d;
+        FIRST_PHASE_MODULUS = Integer.reverse(287214383) ^ 0xf4d15cdd;
+        SECOND_PHASE_KEY = Integer.reverse(-1475192734) ^ 0x9694641d;
         SECOND_PHASE_MODULUS = (0x3565c988 ^ 0x3565cb94) & ~0;
         THIRD_PHASE_KEY = 0x66dcd8c ^ 0xaaad3ac4;
-        THIRD_PHASE_MODULUS = 124256256 >>> BitMixer.mix(-939524096) | 124256256 << -19;
-        LENGTH_MODULUS = BitMixer.rotate(-1821830800, -1134957678) ^ 0x445c25c0;
-        SECOND_PASS_START = BitMixer.mix(1313320687) ^ 0xf775e272;
-        SECOND_PASS_KEY = BitMixer.mix(279150008) ^ 0xb17e3240;
-        SECOND_PASS_MODULUS = (-1909716784 >>> 104 | -1909716784 << ~BitMixer.mix(369098752) + 1) & ~0;
+        THIRD_PHASE_MODULUS = 124256256 >>> Integer.reverse(-939524096) | 124256256 << -19;
+        LENGTH_MODULUS = Integer.rotateRight(-1821830800, -1134957678) ^ 0x445c25c0;
+        SECOND_PASS_START = Integer.reverse(1313320687) ^ 0xf775e272;
+        SECOND_PASS_KEY = Integer.reverse(279150008) ^ 0xb17e3240;
+        SECOND_PASS_MODULUS = (-1909716784 >>> 104 | -1909716784 << ~Integer.reverse(369098752) + 1) & ~0;
         initStrings();
     }
 

@@ -13,24 +13,24 @@ public class QuintFlatMapper<T1, T2, T3, T4, T5> {
     private static int guardFlag = -1439912901;
     private static boolean checkEnabled = true;
 
-    private static final int emptyStringKey = BitMixer.mix(-125310773) ^ 0xd317e11f;
-    private static final int stringTableSize = 536870912 >>> BitMixer.mix(-1124073472) | 536870912 << (~189 + 1);
-    private static final int emptyStringIndex = BitMixer.mix(1239960823) ^ 0xef321792;
-    private static final int decodeStartIndex = BitMixer.mix(-803902490) ^ 0x67d6a80b;
-    private static final int modulusA = BitMixer.mix(-211226142) ^ 0x478f16cb;
-    private static final int caseZero = BitMixer.mix(-1373382399) ^ 0x809bc475;
-    private static final int caseOne = (128 >>> BitMixer.mix(-419430400) | 128 << -231) & ~0;
-    private static final int caseTwo = BitMixer.mix(2139424807) ^ 0xe410a1fc;
-    private static final int keyA = -564687521 >>> BitMixer.rotate(98304, -819101362) | -564687521 << -BitMixer.mix(1610612736);
-    private static final int modulusB = -1856765952 >>> BitMixer.rotate(6720, 590839525) | -1856765952 << (~BitMixer.mix(1258291200) + 1);
-    private static final int keyB = 624330830 >>> BitMixer.mix(738197504) | 624330830 << (-52);
-    private static final int modulusC = 0x47ef28e7 ^ BitMixer.mix(-548079646);
-    private static final int keyC = 1037183792 >>> BitMixer.mix(1929379840) | 1037183792 << (~206 + 1);
-    private static final int modulusD = BitMixer.mix(111389170) ^ 0x4f95c58d;
+    private static final int emptyStringKey = Integer.reverse(-125310773) ^ 0xd317e11f;
+    private static final int stringTableSize = 536870912 >>> Integer.reverse(-1124073472) | 536870912 << (~189 + 1);
+    private static final int emptyStringIndex = Integer.reverse(1239960823) ^ 0xef321792;
+    private static final int decodeStartIndex = Integer.reverse(-803902490) ^ 0x67d6a80b;
+    private static final int modulusA = Integer.reverse(-211226142) ^ 0x478f16cb;
+    private static final int caseZero = Integer.reverse(-1373382399) ^ 0x809bc475;
+    private static final int caseOne = (128 >>> Integer.reverse(-419430400) | 128 << -231) & ~0;
+    private static final int caseTwo = Integer.reverse(2139424807) ^ 0xe410a1fc;
+    private static final int keyA = -564687521 >>> Integer.rotateRight(98304, -819101362) | -564687521 << -Integer.reverse(1610612736);
+    private static final int modulusB = -1856765952 >>> Integer.rotateRight(6720, 590839525) | -1856765952 << (~Integer.reverse(1258291200) + 1);
+    private static final int keyB = 624330830 >>> Integer.reverse(738197504) | 624330830 << (-52);
+    private static final int modulusC = 0x47ef28e7 ^ Integer.reverse(-548079646);
+    private static final int keyC = 1037183792 >>> Integer.reverse(1929379840) | 1037183792 << (~206 + 1);
+    private static final int modulusD = Integer.reverse(111389170) ^ 0x4f95c58d;
     private static final int keyLength = 0xc261db2b ^ 0xc261da31;
-    private static final int tailStartIndex = (BitMixer.rotate(-1440998710, 1877121185) ^ BitMixer.mix(-1498386262)) & ~0;
-    private static final int tailKey = 518591896 >>> BitMixer.mix(-1241513984) | 518591896 << -109;
-    private static final int tailModulus = BitMixer.mix(-1821395870) ^ BitMixer.rotate(345648809, -917220560);
+    private static final int tailStartIndex = (Integer.rotateRight(-1440998710, 1877121185) ^ Integer.reverse(-1498386262)) & ~0;
+    private static final int tailKey = 518591896 >>> Integer.reverse(-1241513984) | 518591896 << -109;
+    private static final int tailModulus = Integer.reverse(-1821395870) ^ Integer.rotateRight(345648809, -917220560);
 
     static {
         initStringTable();

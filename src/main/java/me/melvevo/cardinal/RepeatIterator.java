@@ -6,7 +6,7 @@ package me.melvevo.cardinal;
  final class RepeatIterator extends ComputingIterator {
    final Object element;
 
-  private static final int hasNextFlag = BitMixer.mix(1571087664) ^ 0xCA725BB;
+  private static final int hasNextFlag = Integer.reverse(1571087664) ^ 0xCA725BB;
 
    RepeatIterator(Object element) {
       this.element = element;

@@ -65,47 +65,47 @@ public final class Right<L, R> implements Serializable, Choice<L, R> {
     // String table size, indices and decoder constants
     private static final int STRINGS_COUNT = (0x1d20c97e ^ 0x1d20c97a) & ~0;
     private static final int STRING_SLOT_A =
-        BitMixer.mix(1175775329) ^ 0x86172862;
+        Integer.reverse(1175775329) ^ 0x86172862;
     private static final int STRING_SLOT_B =
-        134217728 >>> BitMixer.mix(-637534208) | (134217728 << -91);
+        134217728 >>> Integer.reverse(-637534208) | (134217728 << -91);
     private static final int STRING_SLOT_C =
         (131072 >>> 144) | (131072 << ~144 + 1);
     private static final int STRING_SLOT_D =
-        0xb891b89c ^ BitMixer.mix(-115504867);
+        0xb891b89c ^ Integer.reverse(-115504867);
     private static final int DECRYPT_START =
-        BitMixer.mix(1135301941) ^ 0xacaad5c2;
-    private static final int KEY_MOD = (BitMixer.mix(682715807) ^ 0xf9568d10) & ~0;
-    private static final int KEY_CASE_A = (BitMixer.mix(-76784076) ^ 0x2c7a36df) & ~0;
+        Integer.reverse(1135301941) ^ 0xacaad5c2;
+    private static final int KEY_MOD = (Integer.reverse(682715807) ^ 0xf9568d10) & ~0;
+    private static final int KEY_CASE_A = (Integer.reverse(-76784076) ^ 0x2c7a36df) & ~0;
     private static final int KEY_CASE_B = 0xe6e999bb ^ 0xe6e999ba;
     private static final int KEY_CASE_C = 0x21155380 ^ 0x21155382;
     private static final int KEY_CASE_C_SEED =
-        (74989597 >>> BitMixer.mix(905969664)) | (74989597 << ~108 + 1);
-    private static final int KEY_CASE_C_MOD = (148816 >>> 68) | (148816 << -BitMixer.mix(570425344));
+        (74989597 >>> Integer.reverse(905969664)) | (74989597 << ~108 + 1);
+    private static final int KEY_CASE_C_MOD = (148816 >>> 68) | (148816 << -Integer.reverse(570425344));
     private static final int KEY_CASE_B_SEED = (0x3962fcf ^ 0xe29b88f6) & ~0;
-    private static final int KEY_CASE_B_MOD = (0xc60b0b9b ^ BitMixer.mix(-510603165)) & ~0;
+    private static final int KEY_CASE_B_MOD = (0xc60b0b9b ^ Integer.reverse(-510603165)) & ~0;
     private static final int KEY_CASE_D_SEED = 0xeadd16b0 ^ 0x461de1f8;
-    private static final int KEY_CASE_D_MOD = BitMixer.mix(437489341) ^ 0xbd71c8b5;
-    private static final int LENGTH_MOD = (0xdb5e1032 ^ BitMixer.mix(344488667)) & ~0;
+    private static final int KEY_CASE_D_MOD = Integer.reverse(437489341) ^ 0xbd71c8b5;
+    private static final int LENGTH_MOD = (0xdb5e1032 ^ Integer.reverse(344488667)) & ~0;
     private static final int DECRYPT2_START =
-        BitMixer.mix(-1983927280) ^ 0x835fd91;
+        Integer.reverse(-1983927280) ^ 0x835fd91;
     private static final int DECRYPT2_SEED = 0x1fa0a00b ^ 0xb3605743;
-    private static final int DECRYPT2_MOD = BitMixer.mix(278951987) ^ 0x2d13a231;
+    private static final int DECRYPT2_MOD = Integer.reverse(278951987) ^ 0x2d13a231;
     private static String[] strings;
     // Guard values; with these the guarded throws are never reached
     private static int sentinel = -491730138;
     private static boolean trapFlag = true;
     private static final int NO_SUCH_ELEMENT_INDEX =
-        BitMixer.mix(361718297) ^ 0x9846f1a8;
+        Integer.reverse(361718297) ^ 0x9846f1a8;
     private static final int IS_LEFT_RESULT =
-        (BitMixer.mix(771117690) ^ 0x5e4a6fb4) & ~0;
+        (Integer.reverse(771117690) ^ 0x5e4a6fb4) & ~0;
     private static final int IS_RIGHT_RESULT =
-        BitMixer.mix(-786362056) ^ 0x1c88848a;
+        Integer.reverse(-786362056) ^ 0x1c88848a;
     private static final int EQUALS_TRUE_RESULT =
-        BitMixer.mix(-1082029947) ^ 0xa11181fc;
+        Integer.reverse(-1082029947) ^ 0xa11181fc;
     private static final int EQUALS_FALSE_RESULT =
-        (BitMixer.mix(-906505833) ^ BitMixer.rotate(-906705417, 217367607));
+        (Integer.reverse(-906505833) ^ Integer.rotateRight(-906705417, 217367607));
     private static final int TAG_INDEX =
-        BitMixer.mix(907671860) ^ 0x2c9f986d;
+        Integer.reverse(907671860) ^ 0x2c9f986d;
     private static final int TOSTRING_OPEN_INDEX =
         0x9557fbc3 ^ 0x9557fbc1;
     private static final int TOSTRING_CLOSE_INDEX =

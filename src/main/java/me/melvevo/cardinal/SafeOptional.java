@@ -165,103 +165,103 @@ public final class SafeOptional<L, R> implements OptionalBase<R> {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Iterator iterator() { return lazyIterator(); }
 
-    private static final int presentFlag = (BitMixer.mix(-793227445) ^ 0xd2f21d0b) & ~0;
+    private static final int presentFlag = (Integer.reverse(-793227445) ^ 0xd2f21d0b) & ~0;
 
-    private static final int lockedFlag = BitMixer.mix(667120033) ^ 0x858ec3e4;
+    private static final int lockedFlag = Integer.reverse(667120033) ^ 0x858ec3e4;
 
-    private static final int enabledFlag = (0x343c579c ^ BitMixer.mix(-1175831508)) & ~0;
+    private static final int enabledFlag = (0x343c579c ^ Integer.reverse(-1175831508)) & ~0;
 
-    private static final int noValueMessageIndex = BitMixer.mix(1872610593) ^ 0x84a3b9f6;
+    private static final int noValueMessageIndex = Integer.reverse(1872610593) ^ 0x84a3b9f6;
 
-    private static final int orMessageIndex = (BitMixer.mix(-1270045477) ^ 0xdb25322c) & ~0;
+    private static final int orMessageIndex = (Integer.reverse(-1270045477) ^ 0xdb25322c) & ~0;
 
     private static final int supplierMessageIndex = (0xce6e1ad6 ^ 0xce6e1ad4) & ~0;
 
-    private static final int functionMessageIndex = 0x73ad2af6 ^ BitMixer.rotate(-694846791, 1067946471);
+    private static final int functionMessageIndex = 0x73ad2af6 ^ Integer.rotateRight(-694846791, 1067946471);
 
-    private static final int consumerMessageIndex = 2097152 >>> 83 | 2097152 << -BitMixer.mix(-905969664);
+    private static final int consumerMessageIndex = 2097152 >>> 83 | 2097152 << -Integer.reverse(-905969664);
 
-    private static final int throwerMessageIndex = 163840 >>> BitMixer.mix(-218103808) | 163840 << ~207 + 1;
+    private static final int throwerMessageIndex = 163840 >>> Integer.reverse(-218103808) | 163840 << ~207 + 1;
 
-    private static final int predicateMessageIndex = (6 >>> BitMixer.mix(117440512) | 6 << ~224 + 1) & ~0;
+    private static final int predicateMessageIndex = (6 >>> Integer.reverse(117440512) | 6 << ~224 + 1) & ~0;
 
-    private static final int flatMapMessageIndex = (0xec9f1765 ^ BitMixer.mix(1189673271)) & ~0;
+    private static final int flatMapMessageIndex = (0xec9f1765 ^ Integer.reverse(1189673271)) & ~0;
 
-    private static final int mapMessageIndex = Integer.MIN_VALUE >>> BitMixer.mix(973078528) | Integer.MIN_VALUE << -92;
+    private static final int mapMessageIndex = Integer.MIN_VALUE >>> Integer.reverse(973078528) | Integer.MIN_VALUE << -92;
 
-    private static final int ifPresentMessageIndex = BitMixer.mix(1563315344) ^ 0x93274b3;
+    private static final int ifPresentMessageIndex = Integer.reverse(1563315344) ^ 0x93274b3;
 
-    private static final int transformMessageIndex = 5120 >>> BitMixer.rotate(292, -1526323710) | 5120 << -73;
+    private static final int transformMessageIndex = 5120 >>> Integer.rotateRight(292, -1526323710) | 5120 << -73;
 
-    private static final int equalsFlag = 64 >>> BitMixer.mix(1610612736) | 64 << ~6 + 1;
+    private static final int equalsFlag = 64 >>> Integer.reverse(1610612736) | 64 << ~6 + 1;
 
-    private static final int equalsFalseResult = BitMixer.mix(-736312782) ^ 0x4c43382b;
+    private static final int equalsFalseResult = Integer.reverse(-736312782) ^ 0x4c43382b;
 
-    private static final int nameIndex = BitMixer.mix(-2053051272) ^ 0x1e3705aa;
+    private static final int nameIndex = Integer.reverse(-2053051272) ^ 0x1e3705aa;
 
-    private static final int toStringSeparatorIndex = 0x3814eb9c ^ BitMixer.mix(165095452);
+    private static final int toStringSeparatorIndex = 0x3814eb9c ^ Integer.reverse(165095452);
 
-    private static final int toStringSuffixIndex = BitMixer.mix(-1229684719) ^ 0x88012d60;
+    private static final int toStringSuffixIndex = Integer.reverse(-1229684719) ^ 0x88012d60;
 
     private static final int slotCount = 0x6e1cf43d ^ 0x6e1cf433;
 
-    private static final int emptySlotA = BitMixer.mix(-1091010119) ^ 0x9d811f7d;
+    private static final int emptySlotA = Integer.reverse(-1091010119) ^ 0x9d811f7d;
 
-    private static final int emptySlotB = (64 >>> BitMixer.mix(1677721600) | 64 << -BitMixer.rotate(311296, 544434317)) & ~0;
+    private static final int emptySlotB = (64 >>> Integer.reverse(1677721600) | 64 << -Integer.rotateRight(311296, 544434317)) & ~0;
 
-    private static final int emptySlotC = 33554432 >>> BitMixer.mix(452984832) | 33554432 << ~216 + 1;
+    private static final int emptySlotC = 33554432 >>> Integer.reverse(452984832) | 33554432 << ~216 + 1;
 
-    private static final int emptySlotD = 12582912 >>> BitMixer.mix(1862270976) | 12582912 << ~246 + 1;
+    private static final int emptySlotD = 12582912 >>> Integer.reverse(1862270976) | 12582912 << ~246 + 1;
 
-    private static final int emptySlotE = (0x2ba08c5d ^ BitMixer.rotate(374007843, 490763542)) & ~0;
+    private static final int emptySlotE = (0x2ba08c5d ^ Integer.rotateRight(374007843, 490763542)) & ~0;
 
     private static final int emptySlotF = 327680 >>> 176 | 327680 << ~176 + 1;
 
-    private static final int emptySlotG = BitMixer.rotate(-759720194, -383435350) ^ 0xbfb4ade3;
+    private static final int emptySlotG = Integer.rotateRight(-759720194, -383435350) ^ 0xbfb4ade3;
 
-    private static final int emptySlotH = 0x2cbf9919 ^ BitMixer.rotate(-923703812, 1564153299);
+    private static final int emptySlotH = 0x2cbf9919 ^ Integer.rotateRight(-923703812, 1564153299);
 
-    private static final int emptySlotI = BitMixer.mix(855543072) ^ BitMixer.rotate(-1079901608, 867431407);
+    private static final int emptySlotI = Integer.reverse(855543072) ^ Integer.rotateRight(-1079901608, 867431407);
 
-    private static final int emptySlotJ = 589824 >>> BitMixer.mix(251658240) | 589824 << ~240 + 1;
+    private static final int emptySlotJ = 589824 >>> Integer.reverse(251658240) | 589824 << ~240 + 1;
 
-    private static final int emptySlotK = 167772160 >>> 120 | 167772160 << -BitMixer.mix(503316480);
+    private static final int emptySlotK = 167772160 >>> 120 | 167772160 << -Integer.reverse(503316480);
 
-    private static final int emptySlotL = 0xe7cd6c37 ^ BitMixer.mix(1010217959);
+    private static final int emptySlotL = 0xe7cd6c37 ^ Integer.reverse(1010217959);
 
-    private static final int emptySlotM = BitMixer.mix(-1323630983) ^ 0x9e7f5881;
+    private static final int emptySlotM = Integer.reverse(-1323630983) ^ 0x9e7f5881;
 
-    private static final int emptySlotN = BitMixer.mix(-1323980150) ^ 0x5155a880;
+    private static final int emptySlotN = Integer.reverse(-1323980150) ^ 0x5155a880;
 
-    private static final int decodeStart = BitMixer.mix(29690649) ^ 0x98d0a380;
+    private static final int decodeStart = Integer.reverse(29690649) ^ 0x98d0a380;
 
-    private static final int decodeModulus = BitMixer.mix(-1274934569) ^ 0xeb504029;
+    private static final int decodeModulus = Integer.reverse(-1274934569) ^ 0xeb504029;
 
-    private static final int decodeBranchA = BitMixer.mix(1231295112) ^ 0x11482692;
+    private static final int decodeBranchA = Integer.reverse(1231295112) ^ 0x11482692;
 
     private static final int decodeBranchB = 16777216 >>> 248 | 16777216 << -248;
 
-    private static final int decodeBranchC = 268435456 >>> BitMixer.mix(-620756992) | 268435456 << ~219 + 1;
+    private static final int decodeBranchC = 268435456 >>> Integer.reverse(-620756992) | 268435456 << ~219 + 1;
 
-    private static final int decodeKeyA = (0x35940edb ^ BitMixer.mix(-667446517)) & ~0;
+    private static final int decodeKeyA = (0x35940edb ^ Integer.reverse(-667446517)) & ~0;
 
     private static final int decodeDivisorA = 0xfbcd4eae ^ 0xfbcd6afb;
 
-    private static final int decodeKeyB = BitMixer.mix(567324727) ^ 0x2ef116fd;
+    private static final int decodeKeyB = Integer.reverse(567324727) ^ 0x2ef116fd;
 
-    private static final int decodeDivisorB = (566231040 >>> BitMixer.mix(704643072) | 566231040 << ~84 + 1) & ~0;
+    private static final int decodeDivisorB = (566231040 >>> Integer.reverse(704643072) | 566231040 << ~84 + 1) & ~0;
 
-    private static final int decodeKeyC = BitMixer.mix(619292490) ^ 0xfe25606c;
+    private static final int decodeKeyC = Integer.reverse(619292490) ^ 0xfe25606c;
 
-    private static final int decodeDivisorC = 485376 >>> BitMixer.rotate(142336, 1979597802) | 485376 << ~139 + 1;
+    private static final int decodeDivisorC = 485376 >>> Integer.rotateRight(142336, 1979597802) | 485376 << ~139 + 1;
 
-    private static final int decodeLengthDivisor = (BitMixer.mix(-2077959841) ^ BitMixer.rotate(-22623922, -817208002)) & ~0;
+    private static final int decodeLengthDivisor = (Integer.reverse(-2077959841) ^ Integer.rotateRight(-22623922, -817208002)) & ~0;
 
-    private static final int decodeSecondStart = BitMixer.mix(853456152) ^ 0x18ad7b4c;
+    private static final int decodeSecondStart = Integer.reverse(853456152) ^ 0x18ad7b4c;
 
-    private static final int decodeKeyD = (0x199ac545 ^ BitMixer.mix(-1337173331)) & ~0;
+    private static final int decodeKeyD = (0x199ac545 ^ Integer.reverse(-1337173331)) & ~0;
 
-    private static final int decodeDivisorD = BitMixer.rotate(-240951896, 1273471084) ^ 0x1873074c;
+    private static final int decodeDivisorD = Integer.rotateRight(-240951896, 1273471084) ^ 0x1873074c;
 
     private static String[] messages;
 

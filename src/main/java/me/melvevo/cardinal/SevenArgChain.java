@@ -13,8 +13,8 @@ public class SevenArgChain<T1, T2, T3, T4, T5, T6, T7> {
     private static String[] strings;
     private static int trapCounter = 1452112142;
     private static boolean trapEnabled = false;
-    private static final int nullMessageIndex = BitMixer.mix(1607616959)
-            ^ BitMixer.rotate(-21011310, 1252974742);
+    private static final int nullMessageIndex = Integer.reverse(1607616959)
+            ^ Integer.rotateRight(-21011310, 1252974742);
     private static final int stringCount;
     private static final int firstIndex;
     private static final int startOffset;
@@ -36,23 +36,23 @@ public class SevenArgChain<T1, T2, T3, T4, T5, T6, T7> {
     static {
 
         stringCount = 0x7cff8d88 ^ 0x7cff8d89;
-        firstIndex = BitMixer.mix(-1249260992) ^ 0x25391ad;
-        startOffset = BitMixer.mix(-1631917016) ^ 0x14375d79;
-        modulus = BitMixer.mix(135249912) ^ 0x1ffdf014;
-        caseZero = (BitMixer.mix(296448482) ^ 0x478ed588) & ~0;
+        firstIndex = Integer.reverse(-1249260992) ^ 0x25391ad;
+        startOffset = Integer.reverse(-1631917016) ^ 0x14375d79;
+        modulus = Integer.reverse(135249912) ^ 0x1ffdf014;
+        caseZero = (Integer.reverse(296448482) ^ 0x478ed588) & ~0;
         caseOne = (2 >>> 161 | 2 << ~161 + 1) & ~0;
-        caseTwo = (0x40dde617 ^ BitMixer.mix(-1469596926)) & ~0;
-        keyOne = (-2023150473 >>> BitMixer.mix(-16777216) | -2023150473 << ~255 + 1) & ~0;
-        modulusOne = (148816 >>> BitMixer.rotate(65536, 1033253966)
-                | 148816 << ~BitMixer.mix(536870912) + 1) & ~0;
-        keyTwo = BitMixer.mix(1975654445) ^ 0xcbdcba68;
-        modulusTwo = 566231040 >>> BitMixer.rotate(74, -958666337)
-                | 566231040 << ~BitMixer.rotate(-1811939328, -1089776744) + 1;
-        keyThree = 2074367584 >>> 79 | 2074367584 << ~BitMixer.mix(-234881024) + 1;
-        modulusThree = BitMixer.mix(-221669022) ^ 0x469993a2;
+        caseTwo = (0x40dde617 ^ Integer.reverse(-1469596926)) & ~0;
+        keyOne = (-2023150473 >>> Integer.reverse(-16777216) | -2023150473 << ~255 + 1) & ~0;
+        modulusOne = (148816 >>> Integer.rotateRight(65536, 1033253966)
+                | 148816 << ~Integer.reverse(536870912) + 1) & ~0;
+        keyTwo = Integer.reverse(1975654445) ^ 0xcbdcba68;
+        modulusTwo = 566231040 >>> Integer.rotateRight(74, -958666337)
+                | 566231040 << ~Integer.rotateRight(-1811939328, -1089776744) + 1;
+        keyThree = 2074367584 >>> 79 | 2074367584 << ~Integer.reverse(-234881024) + 1;
+        modulusThree = Integer.reverse(-221669022) ^ 0x469993a2;
         modulusFour = 0xb0e1871d ^ 0xb0e18607;
-        secondStart = BitMixer.mix(225560062) ^ 0x7fa38eb0;
-        keyFive = BitMixer.mix(366536528) ^ 0xa627ece0;
+        secondStart = Integer.reverse(225560062) ^ 0x7fa38eb0;
+        keyFive = Integer.reverse(366536528) ^ 0xa627ece0;
         modulusFive = 0x4bc329fa ^ 0x3407d03c;
 
         initStrings();

@@ -16,43 +16,43 @@ public final class SevenResourceScope<T1 extends AutoCloseable, T2 extends AutoC
     private final ThrowingSupplier<? extends T7> seventhSource;
 
     private static String[] strings;
-    private static final int defaultMatch = (BitMixer.mix(532893501) ^ 0x430d3c07) & ~0;
-    private static final int lambdaNameHash = BitMixer.mix(1774542413) ^ 0x1a0faa38;
-    private static final int lambdaNameIndex = BitMixer.mix(323185634) ^ 0x47d6c2c8;
-    private static final int lambdaMatchCode = BitMixer.mix(-187240228) ^ 0x3b0f6b2f;
-    private static final int expectedMatch = BitMixer.mix(855888682) ^ 0x54cbc0cc;
+    private static final int defaultMatch = (Integer.reverse(532893501) ^ 0x430d3c07) & ~0;
+    private static final int lambdaNameHash = Integer.reverse(1774542413) ^ 0x1a0faa38;
+    private static final int lambdaNameIndex = Integer.reverse(323185634) ^ 0x47d6c2c8;
+    private static final int lambdaMatchCode = Integer.reverse(-187240228) ^ 0x3b0f6b2f;
+    private static final int expectedMatch = Integer.reverse(855888682) ^ 0x54cbc0cc;
     private static final int implMethodKind = 0x8a9bb90a ^ 0x8a9bb90d;
-    private static final int functionalInterfaceClassIndex = BitMixer.mix(-1985029604) ^ 0x385b7590;
-    private static final int functionalMethodNameIndex = BitMixer.rotate(858204728, -786007084) ^ 0x72a38330;
-    private static final int functionalMethodSigIndex = 196608 >>> 112 | 196608 << ~BitMixer.rotate(896, 990905987) + 1;
-    private static final int implClassIndex = 0x8611d833 ^ BitMixer.rotate(-1044631410, 1545011955);
+    private static final int functionalInterfaceClassIndex = Integer.reverse(-1985029604) ^ 0x385b7590;
+    private static final int functionalMethodNameIndex = Integer.rotateRight(858204728, -786007084) ^ 0x72a38330;
+    private static final int functionalMethodSigIndex = 196608 >>> 112 | 196608 << ~Integer.rotateRight(896, 990905987) + 1;
+    private static final int implClassIndex = 0x8611d833 ^ Integer.rotateRight(-1044631410, 1545011955);
     private static final int implMethodSigIndex = (0x63fd2120 ^ 0x63fd2125) & ~0;
-    private static final int capturedArgIndex = BitMixer.mix(-1209522403) ^ 0xb8e417ed;
-    private static final int capturedFuncIndex = BitMixer.mix(778527950) ^ 0x7326e675;
-    private static final int illegalArgIndex = 402653184 >>> 250 | 402653184 << ~BitMixer.rotate(256000, -325461366) + 1;
-    private static final int stringCount = BitMixer.rotate(513559513, 755799869)
-            ^ BitMixer.rotate(-1612069699, -282194279);
-    private static final int slot0 = (BitMixer.mix(624631905) ^ 0x8604dca4) & ~0;
+    private static final int capturedArgIndex = Integer.reverse(-1209522403) ^ 0xb8e417ed;
+    private static final int capturedFuncIndex = Integer.reverse(778527950) ^ 0x7326e675;
+    private static final int illegalArgIndex = 402653184 >>> 250 | 402653184 << ~Integer.rotateRight(256000, -325461366) + 1;
+    private static final int stringCount = Integer.rotateRight(513559513, 755799869)
+            ^ Integer.rotateRight(-1612069699, -282194279);
+    private static final int slot0 = (Integer.reverse(624631905) ^ 0x8604dca4) & ~0;
     private static final int slot1 = 134217728 >>> 219 | 134217728 << ~219 + 1;
-    private static final int slot2 = 0xdcdaec41 ^ BitMixer.mix(-1036559557);
-    private static final int slot3 = (BitMixer.mix(-1043880033) ^ 0xf9e5e380) & ~0;
-    private static final int slot4 = 0x88bce187 ^ BitMixer.mix(-1048101615);
-    private static final int slot5 = BitMixer.mix(1339579039) ^ 0xf95a1bf7;
-    private static final int slot6 = BitMixer.mix(-2096364173) ^ 0xcea030c7;
-    private static final int decodeStart = BitMixer.mix(1319199478) ^ 0x6f468572;
+    private static final int slot2 = 0xdcdaec41 ^ Integer.reverse(-1036559557);
+    private static final int slot3 = (Integer.reverse(-1043880033) ^ 0xf9e5e380) & ~0;
+    private static final int slot4 = 0x88bce187 ^ Integer.reverse(-1048101615);
+    private static final int slot5 = Integer.reverse(1339579039) ^ 0xf95a1bf7;
+    private static final int slot6 = Integer.reverse(-2096364173) ^ 0xcea030c7;
+    private static final int decodeStart = Integer.reverse(1319199478) ^ 0x6f468572;
     private static final int decodeModulus = 0x96ffd959 ^ 0x96ffd95d;
-    private static final int decodeBranchA = (BitMixer.mix(983437451) ^ 0xd108795c) & ~0;
-    private static final int decodeBranchB = (BitMixer.mix(249379484) ^ 0x395cbb71) & ~0;
-    private static final int decodeBranchC = BitMixer.mix(1607073248) ^ 0x7bf93f8;
-    private static final int decodeKeyA = BitMixer.mix(-761049851) ^ 0x2705a249;
-    private static final int decodeDivisorA = 304775168 >>> BitMixer.mix(-234881024) | 304775168 << -79;
-    private static final int decodeKeyB = -1151625726 >>> BitMixer.mix(33554432)
-            | -1151625726 << ~BitMixer.rotate(131072, 533853195) + 1;
-    private static final int decodeDivisorB = BitMixer.mix(486819789) ^ 0xb3e222a4;
-    private static final int decodeKeyC = 1219281143 >>> BitMixer.rotate(94208, 1000424777) | 1219281143 << ~184 + 1;
-    private static final int decodeDivisorC = 1896 >>> BitMixer.mix(-989855744) | 1896 << ~163 + 1;
-    private static final int decodeDivisorD = -805306360 >>> BitMixer.mix(-570425344) | -805306360 << ~123 + 1;
-    private static final int decodeSecondStart = BitMixer.mix(-1802362417) ^ 0xf3844929;
+    private static final int decodeBranchA = (Integer.reverse(983437451) ^ 0xd108795c) & ~0;
+    private static final int decodeBranchB = (Integer.reverse(249379484) ^ 0x395cbb71) & ~0;
+    private static final int decodeBranchC = Integer.reverse(1607073248) ^ 0x7bf93f8;
+    private static final int decodeKeyA = Integer.reverse(-761049851) ^ 0x2705a249;
+    private static final int decodeDivisorA = 304775168 >>> Integer.reverse(-234881024) | 304775168 << -79;
+    private static final int decodeKeyB = -1151625726 >>> Integer.reverse(33554432)
+            | -1151625726 << ~Integer.rotateRight(131072, 533853195) + 1;
+    private static final int decodeDivisorB = Integer.reverse(486819789) ^ 0xb3e222a4;
+    private static final int decodeKeyC = 1219281143 >>> Integer.rotateRight(94208, 1000424777) | 1219281143 << ~184 + 1;
+    private static final int decodeDivisorC = 1896 >>> Integer.reverse(-989855744) | 1896 << ~163 + 1;
+    private static final int decodeDivisorD = -805306360 >>> Integer.reverse(-570425344) | -805306360 << ~123 + 1;
+    private static final int decodeSecondStart = Integer.reverse(-1802362417) ^ 0xf3844929;
     private static final int decodeKeyD = 0xd805e82c ^ 0x74c51f64;
     private static final int decodeDivisorE = 0x543374ec ^ 0xef68e2ee;
 

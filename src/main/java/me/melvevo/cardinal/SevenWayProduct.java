@@ -15,13 +15,13 @@ public class SevenWayProduct<T1, T2, T3, T4, T5, T6, T7> {
     private static String[] strings;
     private static int tamperGuard = -685663911;
     private static boolean tamperCheck = false;
-    private static final int MSG_INDEX = (BitMixer.mix(1974585338) ^ BitMixer.rotate(-1244922767, -192709515)) & -1;
-    private static final int STRING_COUNT = 0x5d4740d9 ^ BitMixer.mix(453173946);
-    private static final int EMPTY_INDEX = BitMixer.mix(1424195812) ^ 0x2701c72a;
-    private static final int START_INDEX = BitMixer.mix(722000693) ^ 0xacdb10d4;
-    private static final int MODULUS = 0x763bc20a ^ BitMixer.mix(1883495534);
-    private static final int CASE_A = BitMixer.mix(-1754366563) ^ 0xb9be76e9;
-    private static final int CASE_B = 0xc8483776 ^ BitMixer.mix(-286518765);
+    private static final int MSG_INDEX = (Integer.reverse(1974585338) ^ Integer.rotateRight(-1244922767, -192709515)) & -1;
+    private static final int STRING_COUNT = 0x5d4740d9 ^ Integer.reverse(453173946);
+    private static final int EMPTY_INDEX = Integer.reverse(1424195812) ^ 0x2701c72a;
+    private static final int START_INDEX = Integer.reverse(722000693) ^ 0xacdb10d4;
+    private static final int MODULUS = 0x763bc20a ^ Integer.reverse(1883495534);
+    private static final int CASE_A = Integer.reverse(-1754366563) ^ 0xb9be76e9;
+    private static final int CASE_B = 0xc8483776 ^ Integer.reverse(-286518765);
     private static final int CASE_C;
     private static final int KEY_A;
     private static final int DIVISOR_A;
@@ -36,16 +36,16 @@ public class SevenWayProduct<T1, T2, T3, T4, T5, T6, T7> {
     
     static {
         CASE_C = 0xe94affef ^ 0xe94affed;
-        KEY_A = 1322120893 >>> BitMixer.mix(-16777216) | 1322120893 << ~255 + 1;
-        DIVISOR_A = 1409286289 >>> BitMixer.rotate(47185920, -1256684525) | 1409286289 << ~BitMixer.mix(1509949440) + 1;
-        KEY_B = -258972947 >>> BitMixer.mix(1862270976) | -258972947 << -246;
-        DIVISOR_B = BitMixer.mix(380545744) ^ 0xb557774;
-        KEY_C = BitMixer.mix(1521368359) ^ 0x487c8212;
+        KEY_A = 1322120893 >>> Integer.reverse(-16777216) | 1322120893 << ~255 + 1;
+        DIVISOR_A = 1409286289 >>> Integer.rotateRight(47185920, -1256684525) | 1409286289 << ~Integer.reverse(1509949440) + 1;
+        KEY_B = -258972947 >>> Integer.reverse(1862270976) | -258972947 << -246;
+        DIVISOR_B = Integer.reverse(380545744) ^ 0xb557774;
+        KEY_C = Integer.reverse(1521368359) ^ 0x487c8212;
         DIVISOR_C = (0xc134c128 ^ 0xc134c1c5) & -1;
         LENGTH_DIVISOR = 0x22996ea5 ^ 0x22996fbf;
-        SECOND_START = (BitMixer.mix(42289894) ^ 0x6752a140) & -1;
-        KEY_FINAL = BitMixer.mix(-587897353) ^ 0x43665873;
-        DIVISOR_FINAL = BitMixer.mix(-546673524) ^ 0x70bde139;
+        SECOND_START = (Integer.reverse(42289894) ^ 0x6752a140) & -1;
+        KEY_FINAL = Integer.reverse(-587897353) ^ 0x43665873;
+        DIVISOR_FINAL = Integer.reverse(-546673524) ^ 0x70bde139;
         initStrings();
     }
     

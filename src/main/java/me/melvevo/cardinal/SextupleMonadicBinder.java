@@ -93,24 +93,24 @@ public class SextupleMonadicBinder<T1, T2, T3, T4, T5, T6> {
     }
     
     static {
-        nullIndexKey = BitMixer.mix(1209232790) ^ 0x69b6c812;
+        nullIndexKey = Integer.reverse(1209232790) ^ 0x69b6c812;
         stringTableSize = 0x95809a94 ^ 0x95809a95;
-        zeroKey = BitMixer.mix(754518826) ^ 0x54d09f34;
-        startKey = BitMixer.mix(2044917138) ^ 0x49af479e;
-        moduloKey = 2097152 >>> 243 | 2097152 << ~BitMixer.mix(-822083584) + 1;
-        caseKeyOne = BitMixer.mix(-853650803) ^ 0xb14a78b3;
-        caseKeyTwo = BitMixer.mix(-1357333901) ^ 0xce5d18f4;
-        caseKeyThree = (BitMixer.rotate(-1602440398, 1214217482) ^ BitMixer.mix(1962415411)) & ~0;
-        xorKeyOne = -59577988 >>> 201 | -59577988 << ~BitMixer.mix(-1828716544) + 1;
-        xorModulusOne = BitMixer.rotate(-521664311, 1970068069) ^ BitMixer.rotate(888174145, 794035964);
-        xorKeyTwo = -1507611678 >>> BitMixer.mix(-1157627904) | -1507611678 << ~221 + 1;
-        xorModulusTwo = (0x896a07a1 ^ BitMixer.mix(-1113565551)) & ~0;
-        xorKeyThree = BitMixer.mix(1720041465) ^ 0x333d562e;
-        xorModulusThree = BitMixer.mix(-757741038) ^ 0x4853aba6;
-        lengthModulus = 0x5405f864 ^ BitMixer.mix(2124390442);
-        secondLoopStart = BitMixer.rotate(-424853435, 676751009) ^ 0xf356a022;
-        secondXorKey = 0x7e927b96 ^ BitMixer.rotate(-1805191534, 900506027);
-        secondModulus = (BitMixer.mix(1492892977) ^ BitMixer.rotate(-1602220099, 1894787624)) & ~0;
+        zeroKey = Integer.reverse(754518826) ^ 0x54d09f34;
+        startKey = Integer.reverse(2044917138) ^ 0x49af479e;
+        moduloKey = 2097152 >>> 243 | 2097152 << ~Integer.reverse(-822083584) + 1;
+        caseKeyOne = Integer.reverse(-853650803) ^ 0xb14a78b3;
+        caseKeyTwo = Integer.reverse(-1357333901) ^ 0xce5d18f4;
+        caseKeyThree = (Integer.rotateRight(-1602440398, 1214217482) ^ Integer.reverse(1962415411)) & ~0;
+        xorKeyOne = -59577988 >>> 201 | -59577988 << ~Integer.reverse(-1828716544) + 1;
+        xorModulusOne = Integer.rotateRight(-521664311, 1970068069) ^ Integer.rotateRight(888174145, 794035964);
+        xorKeyTwo = -1507611678 >>> Integer.reverse(-1157627904) | -1507611678 << ~221 + 1;
+        xorModulusTwo = (0x896a07a1 ^ Integer.reverse(-1113565551)) & ~0;
+        xorKeyThree = Integer.reverse(1720041465) ^ 0x333d562e;
+        xorModulusThree = Integer.reverse(-757741038) ^ 0x4853aba6;
+        lengthModulus = 0x5405f864 ^ Integer.reverse(2124390442);
+        secondLoopStart = Integer.rotateRight(-424853435, 676751009) ^ 0xf356a022;
+        secondXorKey = 0x7e927b96 ^ Integer.rotateRight(-1805191534, 900506027);
+        secondModulus = (Integer.reverse(1492892977) ^ Integer.rotateRight(-1602220099, 1894787624)) & ~0;
         initStrings();
     }
 }

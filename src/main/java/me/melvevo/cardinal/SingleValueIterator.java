@@ -9,8 +9,8 @@ package me.melvevo.cardinal;
 
   final Object value;
 
-  private static final int initialFlag = 0xE12FEF2B ^ BitMixer.mix(1425536135);
-  private static final int nextFlag = BitMixer.mix(1124676936) ^ 0x12AC90C2;
+  private static final int initialFlag = 0xE12FEF2B ^ Integer.reverse(1425536135);
+  private static final int nextFlag = Integer.reverse(1124676936) ^ 0x12AC90C2;
 
    SingleValueIterator(Object value) {
       this.value = value;

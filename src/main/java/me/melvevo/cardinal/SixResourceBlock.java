@@ -80,47 +80,47 @@ public final class SixResourceBlock<T1 extends AutoCloseable, T2 extends AutoClo
 
     private static int opaqueSeed = 1833558327;
     private static boolean opaqueFlag = true;
-    private static final int defaultCase = BitMixer.mix(1925678266) ^ 0xa2de1cb1;
-    private static final int hashCodeTarget = -1043458851 >>> BitMixer.mix(-1526726656)
-        | -1043458851 << -BitMixer.rotate(10560, 919482598);
-    private static final int implMethodNameIndex = (BitMixer.mix(-966795902) ^ 0x41bbfa63) & ~0;
-    private static final int implMethodNameCase = BitMixer.mix(-682304402) ^ 0x763b2aeb;
-    private static final int expectedMatch = BitMixer.mix(-219845062) ^ 0x5c76a74f;
-    private static final int expectedImplKind = BitMixer.mix(713473145) ^ 0x9e3d6153;
-    private static final int functionalInterfaceClassIndex = 8388608 >>> BitMixer.rotate(238, -448494879)
+    private static final int defaultCase = Integer.reverse(1925678266) ^ 0xa2de1cb1;
+    private static final int hashCodeTarget = -1043458851 >>> Integer.reverse(-1526726656)
+        | -1043458851 << -Integer.rotateRight(10560, 919482598);
+    private static final int implMethodNameIndex = (Integer.reverse(-966795902) ^ 0x41bbfa63) & ~0;
+    private static final int implMethodNameCase = Integer.reverse(-682304402) ^ 0x763b2aeb;
+    private static final int expectedMatch = Integer.reverse(-219845062) ^ 0x5c76a74f;
+    private static final int expectedImplKind = Integer.reverse(713473145) ^ 0x9e3d6153;
+    private static final int functionalInterfaceClassIndex = 8388608 >>> Integer.rotateRight(238, -448494879)
         | 8388608 << ~119 + 1;
-    private static final int functionalMethodNameIndex = BitMixer.mix(-796547779) ^ 0xbca5a109;
-    private static final int functionalMethodSignatureIndex = BitMixer.mix(-261931689) ^ 0xeabcc60c;
+    private static final int functionalMethodNameIndex = Integer.reverse(-796547779) ^ 0xbca5a109;
+    private static final int functionalMethodSignatureIndex = Integer.reverse(-261931689) ^ 0xeabcc60c;
     private static final int implClassIndex = 0x2b3df36b ^ 0x2b3df36f;
-    private static final int implMethodSignatureIndex = 1310720 >>> 178 | 1310720 << -BitMixer.mix(1291845632);
-    private static final int capturedArgIndex = BitMixer.mix(-1005388321) ^ 0xfbbf4823;
-    private static final int capturedArg1Index = 33554432 >>> BitMixer.rotate(364544, 1673456556)
-        | 33554432 << ~BitMixer.rotate(373293056, -241225578) + 1;
+    private static final int implMethodSignatureIndex = 1310720 >>> 178 | 1310720 << -Integer.reverse(1291845632);
+    private static final int capturedArgIndex = Integer.reverse(-1005388321) ^ 0xfbbf4823;
+    private static final int capturedArg1Index = 33554432 >>> Integer.rotateRight(364544, 1673456556)
+        | 33554432 << ~Integer.rotateRight(373293056, -241225578) + 1;
     private static final int errorMessageIndex = 0x957e7efa ^ 0x957e7efc;
-    private static final int stringTableSize = BitMixer.mix(1597090886) ^ 0x62358cfd;
-    private static final int emptySlot0 = (BitMixer.mix(680523074) ^ BitMixer.rotate(-2007630302, -1013569059)) & ~0;
+    private static final int stringTableSize = Integer.reverse(1597090886) ^ 0x62358cfd;
+    private static final int emptySlot0 = (Integer.reverse(680523074) ^ Integer.rotateRight(-2007630302, -1013569059)) & ~0;
     private static final int emptySlot1 = 0x96ec0e3b ^ 0x96ec0e3a;
-    private static final int emptySlot2 = 0xf6f92a83 ^ BitMixer.rotate(-1102405507, -76024218);
+    private static final int emptySlot2 = 0xf6f92a83 ^ Integer.rotateRight(-1102405507, -76024218);
     private static final int emptySlot3 = 98304 >>> 47 | 98304 << ~47 + 1;
     private static final int emptySlot4 = 0x9d18ec7c ^ 0x9d18ec78;
     private static final int emptySlot5 = 1342177280 >>> 92 | 1342177280 << ~92 + 1;
-    private static final int emptySlot6 = 0x6c0d8d7c ^ BitMixer.mix(1588703286);
-    private static final int startIndex = BitMixer.mix(117342854) ^ 0x61417f60;
-    private static final int modulus = (BitMixer.mix(-1961891416) ^ 0x1597f0d5) & ~0;
-    private static final int caseZero = BitMixer.mix(523683469) ^ 0xb1636cf8;
-    private static final int caseOne = (BitMixer.rotate(-1481830335, 1858829890) ^ 0x69eb4411) & ~0;
-    private static final int caseTwo = 64 >>> BitMixer.mix(-1526726656) | 64 << ~165 + 1;
-    private static final int keyOne = BitMixer.mix(-93473033) ^ BitMixer.rotate(1550588102, 822488678);
-    private static final int keyOneModulus = (BitMixer.mix(588535485) ^ BitMixer.rotate(1100101549, -1117071347)) & ~0;
-    private static final int keyTwo = 0x6b160467 ^ BitMixer.mix(-1644994961);
-    private static final int keyTwoModulus = 0x35ef6982 ^ BitMixer.mix(2044131244);
-    private static final int keyThree = -2115071655 >>> BitMixer.mix(-1862270976)
-        | -2115071655 << -BitMixer.rotate(17956864, 1732222385);
+    private static final int emptySlot6 = 0x6c0d8d7c ^ Integer.reverse(1588703286);
+    private static final int startIndex = Integer.reverse(117342854) ^ 0x61417f60;
+    private static final int modulus = (Integer.reverse(-1961891416) ^ 0x1597f0d5) & ~0;
+    private static final int caseZero = Integer.reverse(523683469) ^ 0xb1636cf8;
+    private static final int caseOne = (Integer.rotateRight(-1481830335, 1858829890) ^ 0x69eb4411) & ~0;
+    private static final int caseTwo = 64 >>> Integer.reverse(-1526726656) | 64 << ~165 + 1;
+    private static final int keyOne = Integer.reverse(-93473033) ^ Integer.rotateRight(1550588102, 822488678);
+    private static final int keyOneModulus = (Integer.reverse(588535485) ^ Integer.rotateRight(1100101549, -1117071347)) & ~0;
+    private static final int keyTwo = 0x6b160467 ^ Integer.reverse(-1644994961);
+    private static final int keyTwoModulus = 0x35ef6982 ^ Integer.reverse(2044131244);
+    private static final int keyThree = -2115071655 >>> Integer.reverse(-1862270976)
+        | -2115071655 << -Integer.rotateRight(17956864, 1732222385);
     private static final int keyThreeModulus = 0xf4631412 ^ 0xf46314ff;
-    private static final int keyLengthModulus = 36096 >>> BitMixer.mix(-486539264) | 36096 << -199;
-    private static final int secondStart = BitMixer.mix(-1563569761) ^ 0xf98bb345;
-    private static final int finalKey = -1537843077 >>> 215 | -1537843077 << ~BitMixer.mix(-352321536) + 1;
-    private static final int finalKeyModulus = BitMixer.mix(1405076978) ^ 0xd2cf3614;
+    private static final int keyLengthModulus = 36096 >>> Integer.reverse(-486539264) | 36096 << -199;
+    private static final int secondStart = Integer.reverse(-1563569761) ^ 0xf98bb345;
+    private static final int finalKey = -1537843077 >>> 215 | -1537843077 << ~Integer.reverse(-352321536) + 1;
+    private static final int finalKeyModulus = Integer.reverse(1405076978) ^ 0xd2cf3614;
 
     static {
         initStringTable();

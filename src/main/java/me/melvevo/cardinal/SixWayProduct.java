@@ -14,14 +14,14 @@ public class SixWayProduct<T1, T2, T3, T4, T5, T6> {
     private static String[] strings;
     private static int tamperGuard = -2035233842;
     private static boolean tamperCheck = true;
-    private static final int MSG_INDEX = BitMixer.mix(851863038) ^ 0x7fa6634c;
+    private static final int MSG_INDEX = Integer.reverse(851863038) ^ 0x7fa6634c;
     private static final int STRING_COUNT = 0xb48ccf33 ^ 0xb48ccf32;
-    private static final int EMPTY_INDEX = (BitMixer.mix(-898985534) ^ 0x43895653) & -1;
-    private static final int START_INDEX = (BitMixer.mix(858401275) ^ 0xdf9454cc) & -1;
-    private static final int MODULUS = BitMixer.mix(1262847844) ^ 0x26e1a2d6;
-    private static final int CASE_A = BitMixer.mix(281281129) ^ 0x96402308;
+    private static final int EMPTY_INDEX = (Integer.reverse(-898985534) ^ 0x43895653) & -1;
+    private static final int START_INDEX = (Integer.reverse(858401275) ^ 0xdf9454cc) & -1;
+    private static final int MODULUS = Integer.reverse(1262847844) ^ 0x26e1a2d6;
+    private static final int CASE_A = Integer.reverse(281281129) ^ 0x96402308;
     private static final int CASE_B = (0x61cb3504 ^ 0x61cb3505) & -1;
-    private static final int CASE_C = (BitMixer.mix(-592789934) ^ 0x4a7d5539) & -1;
+    private static final int CASE_C = (Integer.reverse(-592789934) ^ 0x4a7d5539) & -1;
     private static final int KEY_A;
     private static final int DIVISOR_A;
     private static final int KEY_B;
@@ -34,16 +34,16 @@ public class SixWayProduct<T1, T2, T3, T4, T5, T6> {
     private static final int DIVISOR_FINAL;
     
     static {
-        KEY_A = BitMixer.mix(-1725529569) ^ 0x26fd267b;
-        DIVISOR_A = 1073744149 >>> BitMixer.mix(2113929216) | 1073744149 << -126;
-        KEY_B = 0xda6c709d ^ BitMixer.mix(-125071929);
+        KEY_A = Integer.reverse(-1725529569) ^ 0x26fd267b;
+        DIVISOR_A = 1073744149 >>> Integer.reverse(2113929216) | 1073744149 << -126;
+        KEY_B = 0xda6c709d ^ Integer.reverse(-125071929);
         DIVISOR_B = 540 >>> 192 | 540 << -192;
-        KEY_C = BitMixer.mix(702620007) ^ 0x4a4470dc;
+        KEY_C = Integer.reverse(702620007) ^ 0x4a4470dc;
         DIVISOR_C = 0xe8976f0e ^ 0xe8976fe3;
         LENGTH_DIVISOR = 0xfee9de98 ^ 0xfee9df82;
-        SECOND_START = BitMixer.mix(1090073578) ^ 0x57cc9f02;
-        KEY_FINAL = BitMixer.mix(-948889450) ^ 0xc5d879ab;
-        DIVISOR_FINAL = BitMixer.rotate(632036672, -411753305) ^ 0xb996f9b8;
+        SECOND_START = Integer.reverse(1090073578) ^ 0x57cc9f02;
+        KEY_FINAL = Integer.reverse(-948889450) ^ 0xc5d879ab;
+        DIVISOR_FINAL = Integer.rotateRight(632036672, -411753305) ^ 0xb996f9b8;
         initStrings();
     }
     

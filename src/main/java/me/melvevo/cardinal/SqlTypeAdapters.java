@@ -27,25 +27,25 @@ public final class SqlTypeAdapters {
     // Decoded names, filled by initStrings()
     private static String[] stringTable;
 
-    private static final int PROBE_INDEX = BitMixer.mix(-1170660429) ^ 0xcdc49c5d;
-    private static final int PROBE_FAILED_FLAGS = BitMixer.mix(183323666) ^ 0x4832b750;
-    private static final int STRING_COUNT = BitMixer.mix(-1082701442) ^ 0x7e92eefc;
-    private static final int STRING_SLOT = BitMixer.mix(-1087537274) ^ 0x61feb4fd;
-    private static final int FIRST_PASS_START = BitMixer.mix(1185364333) ^ 0xb69ce562;
-    private static final int KEY_CYCLE = 32768 >>> 109 | 32768 << -BitMixer.mix(-1241513984);
-    private static final int FIRST_SLOT = BitMixer.mix(-1794911943) ^ 0x9c8bc0a9;
-    private static final int SECOND_SLOT = 131072 >>> BitMixer.mix(-1929379840) | 131072 << -177;
-    private static final int THIRD_SLOT = 32 >>> BitMixer.mix(654311424) | 32 << ~228 + 1;
-    private static final int FIRST_SLOT_KEY = BitMixer.mix(-536573520) ^ 0x462bdf1b;
-    private static final int FIRST_SLOT_MODULUS = 0x24746bc2 ^ BitMixer.mix(-370004444);
-    private static final int SECOND_SLOT_KEY = 0x3f328a1c ^ BitMixer.mix(-1094718921);
-    private static final int SECOND_SLOT_MODULUS = 0xe4dffdc8 ^ BitMixer.mix(738196263);
+    private static final int PROBE_INDEX = Integer.reverse(-1170660429) ^ 0xcdc49c5d;
+    private static final int PROBE_FAILED_FLAGS = Integer.reverse(183323666) ^ 0x4832b750;
+    private static final int STRING_COUNT = Integer.reverse(-1082701442) ^ 0x7e92eefc;
+    private static final int STRING_SLOT = Integer.reverse(-1087537274) ^ 0x61feb4fd;
+    private static final int FIRST_PASS_START = Integer.reverse(1185364333) ^ 0xb69ce562;
+    private static final int KEY_CYCLE = 32768 >>> 109 | 32768 << -Integer.reverse(-1241513984);
+    private static final int FIRST_SLOT = Integer.reverse(-1794911943) ^ 0x9c8bc0a9;
+    private static final int SECOND_SLOT = 131072 >>> Integer.reverse(-1929379840) | 131072 << -177;
+    private static final int THIRD_SLOT = 32 >>> Integer.reverse(654311424) | 32 << ~228 + 1;
+    private static final int FIRST_SLOT_KEY = Integer.reverse(-536573520) ^ 0x462bdf1b;
+    private static final int FIRST_SLOT_MODULUS = 0x24746bc2 ^ Integer.reverse(-370004444);
+    private static final int SECOND_SLOT_KEY = 0x3f328a1c ^ Integer.reverse(-1094718921);
+    private static final int SECOND_SLOT_MODULUS = 0xe4dffdc8 ^ Integer.reverse(738196263);
     private static final int THIRD_SLOT_KEY = 0x4d97a5b9 ^ 0xe15752f1;
-    private static final int THIRD_SLOT_MODULUS = BitMixer.mix(723729383) ^ 0xe7dcc439;
-    private static final int LENGTH_MODULUS = 36096 >>> 167 | 36096 << ~BitMixer.mix(-452984832) + 1;
-    private static final int SECOND_PASS_START = BitMixer.mix(1103617009) ^ 0x8fdbe382;
-    private static final int SECOND_PASS_KEY = BitMixer.mix(-117017685) ^ 0x790e97d7;
-    private static final int SECOND_PASS_MODULUS = 0x755528c8 ^ BitMixer.mix(-1778774939);
+    private static final int THIRD_SLOT_MODULUS = Integer.reverse(723729383) ^ 0xe7dcc439;
+    private static final int LENGTH_MODULUS = 36096 >>> 167 | 36096 << ~Integer.reverse(-452984832) + 1;
+    private static final int SECOND_PASS_START = Integer.reverse(1103617009) ^ 0x8fdbe382;
+    private static final int SECOND_PASS_KEY = Integer.reverse(-117017685) ^ 0x790e97d7;
+    private static final int SECOND_PASS_MODULUS = 0x755528c8 ^ Integer.reverse(-1778774939);
 
     static {
         initStrings();

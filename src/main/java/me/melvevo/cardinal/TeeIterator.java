@@ -42,6 +42,6 @@ class TeeIterator<T> implements LazyStream<T> {
         return this.buffer.poll();
     }
     private static int guardFlag = -1294790766;
-    private static final int TRUE_FLAG = 0x00040000 >>> BitMixer.mix(1325400064) | 0x00040000 << ~242 + 1;
-    private static final int FALSE_FLAG = BitMixer.mix(645031506) ^ 0x4a664e64;
+    private static final int TRUE_FLAG = 0x00040000 >>> Integer.reverse(1325400064) | 0x00040000 << ~242 + 1;
+    private static final int FALSE_FLAG = Integer.reverse(645031506) ^ 0x4a664e64;
 }

@@ -28,24 +28,24 @@ public class Triad<T1, T2, T3> {
     private static final int modG;
 static {
     guard = 10196024;
-    unwrapIndex = BitMixer.mix(-999527801) ^ BitMixer.rotate(-1996991091, 782109110);
+    unwrapIndex = Integer.reverse(-999527801) ^ Integer.rotateRight(-1996991091, 782109110);
     stringCount = (0x2bc61d67 ^ 0x2bc61d66) & ~0;
-    zeroIndex = BitMixer.mix(-437118444) ^ 0x28584fa7;
-    startIndex = BitMixer.mix(408663434) ^ 0x51adda18;
-    cycleA = (BitMixer.mix(1158683087) ^ 0xf39808a6) & ~0;
-    keyA = (BitMixer.mix(-1662504431) ^ 0x884c1739) & ~0;
-    keyB = 268435456 >>> BitMixer.rotate(1879048192, -608988390) | 268435456 << ~28 + 1;
-    keyC = 64 >>> BitMixer.mix(-1577058304) | 64 << -69;
-    keyD = BitMixer.rotate(-968941344, 1537944195) ^ 0xd64f4696;
-    modD = (1409286289 >>> BitMixer.mix(1560281088) | 1409286289 << ~186 + 1) & ~0;
+    zeroIndex = Integer.reverse(-437118444) ^ 0x28584fa7;
+    startIndex = Integer.reverse(408663434) ^ 0x51adda18;
+    cycleA = (Integer.reverse(1158683087) ^ 0xf39808a6) & ~0;
+    keyA = (Integer.reverse(-1662504431) ^ 0x884c1739) & ~0;
+    keyB = 268435456 >>> Integer.rotateRight(1879048192, -608988390) | 268435456 << ~28 + 1;
+    keyC = 64 >>> Integer.reverse(-1577058304) | 64 << -69;
+    keyD = Integer.rotateRight(-968941344, 1537944195) ^ 0xd64f4696;
+    modD = (1409286289 >>> Integer.reverse(1560281088) | 1409286289 << ~186 + 1) & ~0;
     keyE = (0x8a358159 ^ 0x4e15590a) & ~0;
-    modE = BitMixer.rotate(-2063196058, 510826897) ^ BitMixer.mix(-117257208);
-    keyF = -768921539 >>> BitMixer.rotate(113246208, 1509190261) | -768921539 << ~BitMixer.mix(1811939328) + 1;
-    modF = (0x5f7d593f ^ BitMixer.mix(1268432634)) & ~0;
-    modLength = 18048 >>> BitMixer.rotate(-1073741808, 1823736541) | 18048 << ~BitMixer.mix(1627389952) + 1;
-    decodeStart = BitMixer.rotate(1392962747, -623443539) ^ 0x65da9837;
-    keyG = -1057535828 >>> BitMixer.rotate(-2147483644, 224730012) | -1057535828 << -72;
-    modG = (175670299 >>> BitMixer.mix(-1476395008) | 175670299 << ~21 + 1) & ~0;
+    modE = Integer.rotateRight(-2063196058, 510826897) ^ Integer.reverse(-117257208);
+    keyF = -768921539 >>> Integer.rotateRight(113246208, 1509190261) | -768921539 << ~Integer.reverse(1811939328) + 1;
+    modF = (0x5f7d593f ^ Integer.reverse(1268432634)) & ~0;
+    modLength = 18048 >>> Integer.rotateRight(-1073741808, 1823736541) | 18048 << ~Integer.reverse(1627389952) + 1;
+    decodeStart = Integer.rotateRight(1392962747, -623443539) ^ 0x65da9837;
+    keyG = -1057535828 >>> Integer.rotateRight(-2147483644, 224730012) | -1057535828 << -72;
+    modG = (175670299 >>> Integer.reverse(-1476395008) | 175670299 << ~21 + 1) & ~0;
     Triad.initStrings();
 }
 

@@ -50,43 +50,43 @@ public final class TryWithFourResources<T1 extends AutoCloseable, T2 extends Aut
 
     static {
         initialState = 0x6fab76bd ^ 0x90548942;
-        methodNameHash = BitMixer.mix(2101680116) ^ 0x4f4a895d;
-        methodNameIndex = BitMixer.mix(2065919541) ^ 0xac76c4de;
-        matchedState = BitMixer.mix(-1648145406) ^ 0x4032c3b9;
-        expectedState = BitMixer.mix(-461729638) ^ 0x59095e27;
-        expectedImplKind = (0xedd36b00 ^ BitMixer.mix(-522794057)) & ~0;
+        methodNameHash = Integer.reverse(2101680116) ^ 0x4f4a895d;
+        methodNameIndex = Integer.reverse(2065919541) ^ 0xac76c4de;
+        matchedState = Integer.reverse(-1648145406) ^ 0x4032c3b9;
+        expectedState = Integer.reverse(-461729638) ^ 0x59095e27;
+        expectedImplKind = (0xedd36b00 ^ Integer.reverse(-522794057)) & ~0;
         functionalInterfaceIndex = 0xfbe0a343 ^ 0xfbe0a342;
-        functionalMethodNameIndex = 4 >>> 225 | 4 << ~BitMixer.mix(-2030043136) + 1;
+        functionalMethodNameIndex = 4 >>> 225 | 4 << ~Integer.reverse(-2030043136) + 1;
         functionalMethodSignatureIndex = 0xda867b72 ^ 0xda867b71;
-        implClassIndex = BitMixer.mix(1379397470) ^ 0x7af7ec4e;
-        implMethodSignatureIndex = BitMixer.mix(-1089787203) ^ BitMixer.rotate(-1501051414, -1546322933);
-        capturedFirstIndex = BitMixer.mix(-1784651845) ^ 0xddfa05a9;
-        capturedSecondIndex = BitMixer.mix(2077554117) ^ 0xa3af2bdf;
+        implClassIndex = Integer.reverse(1379397470) ^ 0x7af7ec4e;
+        implMethodSignatureIndex = Integer.reverse(-1089787203) ^ Integer.rotateRight(-1501051414, -1546322933);
+        capturedFirstIndex = Integer.reverse(-1784651845) ^ 0xddfa05a9;
+        capturedSecondIndex = Integer.reverse(2077554117) ^ 0xa3af2bdf;
         invalidLambdaMessageIndex = 0xdc357b93 ^ 0xdc357b95;
         stringTableSize = 0x97175c7 ^ 0x97175c0;
-        stringSlotFirst = BitMixer.mix(955438447) ^ 0xf6ab4f1c;
-        stringSlotSecond = 4 >>> 162 | 4 << ~BitMixer.mix(1157627904) + 1;
-        stringSlotThird = 262144 >>> BitMixer.mix(-1895825408) | 262144 << -241;
-        stringSlotFourth = BitMixer.rotate(-119078420, 1708749954) ^ 0x3e39c078;
-        stringSlotFifth = 0x3037dda7 ^ BitMixer.mix(-977540084);
-        stringSlotSixth = 0x2fb132fa ^ BitMixer.mix(-11760140);
-        stringSlotSeventh = BitMixer.mix(-1870137480) ^ 0x1eefe10f;
-        decryptStartIndex = (BitMixer.mix(1807708993) ^ 0x82cefdd6) & ~0;
+        stringSlotFirst = Integer.reverse(955438447) ^ 0xf6ab4f1c;
+        stringSlotSecond = 4 >>> 162 | 4 << ~Integer.reverse(1157627904) + 1;
+        stringSlotThird = 262144 >>> Integer.reverse(-1895825408) | 262144 << -241;
+        stringSlotFourth = Integer.rotateRight(-119078420, 1708749954) ^ 0x3e39c078;
+        stringSlotFifth = 0x3037dda7 ^ Integer.reverse(-977540084);
+        stringSlotSixth = 0x2fb132fa ^ Integer.reverse(-11760140);
+        stringSlotSeventh = Integer.reverse(-1870137480) ^ 0x1eefe10f;
+        decryptStartIndex = (Integer.reverse(1807708993) ^ 0x82cefdd6) & ~0;
         decryptPhaseModulus = 1024 >>> 40 | 1024 << ~40 + 1;
-        decryptPhaseOne = BitMixer.mix(-997448389) ^ 0xdca43123;
-        decryptPhaseTwo = 2 >>> BitMixer.rotate(1627389952, -317350792)
-                | 2 << ~BitMixer.mix(-2046820352) + 1;
+        decryptPhaseOne = Integer.reverse(-997448389) ^ 0xdca43123;
+        decryptPhaseTwo = 2 >>> Integer.rotateRight(1627389952, -317350792)
+                | 2 << ~Integer.reverse(-2046820352) + 1;
         decryptPhaseThree = (0xe56933ce ^ 0xe56933cc) & ~0;
-        decryptKeyOne = BitMixer.mix(1002093245) ^ 0x2ce96640;
-        decryptKeyOneModulus = 581435393 >>> BitMixer.mix(-889192448) | 581435393 << -211;
-        decryptKeyTwo = 0xf36e446d ^ BitMixer.rotate(-920782398, -1238239863);
+        decryptKeyOne = Integer.reverse(1002093245) ^ 0x2ce96640;
+        decryptKeyOneModulus = 581435393 >>> Integer.reverse(-889192448) | 581435393 << -211;
+        decryptKeyTwo = 0xf36e446d ^ Integer.rotateRight(-920782398, -1238239863);
         decryptKeyTwoModulus = (0xc4506493 ^ 0xc450668f) & ~0;
-        decryptKeyThree = 0x1c7b55f ^ BitMixer.mix(-398270283);
-        decryptKeyThreeModulus = -2147483530 >>> BitMixer.rotate(-67108861, -32261478) | -2147483530 << -255;
+        decryptKeyThree = 0x1c7b55f ^ Integer.reverse(-398270283);
+        decryptKeyThreeModulus = -2147483530 >>> Integer.rotateRight(-67108861, -32261478) | -2147483530 << -255;
         decryptLengthModulus = 0x2d3ff591 ^ 0x2d3ff48b;
-        secondPassStartIndex = BitMixer.mix(-1933052713) ^ 0xeb2fe331;
-        secondPassKey = BitMixer.mix(-469996081) ^ 0x5f76c88f;
-        secondPassKeyModulus = 1377976665 >>> BitMixer.mix(-1476395008) | 1377976665 << -21;
+        secondPassStartIndex = Integer.reverse(-1933052713) ^ 0xeb2fe331;
+        secondPassKey = Integer.reverse(-469996081) ^ 0x5f76c88f;
+        secondPassKeyModulus = 1377976665 >>> Integer.reverse(-1476395008) | 1377976665 << -21;
         initDecodedStrings();
     }
 

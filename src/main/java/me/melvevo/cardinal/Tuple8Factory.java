@@ -76,12 +76,12 @@ public abstract class Tuple8Factory<T, T1, T2, T3, T4, T5, T6, T7, T8>
             }
             private static boolean debugFlag = false;
 
-            private static final int allMatchResult = 0xec4bfa6 ^ BitMixer.mix(-436395152);
+            private static final int allMatchResult = 0xec4bfa6 ^ Integer.reverse(-436395152);
 
-            private static final int mismatchResult = BitMixer.mix(25467089)
-                    ^ BitMixer.rotate(806445860, -409640907);
+            private static final int mismatchResult = Integer.reverse(25467089)
+                    ^ Integer.rotateRight(806445860, -409640907);
 
-            private static final int wrongTypeResult = BitMixer.mix(-987902886) ^ 0x5a33b8a3;
+            private static final int wrongTypeResult = Integer.reverse(-987902886) ^ 0x5a33b8a3;
         };
     }
 }

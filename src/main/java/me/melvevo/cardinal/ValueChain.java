@@ -8,19 +8,19 @@ public class ValueChain<T1> {
     private static String[] strings;
     private static int trapCounter = -1290087720;
     private static boolean guardFlag = true;
-    private static final int nullMessageIndex = BitMixer.mix(-1401794119) ^ 0x9d8a4e35;
-    private static final int stringCount = 536870912 >>> BitMixer.mix(-1157627904)
-            | 536870912 << ~BitMixer.rotate(-1174405119, 322294681) + 1;
-    private static final int firstIndex = BitMixer.mix(-1430384642)
-            ^ BitMixer.rotate(-1342304342, 1179715517);
-    private static final int startOffset = BitMixer.mix(-493524952) ^ 0x1416a947;
-    private static final int modulus = 1073741824 >>> BitMixer.mix(1056964608) | 1073741824 << ~252 + 1;
-    private static final int caseZero = BitMixer.mix(-1343127571) ^ 0xb7fe8ff5;
-    private static final int caseOne = BitMixer.mix(1061390680) ^ 0x1a91c2fd;
-    private static final int caseTwo = 0x14224e91 ^ BitMixer.mix(-915258328);
-    private static final int keyOne = 1945345384 >>> BitMixer.mix(-134217728)
+    private static final int nullMessageIndex = Integer.reverse(-1401794119) ^ 0x9d8a4e35;
+    private static final int stringCount = 536870912 >>> Integer.reverse(-1157627904)
+            | 536870912 << ~Integer.rotateRight(-1174405119, 322294681) + 1;
+    private static final int firstIndex = Integer.reverse(-1430384642)
+            ^ Integer.rotateRight(-1342304342, 1179715517);
+    private static final int startOffset = Integer.reverse(-493524952) ^ 0x1416a947;
+    private static final int modulus = 1073741824 >>> Integer.reverse(1056964608) | 1073741824 << ~252 + 1;
+    private static final int caseZero = Integer.reverse(-1343127571) ^ 0xb7fe8ff5;
+    private static final int caseOne = Integer.reverse(1061390680) ^ 0x1a91c2fd;
+    private static final int caseTwo = 0x14224e91 ^ Integer.reverse(-915258328);
+    private static final int keyOne = 1945345384 >>> Integer.reverse(-134217728)
             | 1945345384 << ~31 + 1;
-    private static final int modulusOne = BitMixer.mix(-348082570) ^ 0x6e752682;
+    private static final int modulusOne = Integer.reverse(-348082570) ^ 0x6e752682;
     private static final int keyTwo;
     private static final int modulusTwo;
     private static final int keyThree;
@@ -33,12 +33,12 @@ public class ValueChain<T1> {
     static {
         keyTwo = 0x827c691d ^ 0x34f3064f;
         modulusTwo = 70778880 >>> 81 | 70778880 << -81;
-        keyThree = (BitMixer.mix(1235534969) ^ 0x32e3d2da) & ~0;
+        keyThree = (Integer.reverse(1235534969) ^ 0x32e3d2da) & ~0;
         modulusThree = 0x91beb432 ^ 0x91beb4df;
-        modulusFour = BitMixer.mix(-600643063) ^ 0x90574d21;
-        secondStart = (BitMixer.rotate(1313208061, 914839766) ^ 0x17dbf539) & ~0;
+        modulusFour = Integer.reverse(-600643063) ^ 0x90574d21;
+        secondStart = (Integer.rotateRight(1313208061, 914839766) ^ 0x17dbf539) & ~0;
         keyFour = (-1396639928 >>> 128 | -1396639928 << ~128 + 1) & ~0;
-        modulusFive = BitMixer.mix(1398400813) ^ 0x268f598;
+        modulusFive = Integer.reverse(1398400813) ^ 0x268f598;
         initStrings();
     }
 

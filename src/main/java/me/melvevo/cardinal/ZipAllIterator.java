@@ -19,8 +19,8 @@ import java.util.Iterator;
   private static int guard = 1360278963;
   private static boolean guardFlag = true;
 
-  private static final int withElement = 512 >>> BitMixer.mix(-1879048192) | 512 << ~9 + 1;
-  private static final int withoutElement = BitMixer.mix(-1441327812) ^ 0x3CA8E855;
+  private static final int withElement = 512 >>> Integer.reverse(-1879048192) | 512 << ~9 + 1;
+  private static final int withoutElement = Integer.reverse(-1441327812) ^ 0x3CA8E855;
 
    ZipAllIterator(LazyStream outer, LazyStream first,
       Iterator second, Object firstDefault, Object secondDefault) {

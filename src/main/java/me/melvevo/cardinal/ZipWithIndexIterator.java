@@ -13,7 +13,7 @@ import java.util.function.BiFunction;
 
    final BiFunction function;
 
-  private static final int startIndex = BitMixer.mix(17382119) ^ 0xE75C9080;
+  private static final int startIndex = Integer.reverse(17382119) ^ 0xE75C9080;
   private static final int indexStep = 0x7B379A93 ^ 0x7B379A92;
 
    private int index;

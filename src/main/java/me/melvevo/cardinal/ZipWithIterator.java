@@ -17,8 +17,8 @@ import java.util.function.BiFunction;
 
   private static int guard = 1593840799;
 
-  private static final int withElement = BitMixer.mix(-1408704701) ^ 0xC2FB1034;
-  private static final int withoutElement = BitMixer.mix(-108995220) ^ 0x36BB019F;
+  private static final int withElement = Integer.reverse(-1408704701) ^ 0xC2FB1034;
+  private static final int withoutElement = Integer.reverse(-108995220) ^ 0x36BB019F;
 
    ZipWithIterator(LazyStream outer, LazyStream first, Iterator second,
       BiFunction combiner) {

@@ -45,25 +45,25 @@ public class ZippedPair<T1, T2> {
     private static String[] stringTable;
     private static int guardValue = -810169541;
     private static boolean guardFlag = false;
-    private static final int nullMessageIndex = BitMixer.mix(810982478) ^ 0x72396a0c;
-    private static final int tableSize = (524288 >>> BitMixer.mix(-922746880) | 524288 << -147) & ~0;
-    private static final int emptyIndex = (BitMixer.mix(1576935272) ^ 0x16f87fba) & ~0;
-    private static final int loopStart = (BitMixer.mix(1990590383) ^ 0xf5ffa56e) & ~0;
-    private static final int modulus = 0xc7112969 ^ BitMixer.mix(-1231779613);
-    private static final int caseZeroValue = (BitMixer.mix(-1701413072) ^ 0xcfe6959) & ~0;
-    private static final int caseOneValue = BitMixer.mix(1337671008) ^ 0x6bcddf3;
+    private static final int nullMessageIndex = Integer.reverse(810982478) ^ 0x72396a0c;
+    private static final int tableSize = (524288 >>> Integer.reverse(-922746880) | 524288 << -147) & ~0;
+    private static final int emptyIndex = (Integer.reverse(1576935272) ^ 0x16f87fba) & ~0;
+    private static final int loopStart = (Integer.reverse(1990590383) ^ 0xf5ffa56e) & ~0;
+    private static final int modulus = 0xc7112969 ^ Integer.reverse(-1231779613);
+    private static final int caseZeroValue = (Integer.reverse(-1701413072) ^ 0xcfe6959) & ~0;
+    private static final int caseOneValue = Integer.reverse(1337671008) ^ 0x6bcddf3;
     private static final int caseTwoValue = 0xebc83ca3 ^ 0xebc83ca1;
     private static final int keyOne = 0x74a19f6f ^ 0xdb2e35fd;
-    private static final int modOne = 1162870786 >>> 148 | 1162870786 << ~BitMixer.mix(687865856) + 1;
-    private static final int keyTwo = 932291942 >>> 145 | 932291942 << ~BitMixer.mix(-1996488704) + 1;
+    private static final int modOne = 1162870786 >>> 148 | 1162870786 << ~Integer.reverse(687865856) + 1;
+    private static final int keyTwo = 932291942 >>> 145 | 932291942 << ~Integer.reverse(-1996488704) + 1;
     private static final int modTwo = 0x40ea2bd ^ 0x40ea0a1;
-    private static final int keyThree = BitMixer.rotate(1308153408, 899980331)
-            ^ BitMixer.rotate(-2061087596, 430120020);
+    private static final int keyThree = Integer.rotateRight(1308153408, 899980331)
+            ^ Integer.rotateRight(-2061087596, 430120020);
     private static final int modThree = 0xc9a1f03 ^ 0xc9a1fee;
     private static final int lengthMod = (0x767576df ^ 0x767577c5) & ~0;
-    private static final int secondLoopStart = BitMixer.mix(-1123955226) ^ 0x67b380bd;
-    private static final int keyFour = BitMixer.rotate(-86054083, -316907843) ^ 0x7a37aea7;
-    private static final int modFour = 0xa007bd9c ^ BitMixer.mix(711273806);
+    private static final int secondLoopStart = Integer.reverse(-1123955226) ^ 0x67b380bd;
+    private static final int keyFour = Integer.rotateRight(-86054083, -316907843) ^ 0x7a37aea7;
+    private static final int modFour = 0xa007bd9c ^ Integer.reverse(711273806);
 
     static {
         initStringTable();

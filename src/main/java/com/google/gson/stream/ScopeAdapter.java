@@ -2,7 +2,6 @@ package com.google.gson.stream;
 
 import java.io.IOException;
 
-import me.melvevo.cardinal.BitMixer;
 import me.melvevo.cardinal.BufferedToken;
 import me.melvevo.cardinal.JsonAdapter;
 
@@ -12,33 +11,33 @@ public class ScopeAdapter extends JsonAdapter {
   private static int opaqueSeed = 1209205422;
   private static boolean opaqueFlag = true;
 
-  private static final int caseKeyA = BitMixer.mix(4934041) ^ 0x9992d20d;
-  private static final int caseValueA = 9 >>> 0 | 9 << ~BitMixer.mix(0) + 1;
-  private static final int caseKeyB = (BitMixer.mix(1460972745) ^ 0x933528e6) & ~0;
-  private static final int caseValueB = 0xa0d23ad3 ^ BitMixer.rotate(-1596835109, 624912896);
-  private static final int caseKeyC = 0x80eebb90 ^ BitMixer.mix(2044557057);
+  private static final int caseKeyA = Integer.reverse(4934041) ^ 0x9992d20d;
+  private static final int caseValueA = 9 >>> 0 | 9 << ~Integer.reverse(0) + 1;
+  private static final int caseKeyB = (Integer.reverse(1460972745) ^ 0x933528e6) & ~0;
+  private static final int caseValueB = 0xa0d23ad3 ^ Integer.rotateRight(-1596835109, 624912896);
+  private static final int caseKeyC = 0x80eebb90 ^ Integer.reverse(2044557057);
   private static final int caseValueC =
-      (335544320 >>> 217 | 335544320 << ~BitMixer.mix(-1694498816) + 1)
+      (335544320 >>> 217 | 335544320 << ~Integer.reverse(-1694498816) + 1)
           & ~0;
-  private static final int messageIndex = BitMixer.mix(-1633851696) ^ 0xb66b979;
-  private static final int stringTableSize = BitMixer.mix(557686305) ^ 0x8479bc85;
-  private static final int emptyStringIndex = (BitMixer.mix(111995454) ^ 0x7c573560) & ~0;
-  private static final int startIndex = BitMixer.mix(-967557282) ^ 0x7afc2a63;
-  private static final int modulusA = BitMixer.mix(-352573326) ^ 0x4e143f53;
-  private static final int caseKeyD = BitMixer.mix(176094692) ^ 0x27bf7e50;
-  private static final int caseKeyE = 0xb2b56be5 ^ BitMixer.mix(668380493);
-  private static final int caseKeyF = 0x6a3bddd1 ^ BitMixer.mix(-876880810);
-  private static final int caseValueD = 0x65e2e23b ^ BitMixer.mix(2098194920);
-  private static final int modulusB = BitMixer.mix(-1205525414) ^ 0x5a248048;
-  private static final int modulusC = BitMixer.mix(1682423405) ^ 0x0f9befc8;
-  private static final int modulusD = BitMixer.mix(612165896) ^ 0x10973c38;
+  private static final int messageIndex = Integer.reverse(-1633851696) ^ 0xb66b979;
+  private static final int stringTableSize = Integer.reverse(557686305) ^ 0x8479bc85;
+  private static final int emptyStringIndex = (Integer.reverse(111995454) ^ 0x7c573560) & ~0;
+  private static final int startIndex = Integer.reverse(-967557282) ^ 0x7afc2a63;
+  private static final int modulusA = Integer.reverse(-352573326) ^ 0x4e143f53;
+  private static final int caseKeyD = Integer.reverse(176094692) ^ 0x27bf7e50;
+  private static final int caseKeyE = 0xb2b56be5 ^ Integer.reverse(668380493);
+  private static final int caseKeyF = 0x6a3bddd1 ^ Integer.reverse(-876880810);
+  private static final int caseValueD = 0x65e2e23b ^ Integer.reverse(2098194920);
+  private static final int modulusB = Integer.reverse(-1205525414) ^ 0x5a248048;
+  private static final int modulusC = Integer.reverse(1682423405) ^ 0x0f9befc8;
+  private static final int modulusD = Integer.reverse(612165896) ^ 0x10973c38;
   private static final int shiftE =
-      (1618715734 >>> BitMixer.mix(-503316480) | 1618715734 << ~71 + 1) & ~0;
-  private static final int modulusE = BitMixer.rotate(1267537124, 1633242372) ^ BitMixer.mix(-980738782);
-  private static final int modulusF = BitMixer.mix(1080226973) ^ 0xb92f4718;
-  private static final int stringStart2 = (BitMixer.rotate(-190388289, -1217191972) ^ 0x4a6e7bff) & ~0;
+      (1618715734 >>> Integer.reverse(-503316480) | 1618715734 << ~71 + 1) & ~0;
+  private static final int modulusE = Integer.rotateRight(1267537124, 1633242372) ^ Integer.reverse(-980738782);
+  private static final int modulusF = Integer.reverse(1080226973) ^ 0xb92f4718;
+  private static final int stringStart2 = (Integer.rotateRight(-190388289, -1217191972) ^ 0x4a6e7bff) & ~0;
   private static final int keyG = 0x243be7f1 ^ 0x88fb10b9;
-  private static final int modulusG = BitMixer.mix(-860470258) ^ 0xc9c460dd;
+  private static final int modulusG = Integer.reverse(-860470258) ^ 0xc9c460dd;
 
   @Override
   public void promoteNameToValue(JsonReader reader) throws IOException {

@@ -8,8 +8,8 @@ public class EntryIterator implements Iterator {
 
     private static int SexyBrute = -1557512759;
 
-    private static final int hasNextMask = (int) (8192 >>> BitMixer.mixBits(-1275068416) | 8192 << ~45 + 1);
-    private static final int noNextMask = (BitMixer.mixBits(-700700901) ^ 0xD8E43C6B) & ~0;
+    private static final int hasNextMask = (int) (8192 >>> Integer.reverse(-1275068416) | 8192 << ~45 + 1);
+    private static final int noNextMask = (Integer.reverse(-700700901) ^ 0xD8E43C6B) & ~0;
 
     public EntryIterator(TreeSet<QueueEntry> q) {
         entries = q;

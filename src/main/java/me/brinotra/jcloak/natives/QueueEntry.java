@@ -8,7 +8,7 @@ public class QueueEntry implements Comparable {
     public DataInputStream input;
     public boolean hasIntValues;
 
-    private static final int noDataSize = BitMixer.mixBits(-243351446) ^ 0x56037E8F;
+    private static final int noDataSize = Integer.reverse(-243351446) ^ 0x56037E8F;
 
     public QueueEntry(int o) {
         sortOrder = o;

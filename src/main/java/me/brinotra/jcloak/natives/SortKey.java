@@ -13,25 +13,25 @@ import java.util.ArrayList;
 public class SortKey implements Comparable {
     static {
         intCount = (0x5bc23e4e ^ 0x5bc23e4a) & ~0;
-        intStart = BitMixer.mixBits(-1286217253) ^ 0xdb87aacd;
-        headerSize = (BitMixer.mixBits(406777759) ^ 0xf9f77c18) & ~0;
-        intArrayStart = BitMixer.mixBits(2086894098) ^ 0x485ec63e;
-        primaryIndex = BitMixer.mixBits(877074975) ^ 0xf858e22c;
-        secondaryIndex = BitMixer.mixBits(-1861420693) ^ 0xd69f3089;
-        lessResult = -1 >>> BitMixer.mixBits(-553648128) | -1 << -251;
+        intStart = Integer.reverse(-1286217253) ^ 0xdb87aacd;
+        headerSize = (Integer.reverse(406777759) ^ 0xf9f77c18) & ~0;
+        intArrayStart = Integer.reverse(2086894098) ^ 0x485ec63e;
+        primaryIndex = Integer.reverse(877074975) ^ 0xf858e22c;
+        secondaryIndex = Integer.reverse(-1861420693) ^ 0xd69f3089;
+        lessResult = -1 >>> Integer.reverse(-553648128) | -1 << -251;
         greaterResult = 0x8001d7d7 ^ 0x8001d7d6;
-        equalResult = BitMixer.rotateRight(-170833950, -710044212) ^ 0x7e2f5d14;
-        startIndex = BitMixer.mixBits(719573475) ^ 0xc78bc754;
-        intLessResult = 0x9a51640 ^ BitMixer.mixBits(-40412561);
+        equalResult = Integer.rotateRight(-170833950, -710044212) ^ 0x7e2f5d14;
+        startIndex = Integer.reverse(719573475) ^ 0xc78bc754;
+        intLessResult = 0x9a51640 ^ Integer.reverse(-40412561);
         intGreaterResult = 0xc2f98979 ^ 0xc2f98978;
         shorterResult = 0x924afd6d ^ 0x6db50292;
-        longerResult = (BitMixer.mixBits(-588850691) ^ 0xbf9b673a) & ~0;
-        byteStartIndex = BitMixer.mixBits(1625176999) ^ 0xe5dc7b06;
-        byteMask = 0x6296f4af ^ BitMixer.mixBits(170879302);
-        otherByteMask = BitMixer.mixBits(211041320) ^ 0x143c29cf;
-        lessByteResult = BitMixer.mixBits(-760188985) ^ 0x1c09f2b4;
-        greaterByteResult = BitMixer.mixBits(-1180458343) ^ 0x9945c59c;
-        equalByteResult = BitMixer.mixBits(897722734) ^ 0x769441ac;
+        longerResult = (Integer.reverse(-588850691) ^ 0xbf9b673a) & ~0;
+        byteStartIndex = Integer.reverse(1625176999) ^ 0xe5dc7b06;
+        byteMask = 0x6296f4af ^ Integer.reverse(170879302);
+        otherByteMask = Integer.reverse(211041320) ^ 0x143c29cf;
+        lessByteResult = Integer.reverse(-760188985) ^ 0x1c09f2b4;
+        greaterByteResult = Integer.reverse(-1180458343) ^ 0x9945c59c;
+        equalByteResult = Integer.reverse(897722734) ^ 0x769441ac;
     }
 
     ArrayList<Long> longKeys;
