@@ -37,7 +37,7 @@ public abstract class AbstractHamtMap<K, V> implements PersistentMap<K, V> {
     private static final int ZERO_DEST_INSERT = (Integer.reverse(24453620) ^ 0x2f84ae80) & ~0;
     private static final int ONE = 1;
     private static final int GET_OP = (Integer.reverse(-249748789) ^ 0xd344b88f) & ~0;
-    private static final int PUT_OP = Integer.reverse(-1730312378) ^ 0x62e1bb19;
+    private static final int GET_OR_ELSE_OP = Integer.reverse(-1730312378) ^ 0x62e1bb19;
     private static final int UPDATE_OP = Integer.reverse(-1863719831) ^ 0x96279709;
     private static final int REMOVE_OP = Integer.reverse(939153594) ^ 0x5d1a5fec;
 
@@ -223,7 +223,7 @@ public abstract class AbstractHamtMap<K, V> implements PersistentMap<K, V> {
 
     @Override
     public V getOrElse(K key, V value) {
-        return getValueOrElse(PUT_OP, Objects.hashCode(key), key, value);
+        return getValueOrElse(GET_OR_ELSE_OP, Objects.hashCode(key), key, value);
     }
 
     @Override
