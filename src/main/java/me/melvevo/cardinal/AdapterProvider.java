@@ -1,5 +1,6 @@
 package me.melvevo.cardinal;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
@@ -12,12 +13,12 @@ public final class AdapterProvider {
         this.resolvers = resolvers;
     }
 
-    public <T> TypeAdapter<T> getAdapter(Factory<T> type) {
+    public <T> TypeAdapter<T> getAdapter(TypeToken<T> type) {
         return getDelegateAdapter(null, type);
     }
 
     /** The adapter from the first resolver after {@code skipPast} (from the first of all when it is null). */
-    public <T> TypeAdapter<T> getDelegateAdapter(Resolver skipPast, Factory<T> type) {
+    public <T> TypeAdapter<T> getDelegateAdapter(Resolver skipPast, TypeToken<T> type) {
         int start = skipPast == null ? 0 : resolvers.indexOf(skipPast) + 1;
         for (Resolver resolver : resolvers.subList(start, resolvers.size())) {
             TypeAdapter<T> adapter = resolver.resolve(this, type);

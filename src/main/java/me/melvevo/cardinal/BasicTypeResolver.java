@@ -1,5 +1,6 @@
 package me.melvevo.cardinal;
 
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -17,7 +18,7 @@ public final class BasicTypeResolver implements Resolver {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, Factory<T> factory) {
+    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory) {
         Type type = factory.getType();
         if (type == String.class) {
             return (TypeAdapter<T>) new StringAdapter();
@@ -27,7 +28,7 @@ public final class BasicTypeResolver implements Resolver {
         }
         if (type instanceof GenericArrayType) {
             Type component = ((GenericArrayType) type).getGenericComponentType();
-            return (TypeAdapter<T>) new ArrayAdapter<>(TypeUtil.getRawType(component), serializer.getAdapter(Factory.of(component)));
+            return (TypeAdapter<T>) new ArrayAdapter<>(TypeUtil.getRawType(component), serializer.getAdapter(TypeToken.get(component)));
         }
         return null;
     }

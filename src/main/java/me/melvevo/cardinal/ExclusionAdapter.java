@@ -1,5 +1,6 @@
 package me.melvevo.cardinal;
 
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
@@ -10,10 +11,10 @@ class ExclusionAdapter extends TypeAdapter {
     final boolean nullOnRead;
     final boolean nullOnWrite;
     final AdapterProvider provider;
-    final Factory factory;
+    final TypeToken factory;
     private TypeAdapter delegate;
 
-    ExclusionAdapter(NullableAdapterFactory outer, boolean nullOnRead, boolean nullOnWrite, AdapterProvider provider, Factory factory) {
+    ExclusionAdapter(NullableAdapterFactory outer, boolean nullOnRead, boolean nullOnWrite, AdapterProvider provider, TypeToken factory) {
         this.outer = outer;
         this.nullOnRead = nullOnRead;
         this.nullOnWrite = nullOnWrite;

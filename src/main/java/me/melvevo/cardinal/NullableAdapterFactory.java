@@ -1,5 +1,6 @@
 package me.melvevo.cardinal;
 
+import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public final class NullableAdapterFactory implements Resolver {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, Factory<T> factory) {
+    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory) {
         Class<?> type = factory.getRawType();
         boolean skipRead = matches(readMatchers, type);
         boolean skipWrite = matches(writeMatchers, type);

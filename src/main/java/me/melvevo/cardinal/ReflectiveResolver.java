@@ -1,5 +1,6 @@
 package me.melvevo.cardinal;
 
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
@@ -18,7 +19,7 @@ public final class ReflectiveResolver implements Resolver {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, Factory<T> factory) {
+    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory) {
         Class<T> type = (Class<T>) factory.getRawType();
         if (type.isInterface() || type.isArray() || type.isPrimitive() || Modifier.isAbstract(type.getModifiers())) {
             return null;
@@ -40,7 +41,7 @@ public final class ReflectiveResolver implements Resolver {
                     continue;
                 }
                 ReflectionAccessHelper.makeFieldAccessible(field);
-                TypeAdapter<Object> adapter = (TypeAdapter<Object>) serializer.getAdapter(Factory.of(field.getGenericType()));
+                TypeAdapter<Object> adapter = (TypeAdapter<Object>) serializer.getAdapter(TypeToken.get(field.getGenericType()));
                 Alias alias = field.getAnnotation(Alias.class);
                 String name = alias == null ? field.getName() : alias.value();
                 fields.putIfAbsent(name, new FieldBinding(name, true, field, adapter, serializer));

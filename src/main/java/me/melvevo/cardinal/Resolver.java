@@ -1,6 +1,8 @@
 package me.melvevo.cardinal;
 
+import com.google.gson.reflect.TypeToken;
+
 public interface Resolver {
 
-	<T> TypeAdapter<T> resolve(AdapterProvider serializer, Factory<T> factory);
+	<T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory);
 }

@@ -1,5 +1,6 @@
 package me.melvevo.cardinal;
 
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -30,7 +31,7 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         Type runtimeType = resolveType(declaredType, value);
 
         if (runtimeType != declaredType) {
-            TypeAdapter runtimeAdapter = adapterProvider.getAdapter(Factory.of(runtimeType));
+            TypeAdapter runtimeAdapter = adapterProvider.getAdapter(TypeToken.get(runtimeType));
 
             if (runtimeAdapter instanceof ReflectiveTypeAdapter) {
                 if (delegate instanceof ReflectiveTypeAdapter) {

@@ -1,5 +1,7 @@
 package me.melvevo.cardinal;
 
+import com.google.gson.reflect.TypeToken;
+
 /**
  * One of the SQL type resolvers of {@link SqlTypeAdapters}; it answers for no type.
  */
@@ -7,7 +9,7 @@ final class TimeResolver implements Resolver {
     static final TimeResolver INSTANCE = new TimeResolver();
 
     @Override
-    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, Factory<T> factory) {
+    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory) {
         return null;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Type;
 import java.util.List;
@@ -59,7 +60,7 @@ class JsonNodeTest {
         assertEquals(ours, jdk);
         assertEquals(jdk, ours);
         assertEquals(jdk.hashCode(), ours.hashCode());
-        assertEquals(new GenericArrayTypeImpl(String.class), Factory.of(String[].class).getType());
+        assertEquals(new GenericArrayTypeImpl(String.class), TypeToken.get(String[].class).getType());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
@@ -28,7 +29,7 @@ class ReleaseJsonTest {
         List<Resolver> resolvers = new ArrayList<>(List.of(first));
         resolvers.add(new BasicTypeResolver());
         resolvers.add(new ReflectiveResolver());
-        return new AdapterProvider(resolvers).getAdapter(Factory.of(Release.class));
+        return new AdapterProvider(resolvers).getAdapter(TypeToken.get(Release.class));
     }
 
     private static Release read(TypeAdapter<Release> adapter, String json) throws IOException {
@@ -102,7 +103,7 @@ class ReleaseJsonTest {
     @Test
     void aliasesAreReadButOnlyTheValueIsWritten() throws IOException {
         TypeAdapter<Renamed> adapter = new AdapterProvider(List.of(new BasicTypeResolver(), new ReflectiveResolver()))
-                .getAdapter(Factory.of(Renamed.class));
+                .getAdapter(TypeToken.get(Renamed.class));
         Renamed renamed = adapter.read(new JsonReader(new StringReader("{\"heading\":\"h\"}")));
         assertEquals("h", renamed.title);
         StringWriter out = new StringWriter();
