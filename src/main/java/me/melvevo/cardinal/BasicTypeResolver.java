@@ -18,8 +18,8 @@ public final class BasicTypeResolver implements Resolver {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory) {
-        Type type = factory.getType();
+    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> typeToken) {
+        Type type = typeToken.getType();
         if (type == String.class) {
             return (TypeAdapter<T>) new StringAdapter();
         }

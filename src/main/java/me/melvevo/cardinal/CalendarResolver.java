@@ -9,7 +9,7 @@ final class CalendarResolver implements Resolver {
     static final CalendarResolver INSTANCE = new CalendarResolver();
 
     @Override
-    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory) {
+    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> typeToken) {
         return null;
     }
 }

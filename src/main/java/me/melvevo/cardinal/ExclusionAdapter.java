@@ -11,15 +11,15 @@ class ExclusionAdapter extends TypeAdapter {
     final boolean nullOnRead;
     final boolean nullOnWrite;
     final AdapterProvider provider;
-    final TypeToken factory;
+    final TypeToken typeToken;
     private TypeAdapter delegate;
 
-    ExclusionAdapter(NullableAdapterFactory outer, boolean nullOnRead, boolean nullOnWrite, AdapterProvider provider, TypeToken factory) {
+    ExclusionAdapter(NullableAdapterFactory outer, boolean nullOnRead, boolean nullOnWrite, AdapterProvider provider, TypeToken typeToken) {
         this.outer = outer;
         this.nullOnRead = nullOnRead;
         this.nullOnWrite = nullOnWrite;
         this.provider = provider;
-        this.factory = factory;
+        this.typeToken = typeToken;
     }
 
     @Override
@@ -50,7 +50,7 @@ class ExclusionAdapter extends TypeAdapter {
                 throw null;
             }
         } else {
-            this.delegate = adapter = this.provider.getDelegateAdapter(this.outer, this.factory);
+            this.delegate = adapter = this.provider.getDelegateAdapter(this.outer, this.typeToken);
         }
         return adapter;
     }

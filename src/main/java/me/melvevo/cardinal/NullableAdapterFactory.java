@@ -18,14 +18,14 @@ public final class NullableAdapterFactory implements Resolver {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory) {
-        Class<?> type = factory.getRawType();
+    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> typeToken) {
+        Class<?> type = typeToken.getRawType();
         boolean skipRead = matches(readMatchers, type);
         boolean skipWrite = matches(writeMatchers, type);
         if (!skipRead && !skipWrite) {
             return null;
         }
-        return new ExclusionAdapter(this, skipRead, skipWrite, serializer, factory);
+        return new ExclusionAdapter(this, skipRead, skipWrite, serializer, typeToken);
     }
 
     private static boolean matches(List<TypeMatcher> matchers, Class<?> type) {

@@ -9,7 +9,7 @@ final class NumberResolver implements Resolver {
     static final NumberResolver INSTANCE = new NumberResolver();
 
     @Override
-    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory) {
+    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> typeToken) {
         return null;
     }
 }

@@ -19,8 +19,8 @@ public final class ReflectiveResolver implements Resolver {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory) {
-        Class<T> type = (Class<T>) factory.getRawType();
+    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> typeToken) {
+        Class<T> type = (Class<T>) typeToken.getRawType();
         if (type.isInterface() || type.isArray() || type.isPrimitive() || Modifier.isAbstract(type.getModifiers())) {
             return null;
         }

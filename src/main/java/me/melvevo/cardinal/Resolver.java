@@ -4,5 +4,5 @@ import com.google.gson.reflect.TypeToken;
 
 public interface Resolver {
 
-	<T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory);
+	<T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> typeToken);
 }

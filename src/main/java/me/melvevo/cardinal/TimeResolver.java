@@ -9,7 +9,7 @@ final class TimeResolver implements Resolver {
     static final TimeResolver INSTANCE = new TimeResolver();
 
     @Override
-    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> factory) {
+    public <T> TypeAdapter<T> resolve(AdapterProvider serializer, TypeToken<T> typeToken) {
         return null;
     }
 }
