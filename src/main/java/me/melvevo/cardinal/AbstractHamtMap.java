@@ -203,7 +203,7 @@ public abstract class AbstractHamtMap<K, V> implements PersistentMap<K, V> {
     @Override
     public LazyStream<Pair<K, V>> entrySet() {
         return nodeStream().map(entry ->
-            TupleFactory.of(entry.getKey(), entry.getValue()));
+            Tuple.of(entry.getKey(), entry.getValue()));
     }
 
     @Override

@@ -10,10 +10,10 @@ import java.util.function.Supplier;
  * The singleton empty tuple.
  * <p>
  * Larger tuples are created from it through {@link #of(Object)} and the
- * {@code copy(...)} methods, which delegate to the {@link TupleFactory} factories.
+ * {@code copy(...)} methods, which delegate to the {@link Tuple} factories.
  */
 @SuppressWarnings("all")
-public final class EmptyTuple implements Serializable, Comparable<Object>, TupleFactory {
+public final class EmptyTuple implements Serializable, Comparable<Object>, Tuple {
 
     private static final long serialVersionUID = 1L;
 
@@ -230,43 +230,43 @@ public final class EmptyTuple implements Serializable, Comparable<Object>, Tuple
     public Cons<?> toList() { return FlatMappable.empty(); }
 
     /** Construct a Single with the provided first value. */
-    public <T1> Single<T1> of(final T1 first) { return TupleFactory.of(first); }
+    public <T1> Single<T1> of(final T1 first) { return Tuple.of(first); }
 
     /** Copy factory: new Single with the same first element. */
     public <T1> Single<T1> copy(final Single<T1> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE_NULL_MSG]);
-        return TupleFactory.of(source.first);
+        return Tuple.of(source.first);
     }
 
     /** Copy factory for Pair: new Pair with same first and second. */
     public <T1, T2> Pair<T1, T2> copy(final Pair<T1, T2> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE2_NULL_MSG]);
-        return TupleFactory.of(source.first, source.second);
+        return Tuple.of(source.first, source.second);
     }
 
     /** Copy factory for Triple: new Triple with same components. */
     public <T1, T2, T3> Triple<T1, T2, T3> copy(final Triple<T1, T2, T3> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE3_NULL_MSG]);
-        return TupleFactory.of(source.first, source.second,
+        return Tuple.of(source.first, source.second,
                 source.third);
     }
 
     /** Copy factory for Quadruple: new Quadruple with same components. */
     public <T1, T2, T3, T4> Quadruple<T1, T2, T3, T4> copy(final Quadruple<T1, T2, T3, T4> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE4_NULL_MSG]);
-        return TupleFactory.of(source.first, source.second, source.third, source.fourth);
+        return Tuple.of(source.first, source.second, source.third, source.fourth);
     }
 
     /** Copy factory for Quintuple: new Quintuple with same components. */
     public <T1, T2, T3, T4, T5> Quintuple<T1, T2, T3, T4, T5> copy(final Quintuple<T1, T2, T3, T4, T5> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE5_NULL_MSG]);
-        return TupleFactory.of(source.first, source.second, source.third, source.fourth, source.fifth);
+        return Tuple.of(source.first, source.second, source.third, source.fourth, source.fifth);
     }
 
     /** Copy factory for Sextuple: new Sextuple with same components. */
     public <T1, T2, T3, T4, T5, T6> Sextuple<T1, T2, T3, T4, T5, T6> copy(final Sextuple<T1, T2, T3, T4, T5, T6> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE6_NULL_MSG]);
-        return TupleFactory.of(source.first,
+        return Tuple.of(source.first,
                 source.second,
                 source.third,
                 source.fourth,
@@ -277,7 +277,7 @@ public final class EmptyTuple implements Serializable, Comparable<Object>, Tuple
     /** Copy factory for Septuple: new Septuple with same components. */
     public <T1, T2, T3, T4, T5, T6, T7> Septuple<T1, T2, T3, T4, T5, T6, T7> copy(final Septuple<T1, T2, T3, T4, T5, T6, T7> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE7_NULL_MSG]);
-        return TupleFactory.of(source.first,
+        return Tuple.of(source.first,
                 source.second,
                 source.third,
                 source.fourth,
@@ -289,7 +289,7 @@ public final class EmptyTuple implements Serializable, Comparable<Object>, Tuple
     /** Copy factory for Octuple: new Octuple with same components. */
     public <T1, T2, T3, T4, T5, T6, T7, T8> Octuple<T1, T2, T3, T4, T5, T6, T7, T8> copy(final Octuple<T1, T2, T3, T4, T5, T6, T7, T8> source) {
         Objects.requireNonNull(source, STRINGS[TUPLE8_NULL_MSG]);
-        return TupleFactory.of(source.first,
+        return Tuple.of(source.first,
                 source.second,
                 source.third,
                 source.fourth,

@@ -9,7 +9,7 @@ interface IteratorTee {
         LinkedList<T> buffer = new LinkedList<>();
         AtomicReference<LazyStream<T>> owner = new AtomicReference<>();
 
-        return TupleFactory.of(new TeeIterator<>(owner, buffer, it), new TeeIterator<>(owner, buffer, it));
+        return Tuple.of(new TeeIterator<>(owner, buffer, it), new TeeIterator<>(owner, buffer, it));
     }
 
 }

@@ -3,7 +3,7 @@ package me.melvevo.cardinal;
 import java.io.Serializable;
 import java.util.Objects;
 
-public final class Octuple<T1, T2, T3, T4, T5, T6, T7, T8> implements Serializable, TupleFactory {
+public final class Octuple<T1, T2, T3, T4, T5, T6, T7, T8> implements Serializable, Tuple {
     private static final long serialVersionUID = 1L;
 
     public final T1 first;
@@ -61,6 +61,6 @@ public final class Octuple<T1, T2, T3, T4, T5, T6, T7, T8> implements Serializab
 
     @Override
     public int hashCode() {
-        return TupleFactory.hash(first, second, third, fourth, fifth, sixth, seventh, eighth);
+        return Tuple.hash(first, second, third, fourth, fifth, sixth, seventh, eighth);
     }
 }

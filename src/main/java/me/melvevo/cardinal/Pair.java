@@ -3,7 +3,7 @@ package me.melvevo.cardinal;
 import java.io.Serializable;
 import java.util.Objects;
 
-public final class Pair<T1, T2> implements Serializable, TupleFactory {
+public final class Pair<T1, T2> implements Serializable, Tuple {
     private static final long serialVersionUID = 1L;
 
     public final T1 first;
@@ -39,6 +39,6 @@ public final class Pair<T1, T2> implements Serializable, TupleFactory {
 
     @Override
     public int hashCode() {
-        return TupleFactory.hash(first, second);
+        return Tuple.hash(first, second);
     }
 }

@@ -20,7 +20,7 @@ import java.util.function.Function;
  * @param <T3> the type of the third element
  * @param <T4> the type of the fourth element
  */
-public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable, TupleFactory {
+public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable, Tuple {
     private static final long serialVersionUID = 1L;
     
     /** 
@@ -455,7 +455,7 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
         Objects.requireNonNull(mapper2, strings[MAPPER2_MESSAGE]);
         Objects.requireNonNull(mapper3, strings[MAPPER3_MESSAGE]);
         Objects.requireNonNull(mapper4, strings[MAPPER4_MESSAGE]);
-        return TupleFactory.of(mapper1.apply(first), mapper2.apply(second), mapper3.apply(third), mapper4.apply(fourth));
+        return Tuple.of(mapper1.apply(first), mapper2.apply(second), mapper3.apply(third), mapper4.apply(fourth));
     }
 
     /**
@@ -469,7 +469,7 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
      */
     public <U> Quadruple<U, T2, T3, T4> mapFirst(Function<? super T1, ? extends U> mapper) {
         Objects.requireNonNull(mapper, strings[MAP_FIRST_MESSAGE]);
-        return TupleFactory.of(mapper.apply(first), second, third, fourth);
+        return Tuple.of(mapper.apply(first), second, third, fourth);
     }
 
     /**
@@ -483,7 +483,7 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
      */
     public <U> Quadruple<T1, U, T3, T4> mapSecond(Function<? super T2, ? extends U> mapper) {
         Objects.requireNonNull(mapper, strings[MAP_SECOND_MESSAGE]);
-        return TupleFactory.of(first, mapper.apply(second), third, fourth);
+        return Tuple.of(first, mapper.apply(second), third, fourth);
     }
 
     /**
@@ -497,7 +497,7 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
      */
     public <U> Quadruple<T1, T2, U, T4> mapThird(Function<? super T3, ? extends U> mapper) {
         Objects.requireNonNull(mapper, strings[MAP_THIRD_MESSAGE]);
-        return TupleFactory.of(first, second, mapper.apply(third), fourth);
+        return Tuple.of(first, second, mapper.apply(third), fourth);
     }
 
     /**
@@ -511,7 +511,7 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
      */
     public <U> Quadruple<T1, T2, T3, U> mapFourth(Function<? super T4, ? extends U> mapper) {
         Objects.requireNonNull(mapper, strings[MAP_FOURTH_MESSAGE]);
-        return TupleFactory.of(first, second, third, mapper.apply(fourth));
+        return Tuple.of(first, second, third, mapper.apply(fourth));
     }
 
     /**
@@ -551,7 +551,7 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
      * @return a new quintuple containing the original four elements plus the fifth
      */
     public <T5> Quintuple<T1, T2, T3, T4, T5> append(T5 fifth) {
-        return TupleFactory.of(first, second, third, fourth, fifth);
+        return Tuple.of(first, second, third, fourth, fifth);
     }
 
     /**
@@ -563,7 +563,7 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
      */
     public <T5> Quintuple<T1, T2, T3, T4, T5> appendSingle(Single<T5> single) {
         Objects.requireNonNull(single, strings[SINGLE_MESSAGE]);
-        return TupleFactory.of(first, second, third, fourth, single.first);
+        return Tuple.of(first, second, third, fourth, single.first);
     }
 
     /**
@@ -576,7 +576,7 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
      */
     public <T5, T6> Sextuple<T1, T2, T3, T4, T5, T6> appendPair(Pair<T5, T6> pair) {
         Objects.requireNonNull(pair, strings[PAIR_MESSAGE]);
-        return TupleFactory.of(first, second, third, fourth, pair.first, pair.second);
+        return Tuple.of(first, second, third, fourth, pair.first, pair.second);
     }
 
     /**
@@ -590,7 +590,7 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
      */
     public <T5, T6, T7> Septuple<T1, T2, T3, T4, T5, T6, T7> appendTriple(Triple<T5, T6, T7> triple) {
         Objects.requireNonNull(triple, strings[TRIPLE_MESSAGE]);
-        return TupleFactory.of(first, second, third, fourth, triple.first, triple.second, triple.third);
+        return Tuple.of(first, second, third, fourth, triple.first, triple.second, triple.third);
     }
 
     /**
@@ -605,7 +605,7 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
      */
     public <T5, T6, T7, T8> Octuple<T1, T2, T3, T4, T5, T6, T7, T8> appendQuadruple(Quadruple<T5, T6, T7, T8> other) {
         Objects.requireNonNull(other, strings[QUADRUPLE_MESSAGE]);
-        return TupleFactory.of(first, second, third, fourth, other.first, other.second, other.third, other.fourth);
+        return Tuple.of(first, second, third, fourth, other.first, other.second, other.third, other.fourth);
     }
 
     /**
@@ -646,7 +646,7 @@ public final class Quadruple<T1, T2, T3, T4> implements Serializable, Comparable
      */
     @Override
     public int hashCode() {
-        return TupleFactory.hash(first, second, third, fourth);
+        return Tuple.hash(first, second, third, fourth);
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.Objects;
 import java.util.function.Function;
 
-public final class Quintuple<T1, T2, T3, T4, T5> implements Serializable, Comparable, TupleFactory {
+public final class Quintuple<T1, T2, T3, T4, T5> implements Serializable, Comparable, Tuple {
 
     private static String[] stringTable;
 
@@ -166,32 +166,32 @@ public final class Quintuple<T1, T2, T3, T4, T5> implements Serializable, Compar
         Objects.requireNonNull(fn3, stringTable[3]);
         Objects.requireNonNull(fn4, stringTable[4]);
         Objects.requireNonNull(fn5, stringTable[5]);
-        return TupleFactory.of(fn1.apply(first), fn2.apply(second), fn3.apply(third), fn4.apply(fourth), fn5.apply(fifth));
+        return Tuple.of(fn1.apply(first), fn2.apply(second), fn3.apply(third), fn4.apply(fourth), fn5.apply(fifth));
     }
 
     public <U> Quintuple<U, T2, T3, T4, T5> mapFirst(Function<? super T1, ? extends U> fn) {
         Objects.requireNonNull(fn, stringTable[6]);
-        return TupleFactory.of(fn.apply(first), second, third, fourth, fifth);
+        return Tuple.of(fn.apply(first), second, third, fourth, fifth);
     }
 
     public <U> Quintuple<T1, U, T3, T4, T5> mapSecond(Function<? super T2, ? extends U> fn) {
         Objects.requireNonNull(fn, stringTable[7]);
-        return TupleFactory.of(first, fn.apply(second), third, fourth, fifth);
+        return Tuple.of(first, fn.apply(second), third, fourth, fifth);
     }
 
     public <U> Quintuple<T1, T2, U, T4, T5> mapThird(Function<? super T3, ? extends U> fn) {
         Objects.requireNonNull(fn, stringTable[8]);
-        return TupleFactory.of(first, second, fn.apply(third), fourth, fifth);
+        return Tuple.of(first, second, fn.apply(third), fourth, fifth);
     }
 
     public <U> Quintuple<T1, T2, T3, U, T5> mapFourth(Function<? super T4, ? extends U> fn) {
         Objects.requireNonNull(fn, stringTable[9]);
-        return TupleFactory.of(first, second, third, fn.apply(fourth), fifth);
+        return Tuple.of(first, second, third, fn.apply(fourth), fifth);
     }
 
     public <U> Quintuple<T1, T2, T3, T4, U> mapFifth(Function<? super T5, ? extends U> fn) {
         Objects.requireNonNull(fn, stringTable[10]);
-        return TupleFactory.of(first, second, third, fourth, fn.apply(fifth));
+        return Tuple.of(first, second, third, fourth, fn.apply(fifth));
     }
 
     public <U> U apply(QuintFunction<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? extends U> fn) {
@@ -206,28 +206,28 @@ public final class Quintuple<T1, T2, T3, T4, T5> implements Serializable, Compar
     }
 
     public <T6> Sextuple<T1, T2, T3, T4, T5, T6> append(T6 value) {
-        return TupleFactory.of(
+        return Tuple.of(
             first, second, third, fourth, fifth, value
         );
     }
 
     public <T6> Sextuple<T1, T2, T3, T4, T5, T6> concat(Single<T6> other) {
         Objects.requireNonNull(other, stringTable[12]);
-        return TupleFactory.of(
+        return Tuple.of(
             first, second, third, fourth, fifth, other.first
         );
     }
 
     public <T6, T7> Septuple<T1, T2, T3, T4, T5, T6, T7> concat(Pair<T6, T7> other) {
         Objects.requireNonNull(other, stringTable[13]);
-        return TupleFactory.of(
+        return Tuple.of(
             first, second, third, fourth, fifth, other.first, other.second
         );
     }
 
     public <T6, T7, T8> Octuple<T1, T2, T3, T4, T5, T6, T7, T8> concat(Triple<T6, T7, T8> other) {
         Objects.requireNonNull(other, stringTable[14]);
-        return TupleFactory.of(
+        return Tuple.of(
             first, second, third, fourth, fifth,
             other.first, other.second, other.third
         );
@@ -243,7 +243,7 @@ public final class Quintuple<T1, T2, T3, T4, T5> implements Serializable, Compar
 
     @Override
     public int hashCode() {
-        return TupleFactory.hash(first, second, third, fourth, fifth);
+        return Tuple.hash(first, second, third, fourth, fifth);
     }
 
     @Override

@@ -3,7 +3,7 @@ package me.melvevo.cardinal;
 import java.io.Serializable;
 import java.util.Objects;
 
-public final class Septuple<T1, T2, T3, T4, T5, T6, T7> implements Serializable, TupleFactory {
+public final class Septuple<T1, T2, T3, T4, T5, T6, T7> implements Serializable, Tuple {
     private static final long serialVersionUID = 1L;
 
     public final T1 first;
@@ -54,6 +54,6 @@ public final class Septuple<T1, T2, T3, T4, T5, T6, T7> implements Serializable,
 
     @Override
     public int hashCode() {
-        return TupleFactory.hash(first, second, third, fourth, fifth, sixth, seventh);
+        return Tuple.hash(first, second, third, fourth, fifth, sixth, seventh);
     }
 }

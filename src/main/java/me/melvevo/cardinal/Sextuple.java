@@ -3,7 +3,7 @@ package me.melvevo.cardinal;
 import java.io.Serializable;
 import java.util.Objects;
 
-public final class Sextuple<T1, T2, T3, T4, T5, T6> implements Serializable, TupleFactory {
+public final class Sextuple<T1, T2, T3, T4, T5, T6> implements Serializable, Tuple {
     private static final long serialVersionUID = 1L;
 
     public final T1 first;
@@ -51,6 +51,6 @@ public final class Sextuple<T1, T2, T3, T4, T5, T6> implements Serializable, Tup
 
     @Override
     public int hashCode() {
-        return TupleFactory.hash(first, second, third, fourth, fifth, sixth);
+        return Tuple.hash(first, second, third, fourth, fifth, sixth);
     }
 }

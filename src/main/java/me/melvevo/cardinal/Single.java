@@ -3,7 +3,7 @@ package me.melvevo.cardinal;
 import java.io.Serializable;
 import java.util.Objects;
 
-public final class Single<T1> implements Serializable, TupleFactory {
+public final class Single<T1> implements Serializable, Tuple {
     private static final long serialVersionUID = 1L;
 
     public final T1 first;
@@ -36,6 +36,6 @@ public final class Single<T1> implements Serializable, TupleFactory {
 
     @Override
     public int hashCode() {
-        return TupleFactory.hash(first);
+        return Tuple.hash(first);
     }
 }

@@ -3,7 +3,7 @@ package me.melvevo.cardinal;
 import java.io.Serializable;
 import java.util.Objects;
 
-public final class Triple<T1, T2, T3> implements Serializable, TupleFactory {
+public final class Triple<T1, T2, T3> implements Serializable, Tuple {
     private static final long serialVersionUID = 1L;
 
     public final T1 first;
@@ -42,6 +42,6 @@ public final class Triple<T1, T2, T3> implements Serializable, TupleFactory {
 
     @Override
     public int hashCode() {
-        return TupleFactory.hash(first, second, third);
+        return Tuple.hash(first, second, third);
     }
 }

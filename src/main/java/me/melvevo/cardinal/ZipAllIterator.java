@@ -75,7 +75,7 @@ import java.util.Iterator;
       }
 
       // Example: first [a] and second [x, y] with defaults d1, d2 give (a, x) then (d1, y).
-      return TupleFactory.of(firstCandidate, secondCandidate);
+      return Tuple.of(firstCandidate, secondCandidate);
    }
 
    @Override

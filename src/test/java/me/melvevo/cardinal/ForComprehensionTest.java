@@ -115,7 +115,7 @@ class ForComprehensionTest {
     void patternCases() {
         Tuple8Factory<List<Integer>, Integer, Integer, Integer, Integer, Integer, Integer, Integer, Integer> eight = Tuple8Factory.create(List.class,
                 equalTo(1), equalTo(2), equalTo(3), equalTo(4), equalTo(5), equalTo(6), equalTo(7), equalTo(8),
-                l -> TupleFactory.of(l.get(0), l.get(1), l.get(2), l.get(3), l.get(4), l.get(5), l.get(6), l.get(7)));
+                l -> Tuple.of(l.get(0), l.get(1), l.get(2), l.get(3), l.get(4), l.get(5), l.get(6), l.get(7)));
         ComposedFunction<Object, Integer, Integer, Integer, Integer, Integer, Integer, Integer, Integer, Integer> sum =
                 new ComposedFunction<>((Tuple8Factory) eight, (a, b, c, d, e, f, g, h) -> (int) a + (int) b + (int) c + (int) d + (int) e + (int) f + (int) g + (int) h);
         assertTrue(sum.test(List.of(1, 2, 3, 4, 5, 6, 7, 8)));
@@ -126,7 +126,7 @@ class ForComprehensionTest {
         TupleMatcher<String, Character, Character, Character, Character> fourChars = new TupleMatcher<>() {
             @Override
             public Quadruple<Character, Character, Character, Character> apply(String value) {
-                return TupleFactory.of(value.charAt(0), value.charAt(1), value.charAt(2), value.charAt(3));
+                return Tuple.of(value.charAt(0), value.charAt(1), value.charAt(2), value.charAt(3));
             }
 
             @Override

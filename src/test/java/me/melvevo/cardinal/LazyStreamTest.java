@@ -72,7 +72,7 @@ class LazyStreamTest {
     void combinators() {
         assertEquals(List.of(1, 0, 2, 0, 3), list(LazyStream.of(1, 2, 3).intersperse(0)));
         assertEquals(List.of("1a", "2b"), list(LazyStream.of(1, 2, 3).zipWith(List.of("a", "b"), (x, y) -> x + y)));
-        assertEquals(List.of(TupleFactory.of("a", "x"), TupleFactory.of("d1", "y")), list(LazyStream.of("a").zipAll(List.of("x", "y"), "d1", "d2")));
+        assertEquals(List.of(Tuple.of("a", "x"), Tuple.of("d1", "y")), list(LazyStream.of("a").zipAll(List.of("x", "y"), "d1", "d2")));
         assertEquals(List.of("a0", "b1"), list(LazyStream.of("a", "b").zipWithIndex((t, i) -> t + i)));
         assertEquals(List.of(10, 20, 30), list(LazyStream.of(1, 2, 3).map(x -> x * 10)));
         assertEquals(List.of(1, 1, 3, 3), list(LazyStream.of(1, 2, 3).flatMap(x -> x == 2 ? List.of() : List.of(x, x))));

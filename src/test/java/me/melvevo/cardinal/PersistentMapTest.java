@@ -43,7 +43,7 @@ class PersistentMapTest {
 
         assertEquals(Set.of("a", "b"), new HashSet<>(list(map.keys())));
         assertEquals(Set.of(1, 2), new HashSet<>(list(map.values())));
-        assertEquals(Set.of(TupleFactory.of("a", 1), TupleFactory.of("b", 2)), new HashSet<>(list(map.entrySet())));
+        assertEquals(Set.of(Tuple.of("a", 1), Tuple.of("b", 2)), new HashSet<>(list(map.entrySet())));
         assertEquals(2, list(map).size());
     }
 

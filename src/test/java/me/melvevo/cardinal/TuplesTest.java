@@ -22,34 +22,34 @@ class TuplesTest {
 
     @Test
     void quadrupleMapsAppendsFoldsAndCompares() {
-        Quadruple<Integer, String, Double, Character> q = TupleFactory.of(1, "a", 2.0, 'c');
+        Quadruple<Integer, String, Double, Character> q = Tuple.of(1, "a", 2.0, 'c');
 
-        assertEquals(TupleFactory.of(2, "a", 2.0, 'c'), q.mapFirst(x -> x + 1));
-        assertEquals(TupleFactory.of(10, "A", 1.0, 99), q.mapAll(x -> x * 10, String::toUpperCase, d -> d / 2, c -> (int) c));
-        assertEquals(TupleFactory.of(1, "a", 2.0, 'c', 5), q.append(5));
-        assertEquals(TupleFactory.of(1, "a", 2.0, 'c', 1, "a", 2.0, 'c'), q.appendQuadruple(q));
+        assertEquals(Tuple.of(2, "a", 2.0, 'c'), q.mapFirst(x -> x + 1));
+        assertEquals(Tuple.of(10, "A", 1.0, 99), q.mapAll(x -> x * 10, String::toUpperCase, d -> d / 2, c -> (int) c));
+        assertEquals(Tuple.of(1, "a", 2.0, 'c', 5), q.append(5));
+        assertEquals(Tuple.of(1, "a", 2.0, 'c', 1, "a", 2.0, 'c'), q.appendQuadruple(q));
         assertEquals("1a2.0c", q.foldWith((a, b, c, d) -> "" + a + b + c + d));
         assertEquals(List.of(1, "a", 2.0, 'c'), list(q.toList()));
         assertEquals(4, q.arity());
-        assertEquals(q, TupleFactory.of(1, "a", 2.0, 'c'));
+        assertEquals(q, Tuple.of(1, "a", 2.0, 'c'));
         assertEquals(Objects.hash(1, "a", 2.0, 'c'), q.hashCode());
-        assertEquals(-1, q.compareTo(TupleFactory.of(1, "b", 0.0, 'a')));
+        assertEquals(-1, q.compareTo(Tuple.of(1, "b", 0.0, 'a')));
 
         Comparator<Quadruple<Integer, Integer, Integer, Integer>> lastReversed = Quadruple.comparator(
                 Comparator.naturalOrder(), Comparator.naturalOrder(), Comparator.naturalOrder(), Comparator.reverseOrder());
-        assertEquals(1, Integer.signum(lastReversed.compare(TupleFactory.of(1, 1, 1, 1), TupleFactory.of(1, 1, 1, 2))));
+        assertEquals(1, Integer.signum(lastReversed.compare(Tuple.of(1, 1, 1, 1), Tuple.of(1, 1, 1, 2))));
     }
 
     @Test
     void quintupleConcatenatesToOctupleAndAppliesFunctions() {
-        Quintuple<Integer, Integer, Integer, Integer, Integer> q = TupleFactory.of(1, 2, 3, 4, 5);
-        Octuple<Integer, Integer, Integer, Integer, Integer, Integer, Integer, Integer> o = q.concat(TupleFactory.of(6, 7, 8));
-        assertEquals(TupleFactory.of(1, 2, 3, 4, 5, 6, 7, 8), o);
+        Quintuple<Integer, Integer, Integer, Integer, Integer> q = Tuple.of(1, 2, 3, 4, 5);
+        Octuple<Integer, Integer, Integer, Integer, Integer, Integer, Integer, Integer> o = q.concat(Tuple.of(6, 7, 8));
+        assertEquals(Tuple.of(1, 2, 3, 4, 5, 6, 7, 8), o);
         assertEquals(8, o.arity());
         assertEquals(36, (int) o.applyTo((a, b, c, d, e, f, g, h) -> a + b + c + d + e + f + g + h));
         assertEquals(15, (int) q.apply((a, b, c, d, e) -> a + b + c + d + e));
-        assertEquals(-1, q.compareTo(TupleFactory.of(1, 2, 3, 4, 6)));
-        assertNotEquals(o, TupleFactory.of(1, 2, 3, 4, 5, 6, 7, 9));
+        assertEquals(-1, q.compareTo(Tuple.of(1, 2, 3, 4, 6)));
+        assertNotEquals(o, Tuple.of(1, 2, 3, 4, 5, 6, 7, 9));
     }
 
     @Test
@@ -57,10 +57,10 @@ class TuplesTest {
         EmptyTuple empty = EmptyTuple.getInstance();
         assertEquals(0, empty.arity());
         assertEquals(new Single<>(7), empty.of(7));
-        assertEquals(TupleFactory.of(1, 2), empty.copy(TupleFactory.of(1, 2)));
+        assertEquals(Tuple.of(1, 2), empty.copy(Tuple.of(1, 2)));
         assertTrue(empty.toList().isEmpty());
         assertEquals(empty, EmptyTuple.getInstance());
-        assertNotEquals(empty, TupleFactory.of(1));
+        assertNotEquals(empty, Tuple.of(1));
     }
 
     @Test

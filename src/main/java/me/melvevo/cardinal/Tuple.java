@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * A tuple of a fixed number of values, and the factories of the tuples of one to eight values.
  */
-public interface TupleFactory {
+public interface Tuple {
 
     int arity();
 
