@@ -13,7 +13,7 @@ public interface ChainableFuture<T> {
 
     /** A future of what the supplier gives, computed on the executor. */
     static <T> ChainableFuture<T> of(Executor executor, ThrowingSupplier<? extends T> supplier) {
-        return ExecutorFuture.newAsync(executor, emitter -> emitter.with(DeferredResult.of(supplier)));
+        return ExecutorFuture.newAsync(executor, emitter -> emitter.complete(DeferredResult.of(supplier)));
     }
 
     /** Waits until the result is there. */
@@ -44,15 +44,15 @@ public interface ChainableFuture<T> {
     }
 
     default <U> ChainableFuture<U> map(Function<? super T, ? extends U> mapper) {
-        return ExecutorFuture.<U>newFrom(getExecutor(), emitter -> addListener(result -> emitter.with(result.map(mapper))));
+        return ExecutorFuture.<U>newFrom(getExecutor(), emitter -> addListener(result -> emitter.complete(result.map(mapper))));
     }
 
     default <U> ChainableFuture<U> flatMap(Function<? super T, ? extends ChainableFuture<? extends U>> mapper) {
         return ExecutorFuture.<U>newFrom(getExecutor(), emitter -> addListener(result -> {
             try {
-                mapper.apply(result.get()).addListener(emitter::with);
+                mapper.apply(result.get()).addListener(emitter::complete);
             } catch (Throwable t) {
-                emitter.with(DeferredResult.failure(t));
+                emitter.complete(DeferredResult.failure(t));
             }
         }));
     }

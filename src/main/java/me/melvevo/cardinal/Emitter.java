@@ -6,5 +6,5 @@ package me.melvevo.cardinal;
 @FunctionalInterface
 public interface Emitter<T> {
 
-    boolean with(DeferredResult<? extends T> result);
+    boolean complete(DeferredResult<? extends T> result);
 }

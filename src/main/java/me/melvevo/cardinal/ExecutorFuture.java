@@ -111,7 +111,7 @@ final class ExecutorFuture<T> implements ChainableFuture<T> {
          Optional.empty(),
          ChunkBuffer.empty(),
          ChunkBuffer.empty(),
-         (completer, runnable) -> synchronousOperation.run(completer::with));
+         (completer, runnable) -> synchronousOperation.run(completer::complete));
    }
 
    static <T> ExecutorFuture<T> newAsync(Executor executor, ThrowingConsumer<? extends T> blockingOperation) {
@@ -125,9 +125,9 @@ final class ExecutorFuture<T> implements ChainableFuture<T> {
                   runnable.run();
 
                   try {
-                     blockingOperation.run(completer::with);
+                     blockingOperation.run(completer::complete);
                   } catch (Throwable e) {
-                     completer.with(DeferredResult.failure(e));
+                     completer.complete(DeferredResult.failure(e));
                      return;
                   }
 
