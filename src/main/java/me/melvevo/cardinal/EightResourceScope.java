@@ -130,8 +130,7 @@ public final class EightResourceScope<T1 extends AutoCloseable, T2 extends AutoC
                                     T8 r8 = this.supplier8.apply();
                                     Throwable throwable8 = null;
                                     try {
-                                        R result = action.apply(r1, r2, r3, r4, r5, r6, r7, r8);
-                                        return result;
+                                        return action.apply(r1, r2, r3, r4, r5, r6, r7, r8);
                                     } catch (Throwable throwable9) {
                                         throwable8 = throwable9;
                                         throw throwable9;

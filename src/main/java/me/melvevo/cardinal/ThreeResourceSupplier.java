@@ -27,8 +27,7 @@ public final class ThreeResourceSupplier<T1 extends AutoCloseable, T2 extends Au
                 T3 resource3 = this.thirdResource.apply();
                 Throwable throwable3 = null;
                 try {
-                    Object r = combiner.apply(resource1, resource2, resource3);
-                    return r;
+                    return combiner.apply(resource1, resource2, resource3);
                 } catch (Throwable throwable4) {
                     throwable3 = throwable4;
                     throw throwable4;
