@@ -100,7 +100,7 @@ class CheckedListIterator<T, C extends Cons<T>> extends ListCursorBase<T, C> imp
 		if (i < 0) throw new NoSuchElementException();
 		if (i >= list.size()) throw new ConcurrentModificationException();
 		try {
-			T next = (T) list.get(i);
+			T next = list.get(i);
 			cursor = i;
 			lastRet = i;
 			return next;

@@ -8,7 +8,7 @@ public class EntryIterator implements Iterator {
 
     private static int SexyBrute = -1557512759;
 
-    private static final int hasNextMask = (int) (8192 >>> Integer.reverse(-1275068416) | 8192 << ~45 + 1);
+    private static final int hasNextMask = (8192 >>> Integer.reverse(-1275068416) | 8192 << ~45 + 1);
     private static final int noNextMask = (Integer.reverse(-700700901) ^ 0xD8E43C6B) & ~0;
 
     public EntryIterator(TreeSet<QueueEntry> q) {

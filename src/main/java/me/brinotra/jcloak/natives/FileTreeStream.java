@@ -147,7 +147,7 @@ public class FileTreeStream extends InputStream {
     private static final int dirLoopStart = Integer.reverse(1465185210) ^ 0x5DCF2AEA;
     private static final int fileLoopStart = Integer.reverse(1800966957) ^ 0xB4C91AD6;
     private static final int endOfStreamValue = Integer.reverse(154009530) ^ 0xA2004B6F;
-    private static final int oneOffset = (int) (0x200000 >>> Integer.reverse(-1459617792) | 0x200000 << ~149 + 1);
+    private static final int oneOffset = (0x200000 >>> Integer.reverse(-1459617792) | 0x200000 << ~149 + 1);
     private static final int headerMagic = Integer.reverse(831172104) ^ 0x1075518C;
 
     private static final int fileTypeFlag;
@@ -163,7 +163,7 @@ public class FileTreeStream extends InputStream {
         dirTypeFlag = Integer.reverse(857116829) ^ 0xB90968CC;
         readOnlyFlag = (Integer.reverse(1071591969) ^ 0x844CFBFD) & ~0;
         writableFlag = Integer.reverse(1147302982) ^ Integer.rotateRight(-463329758, 1216006284);
-        stringTableSize = (int) (536870912 >>> 252 | 536870912 << -252) & ~0;
+        stringTableSize = (536870912 >>> 252 | 536870912 << -252) & ~0;
         indexZero = Integer.reverse(1330207186) ^ 0x4B9A92F2;
         indexOne = (Integer.reverse(1061665504) ^ 0x75DE2FD) & ~0;
     }
@@ -177,20 +177,20 @@ public class FileTreeStream extends InputStream {
     }
 
     private static final int decodeStart = Integer.reverse(981218604) ^ Integer.rotateRight(-1760744689, 208218902) & ~0;
-    private static final int decodeModulus = (int) (2048 >>> 105 | 2048 << ~Integer.reverse(-1778384896) + 1);
+    private static final int decodeModulus = (2048 >>> 105 | 2048 << ~Integer.reverse(-1778384896) + 1);
     private static final int decodeCaseZero = Integer.reverse(-2036454645) ^ 0xD0D47961;
-    private static final int decodeCaseOne = (int) (0x1000000 >>> Integer.reverse(402653184) | 0x1000000 << ~24 + 1);
-    private static final int decodeCaseTwo = (int) (0x10000000 >>> Integer.reverse(-637534208) | 0x10000000 << ~91 + 1);
-    private static final int decodeKeyA = (int) (1102916110 >>> 132 | 1102916110 << ~132 + 1) & ~0;
+    private static final int decodeCaseOne = (0x1000000 >>> Integer.reverse(402653184) | 0x1000000 << ~24 + 1);
+    private static final int decodeCaseTwo = (0x10000000 >>> Integer.reverse(-637534208) | 0x10000000 << ~91 + 1);
+    private static final int decodeKeyA = (1102916110 >>> 132 | 1102916110 << ~132 + 1) & ~0;
     private static final int decodeModulusA = Integer.reverse(-30631752) ^ 0x1D1917E9;
-    private static final int decodeKeyB = (int) (-1193321307 >>> Integer.reverse(-218103808) | -1193321307 << ~207 + 1);
+    private static final int decodeKeyB = (-1193321307 >>> Integer.reverse(-218103808) | -1193321307 << ~207 + 1);
     private static final int decodeModulusB = (0x64D17625 ^ 0x64D175E0) & ~0;
     private static final int decodeKeyC = Integer.rotateRight(2072679490, 1904023071) ^ Integer.reverse(1428161854) & ~0;
     private static final int decodeModulusC = Integer.reverse(1810681635) ^ 0xC4F33678;
     private static final int decodeLengthModulus = 0x17459ECA ^ 0x17459CE2;
     private static final int decodeSecondStart = (Integer.reverse(1256971766) ^ 0x6FBBD752) & ~0;
     private static final int decodeKeyD = Integer.reverse(-1451831594) ^ 0xE0C642BB;
-    private static final int decodeModulusD = (int) (936847726 >>> 245 | 936847726 << -Integer.reverse(-1358954496));
+    private static final int decodeModulusD = (936847726 >>> 245 | 936847726 << -Integer.reverse(-1358954496));
 
     private static String decodeString(String s) {
         char[] sc = s.toCharArray();
@@ -232,8 +232,8 @@ public class FileTreeStream extends InputStream {
     private static final int rootPrefixOffset = Integer.reverse(-200607334) ^ 0x599F502E;
     private static final int trailerOffset = (Integer.reverse(36232852) ^ 0x297B1444) & ~0;
     private static final int zeroOffset = Integer.reverse(-1312272469) ^ 0xD5F2138D;
-    private static final int trailerCopyLength = (int) (1073741824 >>> Integer.reverse(1056964608) | 1073741824 << -252);
-    private static final int trailerSkipLength = (int) (1 >>> Integer.reverse(2013265920) | 1 << ~30 + 1);
+    private static final int trailerCopyLength = (1073741824 >>> Integer.reverse(1056964608) | 1073741824 << -252);
+    private static final int trailerSkipLength = (1 >>> Integer.reverse(2013265920) | 1 << ~30 + 1);
 
     private static final int zeroLength = Integer.reverse(2069819341) ^ 0xB3F77ADE;
     private static final int openOptionCount = Integer.reverse(2146966937) ^ 0x99B81FFE;
