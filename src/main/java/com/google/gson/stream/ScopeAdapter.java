@@ -3,9 +3,9 @@ package com.google.gson.stream;
 import java.io.IOException;
 
 import me.melvevo.cardinal.BufferedToken;
-import me.melvevo.cardinal.JsonAdapter;
+import me.melvevo.cardinal.JsonReaderInternalAccess;
 
-public class ScopeAdapter extends JsonAdapter {
+public class ScopeAdapter extends JsonReaderInternalAccess {
 
   private static String[] stringTable;
   private static int opaqueSeed = 1209205422;

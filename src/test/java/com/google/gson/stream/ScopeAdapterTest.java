@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
 import java.io.StringReader;
-import me.melvevo.cardinal.JsonAdapter;
+import me.melvevo.cardinal.JsonReaderInternalAccess;
 import org.junit.jupiter.api.Test;
 
 class ScopeAdapterTest {
@@ -14,7 +14,7 @@ class ScopeAdapterTest {
     void promotesAPendingNameToAValue() throws IOException {
         JsonReader reader = new JsonReader(new StringReader("{\"7\":\"seven\"}"));
         reader.beginObject();
-        JsonAdapter.instance.promoteNameToValue(reader);
+        JsonReaderInternalAccess.instance.promoteNameToValue(reader);
         assertEquals(7, reader.nextInt());
         assertEquals("seven", reader.nextString());
     }
@@ -24,6 +24,6 @@ class ScopeAdapterTest {
         JsonReader reader = new JsonReader(new StringReader("{\"a\":true}"));
         reader.beginObject();
         reader.nextName();
-        assertThrows(IllegalStateException.class, () -> JsonAdapter.instance.promoteNameToValue(reader));
+        assertThrows(IllegalStateException.class, () -> JsonReaderInternalAccess.instance.promoteNameToValue(reader));
     }
 }
