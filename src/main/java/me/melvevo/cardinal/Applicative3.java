@@ -1,7 +1,6 @@
 package me.melvevo.cardinal;
 
 import java.util.Objects;
-import java.util.function.Function;
 
 /**
  * Combines three {@link Optional} values applicatively.

@@ -1,7 +1,6 @@
 package me.melvevo.cardinal;
 
 import java.util.Objects;
-import java.util.function.Function;
 
 public class CartesianProduct4<T1, T2, T3, T4> {
     private final Iterable<T1> first;
